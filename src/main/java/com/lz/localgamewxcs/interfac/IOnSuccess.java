@@ -1,0 +1,8 @@
+package com.lz.localgamewxcs.interfac;
+
+/**
+ * No-argument completion callback that carries no result data.
+ */
+public interface IOnSuccess {
+    void onSuccess();
+}
