@@ -38,7 +38,7 @@ import com.lz.localgamewxcs.utils.ScreenUtils;
 import com.lz.localgamewxcs.utils.StatusBarUtil.StatusBarUtils;
 import com.lz.localgamewxcs.utils.ToastUtils;
 import com.lz.localgamewxcs.view.MyScrollViewWithListener;
-import com.lz.localgamewxcs.view.SelectPayTypeFloatView;
+import com.lz.localgamewxcs.view.QrPayFloatView;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -540,7 +540,7 @@ public class CzVipActivity extends BaseActivity {
         mIntent.putExtra("paysuccess", mBooleanIsVip);
         setResult(Activity.RESULT_OK, mIntent);
         super.finish();
-        // mHandler is passed to SelectPayTypeFloatView. Clearing its queue here keeps pending
+        // mHandler is passed to QrPayFloatView. Clearing its queue here keeps pending
         // payment messages from running after the page has closed.
         if (null != mHandler) {
             mHandler.removeCallbacksAndMessages(null);
@@ -763,9 +763,9 @@ public class CzVipActivity extends BaseActivity {
                 }
             }
 
-            SelectPayTypeFloatView mSelectPayTypeFloatView = new SelectPayTypeFloatView(this);
-            mSelectPayTypeFloatView.setConfig(itemsBean, mHandler, new SelectPayTypeFloatView
-                    .ISelectPayTypeFloatDelegate
+            QrPayFloatView mSelectPayTypeFloatView = new QrPayFloatView(this);
+            mSelectPayTypeFloatView.setConfig(itemsBean, mHandler, new QrPayFloatView
+                    .IQrPayFloatDelegate
                     () {
                  @Override
                  public void pay_success() {
@@ -783,7 +783,7 @@ public class CzVipActivity extends BaseActivity {
                  }
              }
             );
-            // The payment-type picker is shown inside mFrameFloat, the same container used by the
+            // The QR pay float is shown inside mFrameFloat, the same container used by the
             // login and support overlays.
             FloatShowUtil.ShowFC(mFrameFloat, mSelectPayTypeFloatView);
         }

@@ -139,12 +139,12 @@ public class FltzActivity extends BaseActivity implements IOplayGameStatus {
         mXztView = findViewById(R.id.view_xzt);
         // Both question views get the same scene, handler and status listener. Only one is made
         // visible per question.
-        mXztView.setScene(mStringTsScene);
+        mXztView.setScene(mStringTsScene, mFrameFloat);
         mXztView.checkTsAdIcon();
         mXztView.setmHandler(mHandler);
         mXztView.setiOplayGameStatus(this);
         mTktView = findViewById(R.id.view_tkt);
-        mTktView.setScene(mStringTsScene);
+        mTktView.setScene(mStringTsScene, mFrameFloat);
         mTktView.checkTsAdIcon();
         mTktView.setmHandler(mHandler);
         mTktView.setiOplayGameStatus(this);
@@ -476,6 +476,30 @@ public class FltzActivity extends BaseActivity implements IOplayGameStatus {
             mHandler.removeCallbacksAndMessages(null);
         }
         SoundPoolUtil.getInstance().release();
+    }
+
+    /**
+     * 提示功能需要会员时，去购买会员，购买成功后回调对应题目view
+     *
+     * @param view 发起提示的题目view
+     **/
+    @Override
+    public void onTiShiCzVip(View view) {
+        setmRunnableAfterBuyVip(new Runnable() {
+            @Override
+            public void run() {
+                mFrameFloat.setVisibility(View.GONE);
+                mFrameFloat.removeAllViews();
+                if (view instanceof XztView) {
+                    ((XztView) view).onCzvipSuccessClickTishi();
+                } else if (view instanceof TktView) {
+                    ((TktView) view).onCzvipSuccessClickTishi();
+                }
+            }
+        });
+        ClickBean clickBean = new ClickBean();
+        clickBean.setMethod("czVip");
+        ClickUtil.click(this, clickBean);
     }
 
     @Override

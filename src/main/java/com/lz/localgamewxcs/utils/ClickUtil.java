@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.lz.localgamewxcs.activity.CommonWebView;
 import com.lz.localgamewxcs.activity.CommonWebViewWithoutParams;
 import com.lz.localgamewxcs.activity.CzVipActivity;
 import com.lz.localgamewxcs.activity.FanKuiActivity;
@@ -34,7 +33,7 @@ public class ClickUtil {
             } else if ("Share".equals(method)) {
 
             } else if ("WebView".equals(method)) {
-                Intent intent = new Intent(context, CommonWebView.class);
+                Intent intent = new Intent(context, CommonWebViewWithoutParams.class);
                 // The config is URL-decoded before handoff. A null config throws inside decode,
                 // the outer catch takes it, and no page opens.
                 intent.putExtra("config", URLDecoder.decode(bean.getConfig()));
