@@ -21,12 +21,11 @@ import com.lz.localgamewxcs.utils.LayoutParamsUtil;
 import com.lz.localgamewxcs.utils.RequestFailStausUtil;
 import com.lz.localgamewxcs.utils.ScreenUtils;
 import com.lz.localgamewxcs.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamewxcs.utils.UnicodeUtil;
 
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.Request;
 
@@ -162,24 +161,7 @@ public class AccountActivity extends BaseActivity {
     private void initData() {
         GlideUtil.loadCircleBitmap(this, mImageHead, mStringHeadUrl);
         mTextUserid.setText(mStringUserid);
-        mEditNickName.setText(unicodeToString(mStringNickName));
-    }
-
-    private String unicodeToString(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return "";
-        }
-
-        Pattern pattern = Pattern.compile("(\\\\u(\\p{XDigit}{2,4}))");
-        Matcher matcher = pattern.matcher(str);
-        char ch;
-        while (matcher.find()) {
-            ch = (char) Integer.parseInt(matcher.group(2), 16);
-            // This replaces every copy of the matched escape in the string, not only the current
-            // match. Any repeats are already gone when find() reaches them.
-            str = str.replace(matcher.group(1), ch + "");
-        }
-        return str;
+        mEditNickName.setText(UnicodeUtil.unicodeToString(mStringNickName));
     }
 
     private int scaleSize(float size) {
