@@ -149,6 +149,16 @@ public class BackendServer {
         return true;
     }
 
+    /** ids of the orders created so far (test code marks one paid) */
+    public synchronized List<String> getOrderIds() {
+        return new ArrayList<>(mOrders.keySet());
+    }
+
+    /** QR login tickets created so far (test code confirms one) */
+    public synchronized List<String> getQrTickets() {
+        return new ArrayList<>(mQrTickets.keySet());
+    }
+
     public synchronized void setLatestVersion(String versionname, String forceupdate) {
         mStringVersionName = versionname;
         mStringForceUpdate = forceupdate;

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -141,9 +140,5 @@ public abstract class AppTestBase {
             }
         }
         return null;
-    }
-
-    protected static Duration ms(long millis) {
-        return Duration.ofMillis(millis);
     }
 }
