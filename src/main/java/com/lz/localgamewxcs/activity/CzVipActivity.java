@@ -535,7 +535,7 @@ public class CzVipActivity extends BaseActivity {
     @Override
     public void finish() {
         // Every exit, including the back button, returns RESULT_OK. The caller must read the
-        // "paysuccess" extra, which holds mBooleanIsVip as last set by getUserVipData.
+        // "paysuccess" extra, which holds mBooleanIsVip as set by getUserVipData or a payment.
         Intent mIntent = new Intent();
         mIntent.putExtra("paysuccess", mBooleanIsVip);
         setResult(Activity.RESULT_OK, mIntent);
@@ -773,6 +773,7 @@ public class CzVipActivity extends BaseActivity {
                      // screens reading SharedPreferencesUtil see VIP status at once.
                      SharedPreferencesUtil.getInstance(CzVipActivity.this)
                              .setIsVip(true);
+                     mBooleanIsVip = true;
                      ToastUtils.showShortToast("VIP升级成功，已开启无限畅玩");
                      finish();
                  }

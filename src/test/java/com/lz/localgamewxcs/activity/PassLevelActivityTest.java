@@ -155,4 +155,138 @@ public class PassLevelActivityTest extends AppTestBase {
         waitLevel(level, "1");
         assertEquals("“锄禾日当午”的作者是唐代的____。", text(level.findViewById(R.id.view_tkt), R.id.tv_question));
     }
+
+    /** Plays the levels from the one shown up to (not including) level to, answering right. */
+    static void playTo(Activity activity, int to) {
+        for (int lv = Integer.parseInt(text(activity, R.id.tv_lv)); lv < to; lv++) {
+            answer(activity, true);
+            waitLevel(activity, String.valueOf(lv + 1));
+        }
+    }
+
+    /** Opens the library tab's row 作家别称 (classid 31, no lock) with 专项练习. */
+    private PassLevelActivity openClass31() {
+        IndexActivity index = startApp();
+        click(index, R.id.tv_tab_zsk);
+        settle();
+        later(100);
+        click(row(index.getWindow().getDecorView(), "作家别称").findViewById(R.id.fl_lx));
+        PassLevelActivity level = next(PassLevelActivity.class);
+        waitLevel(level, "1");
+        return level;
+    }
+
+    // job 12: the level picker loads an earlier level; levels above the user's take no tap
+    @Test
+    public void jumpToAnEarlierLevel() {
+        IndexActivity index = startApp();
+        click(index, R.id.ll_zh_lx);
+        PassLevelActivity level = next(PassLevelActivity.class);
+        waitLevel(level, "1");
+        playTo(level, 3);
+
+        click(level, R.id.ll_show_cardxh_list);
+        later(100);
+        android.support.v7.widget.RecyclerView grid = level.findViewById(R.id.fl_float).findViewById(R.id.recyclerview);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.getChildAt(3).findViewById(R.id.iv_lock).getVisibility());
+        click(grid.getChildAt(3));
+        assertEquals(View.VISIBLE, level.findViewById(R.id.fl_float).getVisibility());
+        click(grid.getChildAt(0));
+        assertEquals(View.GONE, level.findViewById(R.id.fl_float).getVisibility());
+        waitLevel(level, "1");
+        assertEquals("“举头望明月，低头思故乡”出自唐代诗人____的《静夜思》。", text(level.findViewById(R.id.view_tkt), R.id.tv_question));
+        // replaying moves on to the next level without a gate
+        answer(level, true);
+        waitLevel(level, "2");
+    }
+
+    // job 13: a hint shows the answer; when hints run out the float offers the stand-in ad
+    @Test
+    public void showTheAnswerWithAHint() {
+        IndexActivity index = startApp();
+        click(index, R.id.ll_zh_lx);
+        PassLevelActivity level = next(PassLevelActivity.class);
+        waitLevel(level, "1");
+        View tkt = level.findViewById(R.id.view_tkt);
+        click(tkt.findViewById(R.id.fl_show_answer_btn));
+        assertEquals(View.VISIBLE, tkt.findViewById(R.id.fl_xzt_answer).getVisibility());
+        assertEquals(View.GONE, tkt.findViewById(R.id.fl_show_answer_btn).getVisibility());
+        assertEquals("李白", text(tkt, R.id.tv_answer));
+        playTo(level, 2);
+
+        View xzt = level.findViewById(R.id.view_xzt);
+        click(xzt.findViewById(R.id.fl_show_answer_btn));
+        View floatView = level.findViewById(R.id.fl_float);
+        assertEquals(View.INVISIBLE, xzt.findViewById(R.id.fl_xzt_answer).getVisibility());
+        assertEquals("看视频+1次提示", text(floatView, R.id.tv_unlock_cnt));
+        click(floatView.findViewById(R.id.fl_more_chance));
+        waitUntil("the hint after the ad", () -> xzt.findViewById(R.id.fl_xzt_answer).getVisibility() == View.VISIBLE);
+        assertEquals("柳宗元", text(xzt, R.id.tv_answer));
+        assertEquals(View.GONE, floatView.getVisibility());
+        waitUntil("the ad reported", () -> mServer.getAdActions().contains("tili_ts_zhlx"));
+    }
+
+    // job 14: the server flags the next level: ad → addUnlockLevels → next level; VIP-only → buy VIP float
+    @Test
+    public void unlockTheNextLevel() {
+        PassLevelActivity level = openClass31();
+        playTo(level, 3);
+        answer(level, true);
+        View floatView = level.findViewById(R.id.fl_float);
+        waitUntil("the unlock float", () -> {
+            later(100);
+            return floatView.getVisibility() == View.VISIBLE;
+        });
+        assertEquals("看视频再挑战3关", text(floatView, R.id.tv_unlock_cnt));
+        click(floatView.findViewById(R.id.fl_more_chance));
+        waitLevel(level, "4");
+        assertTrue(mServer.getAdActions().contains("tili_tl_fltz_31"));
+
+        answer(level, true);
+        waitUntil("the VIP-only float", () -> {
+            later(100);
+            return floatView.getVisibility() == View.VISIBLE;
+        });
+        click(floatView.findViewById(R.id.ll_czvip));
+        next(CzVipActivity.class);
+        assertEquals("4", text(level, R.id.tv_lv));
+        click(floatView.findViewById(R.id.iv_close));
+        assertTrue(level.isFinishing());
+    }
+
+    // job 10: status 100 after the last level shows the finish page (class 11: five levels, no VIP-only level)
+    @Test
+    public void lastLevelShowsTheFinishPage() {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PassLevelActivity.class)
+                .putExtra("classid", "11").putExtra("tl_scene", "tl_fltz_11").putExtra("ts_scene", "ts_fltz_11");
+        PassLevelActivity level = Robolectric.buildActivity(PassLevelActivity.class, intent).setup().get();
+        waitLevel(level, "1");
+        playTo(level, 3);
+        answer(level, true);
+        waitUntil("the unlock float", () -> {
+            later(100);
+            return level.findViewById(R.id.fl_float).getVisibility() == View.VISIBLE;
+        });
+        click(level.findViewById(R.id.fl_float).findViewById(R.id.fl_more_chance));
+        waitLevel(level, "4");
+        playTo(level, 5);
+        answer(level, true);
+        waitUntil("the finish page", () -> {
+            later(100);
+            return level.findViewById(R.id.ll_finish_page).getVisibility() == View.VISIBLE;
+        });
+        click(level, R.id.tv_back_index);
+        assertTrue(level.isFinishing());
+    }
+
+    @Test
+    public void levelLoadFailureToasts() {
+        mServer.stop();
+        IndexActivity index = startApp();
+        click(index, R.id.ll_zh_lx);
+        PassLevelActivity level = next(PassLevelActivity.class);
+        waitUntil("the toast", () -> "请检查当前网络".equals(lastToast()));
+        assertEquals(View.GONE, level.findViewById(R.id.ll_finish_page).getVisibility());
+    }
 }
