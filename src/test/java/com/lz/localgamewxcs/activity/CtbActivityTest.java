@@ -23,7 +23,7 @@ import backend.BackendServer;
 public class CtbActivityTest extends AppTestBase {
 
     /** Signs in with the code WeChat would hand back (the app's own exchange with the server). */
-    static void login(IndexActivity index, String code) {
+    public static void login(IndexActivity index, String code) {
         index.wxLogin(code);
         waitUntil("the login", () -> SharedPreferencesUtil.getInstance(index).getIsWxLogin());
     }
@@ -32,7 +32,7 @@ public class CtbActivityTest extends AppTestBase {
      * Buys VIP on the CzVip page the caller started, as the user would; billing answers unpaid, so the
      * test marks the order paid. The page's result goes back to the caller.
      */
-    static void payForVip(BackendServer server, Activity caller) {
+    public static void payForVip(BackendServer server, Activity caller) {
         Intent request = shadowOf(caller).peekNextStartedActivityForResult().intent;
         CzVipActivity czVip = Robolectric.buildActivity(CzVipActivity.class, request).setup().get();
         waitUntil("the wares", () -> czVip.findViewById(R.id.ll_lijikaitong).hasOnClickListeners());

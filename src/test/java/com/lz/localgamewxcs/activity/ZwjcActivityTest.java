@@ -48,7 +48,7 @@ public class ZwjcActivityTest extends AppTestBase {
     }
 
     /** Lets a second pass (the app's double-tap guard reads the wall clock). */
-    static void pause() {
+    public static void pause() {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
