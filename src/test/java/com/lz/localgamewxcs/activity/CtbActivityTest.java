@@ -48,7 +48,7 @@ public class CtbActivityTest extends AppTestBase {
     }
 
     /** Leaves the CzVip page the caller started without paying. */
-    void leaveUnpaid(Activity caller) {
+    static void leaveUnpaid(Activity caller) {
         Intent request = shadowOf(caller).peekNextStartedActivityForResult().intent;
         CzVipActivity czVip = Robolectric.buildActivity(CzVipActivity.class, request).setup().get();
         click(czVip, R.id.iv_back);

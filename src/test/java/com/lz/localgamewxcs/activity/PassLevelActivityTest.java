@@ -225,50 +225,96 @@ public class PassLevelActivityTest extends AppTestBase {
         assertEquals("柳宗元", text(xzt, R.id.tv_answer));
         assertEquals(View.GONE, floatView.getVisibility());
         waitUntil("the ad reported", () -> mServer.getAdActions().contains("tili_ts_zhlx"));
+
+        // closing the float leaves the board usable
+        playTo(level, 3);
+        click(tkt.findViewById(R.id.fl_show_answer_btn));
+        click(floatView.findViewById(R.id.iv_close));
+        assertEquals(View.INVISIBLE, tkt.findViewById(R.id.fl_xzt_answer).getVisibility());
+        answer(level, false);
+        waitUntil("the wrong answer in the book", () -> wrongBook("zhlx", "0").size() == 1);
+    }
+
+    // job 13: when the day's ads for hints are used up the float offers VIP only; after buying, the hint shows
+    @Test
+    public void hintAfterBuyingVip() {
+        IndexActivity index = startApp();
+        CtbActivityTest.login(index, "hint-vip");
+        for (int i = 0; i < 3; i++) {
+            com.lz.localgamewxcs.utils.TiLiUtil.addAdTimes(index, "ts_zhlx");
+        }
+        click(index, R.id.ll_zh_lx);
+        PassLevelActivity level = next(PassLevelActivity.class);
+        waitLevel(level, "1");
+        View tkt = level.findViewById(R.id.view_tkt);
+        click(tkt.findViewById(R.id.fl_show_answer_btn));
+        playTo(level, 2);
+        View xzt = level.findViewById(R.id.view_xzt);
+        click(xzt.findViewById(R.id.fl_show_answer_btn));
+        View floatView = level.findViewById(R.id.fl_float);
+        assertEquals(null, floatView.findViewById(R.id.fl_more_chance));
+        click(floatView.findViewById(R.id.ll_czvip));
+        CtbActivityTest.payForVip(mServer, level);
+        assertEquals(View.VISIBLE, xzt.findViewById(R.id.fl_xzt_answer).getVisibility());
+        assertEquals(View.GONE, floatView.getVisibility());
+    }
+
+    /** Class 31 from the library row, played to level 4 (level 3 → 4 unlocked with the stand-in ad), answered: the VIP-only float. */
+    private View toTheVipOnlyFloat(PassLevelActivity level) {
+        playTo(level, 3);
+        answer(level, true);
+        View floatView = waitFloat(level);
+        assertEquals("看视频再挑战3关", text(floatView, R.id.tv_unlock_cnt));
+        click(floatView.findViewById(R.id.fl_more_chance));
+        waitLevel(level, "4");
+        assertTrue(mServer.getAdActions().contains("tili_tl_fltz_31"));
+        answer(level, true);
+        return waitFloat(level);
     }
 
     // job 14: the server flags the next level: ad → addUnlockLevels → next level; VIP-only → buy VIP float
     @Test
     public void unlockTheNextLevel() {
         PassLevelActivity level = openClass31();
-        playTo(level, 3);
-        answer(level, true);
-        View floatView = level.findViewById(R.id.fl_float);
-        waitUntil("the unlock float", () -> {
-            later(100);
-            return floatView.getVisibility() == View.VISIBLE;
-        });
-        assertEquals("看视频再挑战3关", text(floatView, R.id.tv_unlock_cnt));
-        click(floatView.findViewById(R.id.fl_more_chance));
-        waitLevel(level, "4");
-        assertTrue(mServer.getAdActions().contains("tili_tl_fltz_31"));
-
-        answer(level, true);
-        waitUntil("the VIP-only float", () -> {
-            later(100);
-            return floatView.getVisibility() == View.VISIBLE;
-        });
+        View floatView = toTheVipOnlyFloat(level);
         click(floatView.findViewById(R.id.ll_czvip));
-        next(CzVipActivity.class);
+        CtbActivityTest.leaveUnpaid(level);
         assertEquals("4", text(level, R.id.tv_lv));
         click(floatView.findViewById(R.id.iv_close));
         assertTrue(level.isFinishing());
     }
 
-    // job 10: status 100 after the last level shows the finish page (class 11: five levels, no VIP-only level)
+    // job 14: after buying VIP from the VIP-only float the next level loads
     @Test
-    public void lastLevelShowsTheFinishPage() {
+    public void nextLevelAfterBuyingVip() {
+        PassLevelActivity level = openClass31();
+        CtbActivityTest.login((IndexActivity) com.lz.localgamewxcs.utils.AppManager.getInstance().getActivity(IndexActivity.class), "level-vip");
+        View floatView = toTheVipOnlyFloat(level);
+        click(floatView.findViewById(R.id.ll_czvip));
+        CtbActivityTest.payForVip(mServer, level);
+        waitLevel(level, "5");
+        assertEquals(View.GONE, floatView.getVisibility());
+    }
+
+    /** Waits, moving the clock on, until the page's float is up. */
+    static View waitFloat(Activity activity) {
+        View floatView = activity.findViewById(R.id.fl_float);
+        waitUntil("the float", () -> {
+            later(100);
+            return floatView.getVisibility() == View.VISIBLE;
+        });
+        return floatView;
+    }
+
+    /** Plays class 11 (five levels, none VIP-only) to its end, unlocking levels 4-6 with the stand-in ad. */
+    static PassLevelActivity finishClass11() {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PassLevelActivity.class)
                 .putExtra("classid", "11").putExtra("tl_scene", "tl_fltz_11").putExtra("ts_scene", "ts_fltz_11");
         PassLevelActivity level = Robolectric.buildActivity(PassLevelActivity.class, intent).setup().get();
         waitLevel(level, "1");
         playTo(level, 3);
         answer(level, true);
-        waitUntil("the unlock float", () -> {
-            later(100);
-            return level.findViewById(R.id.fl_float).getVisibility() == View.VISIBLE;
-        });
-        click(level.findViewById(R.id.fl_float).findViewById(R.id.fl_more_chance));
+        click(waitFloat(level).findViewById(R.id.fl_more_chance));
         waitLevel(level, "4");
         playTo(level, 5);
         answer(level, true);
@@ -276,6 +322,13 @@ public class PassLevelActivityTest extends AppTestBase {
             later(100);
             return level.findViewById(R.id.ll_finish_page).getVisibility() == View.VISIBLE;
         });
+        return level;
+    }
+
+    // job 10: status 100 after the last level shows the finish page
+    @Test
+    public void lastLevelShowsTheFinishPage() {
+        PassLevelActivity level = finishClass11();
         click(level, R.id.tv_back_index);
         assertTrue(level.isFinishing());
     }

@@ -1,0 +1,45 @@
+package com.lz.localgamewxcs.activity;
+
+import static com.lz.localgamewxcs.activity.PassLevelActivityTest.answer;
+import static com.lz.localgamewxcs.activity.PassLevelActivityTest.waitLevel;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lz.localgamewxcs.AppTestBase;
+import com.lz.localgamewxcs.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** ZhlxSelectLevelActivity and ZhlxActivity, which nothing starts: the level grid → a level. */
+public class ZhlxActivityTest extends AppTestBase {
+
+    @Test
+    public void levelGridOpensAndPlaysALevel() {
+        ActivityController<ZhlxSelectLevelActivity> controller = Robolectric.buildActivity(ZhlxSelectLevelActivity.class).setup();
+        ZhlxSelectLevelActivity select = controller.get();
+        RecyclerView grid = select.findViewById(R.id.recyclerview);
+        waitUntil("the level grid", () -> {
+            later(100);
+            return grid.getChildCount() > 1;
+        });
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.iv_lock).getVisibility());
+        click(grid.getChildAt(0).findViewById(R.id.fl_container));
+        ZhlxActivity zhlx = next(ZhlxActivity.class);
+        waitLevel(zhlx, "1");
+        answer(zhlx, true);
+        waitLevel(zhlx, "2");
+        assertEquals(View.VISIBLE, zhlx.findViewById(R.id.view_xzt).getVisibility());
+
+        zhlx.finish();
+        controller.pause().stop().restart().resume();
+        waitUntil("level 2 open on the grid", () -> {
+            later(100);
+            return grid.getChildAt(1).findViewById(R.id.iv_lock).getVisibility() == View.INVISIBLE;
+        });
+        assertEquals("2", text(grid.getChildAt(1), R.id.tv_level));
+    }
+}
