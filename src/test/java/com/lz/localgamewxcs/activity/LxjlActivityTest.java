@@ -52,4 +52,11 @@ public class LxjlActivityTest extends AppTestBase {
         assertEquals("34%", text(row, R.id.tv_finish_rate));
         assertEquals("--", text(row(decor, "三国演义"), R.id.tv_ylx_cnt));
     }
+
+    @Test
+    public void networkFailureToasts() {
+        mServer.stop();
+        org.robolectric.Robolectric.buildActivity(LxjlActivity.class).setup();
+        waitUntil("the toast", () -> "请检查当前网络".equals(lastToast()));
+    }
 }

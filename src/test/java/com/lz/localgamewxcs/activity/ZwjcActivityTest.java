@@ -143,4 +143,42 @@ public class ZwjcActivityTest extends AppTestBase {
         waitUntil("again after the ad", () -> test.findViewById(R.id.tv_end_again).getVisibility() == View.VISIBLE);
         waitUntil("the ad reported", () -> mServer.getAdActions().contains("tl"));
     }
+
+    // job 15: the day's three tests used: 综合测试 (home and library rows) offers the stand-in ad first
+    @Test
+    public void entryWithoutStaminaOffersTheAd() {
+        IndexActivity index = startApp();
+        com.lz.localgamewxcs.utils.CacheUtis.SharedPreferencesUtil.getInstance(index).setUnLock("zwjc", true);
+        for (int i = 0; i < 3; i++) {
+            com.lz.localgamewxcs.utils.TiLiUtil.cutTili(index, "tl_zwjc");
+            com.lz.localgamewxcs.utils.TiLiUtil.cutTili(index, "tl_zwjc_31");
+        }
+        View floatHost = index.getmFrameFloat();
+        click(index, R.id.ll_zh_cs);
+        assertEquals("今日测试次数", PassLevelActivityTest.text(index, R.id.tv_title1));
+        click(floatHost.findViewById(R.id.fl_more_chance));
+        assertEquals("0", next(ZwjcActivity.class).getIntent().getStringExtra("classid"));
+
+        click(index, R.id.tv_tab_zsk);
+        settle();
+        later(100);
+        click(row(index.getWindow().getDecorView(), "作家别称").findViewById(R.id.fl_ceshi));
+        assertEquals("今日测试次数", PassLevelActivityTest.text(index, R.id.tv_title1));
+        click(floatHost.findViewById(R.id.fl_more_chance));
+        assertEquals("31", next(ZwjcActivity.class).getIntent().getStringExtra("classid"));
+        assertEquals(View.GONE, floatHost.getVisibility());
+    }
+
+    @Test
+    public void networkFailureToasts() {
+        mServer.stop();
+        openSelfTestWithoutWaiting("31");
+        waitUntil("the toast", () -> "请检查当前网络".equals(lastToast()));
+    }
+
+    private static void openSelfTestWithoutWaiting(String classid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZwjcActivity.class)
+                .putExtra("classid", classid).putExtra("skinmode", "0").putExtra("tl_scene", "tl_zwjc_" + classid);
+        Robolectric.buildActivity(ZwjcActivity.class, intent).setup();
+    }
 }
