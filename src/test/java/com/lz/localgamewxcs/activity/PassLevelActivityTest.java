@@ -333,6 +333,33 @@ public class PassLevelActivityTest extends AppTestBase {
         assertTrue(level.isFinishing());
     }
 
+    // job 10: the fill-in board: a filled grid gives its tile back when tapped; a wrong fill clears after 2 s for a retry
+    @Test
+    public void fillInTilesGoBackAndWrongFillsClear() {
+        PassLevelActivity level = openClass31();
+        TktView tkt = level.findViewById(R.id.view_tkt);
+        ViewGroup grids = tkt.findViewById(R.id.ll_question_container);
+        ViewGroup pool = tkt.findViewById(R.id.fl_bottom_grid_container);
+        assertEquals("柳", text(grids.getChildAt(0), R.id.tv_grid));
+        View wrongTile = tile(pool, "宗", false);
+        String wrong = text(wrongTile, R.id.tv_grid);
+        click(wrongTile);
+        assertEquals(wrong, text(grids.getChildAt(1), R.id.tv_grid));
+        assertEquals(View.INVISIBLE, wrongTile.findViewById(R.id.tv_grid).getVisibility());
+        click(grids.getChildAt(1).findViewById(R.id.ll_grid_container));
+        assertEquals("", text(grids.getChildAt(1), R.id.tv_grid));
+        assertEquals(View.VISIBLE, wrongTile.findViewById(R.id.tv_grid).getVisibility());
+
+        click(tile(pool, "宗", false));
+        click(tile(pool, "元", false));
+        waitUntil("the wrong answer in the book", () -> wrongBook("fltz", "31").size() == 1);
+        later(2000);
+        assertEquals("", text(grids.getChildAt(1), R.id.tv_grid));
+        assertEquals("", text(grids.getChildAt(2), R.id.tv_grid));
+        answer(level, true);
+        waitLevel(level, "2");
+    }
+
     @Test
     public void levelLoadFailureToasts() {
         mServer.stop();
