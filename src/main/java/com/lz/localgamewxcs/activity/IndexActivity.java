@@ -229,12 +229,12 @@ public class IndexActivity extends BaseActivity {
                     lockPointBean.setLocktype(lockPoints.getJSONObject(i).optString("locktype"));
                     mMapLockPoint.put(lockPointBean.getScene(), lockPointBean);
                 }
-                //配置到达前已显示的页面按新的解锁方式刷新
-                mFragments[mIntCurrentTab].setUserVisibleHint(true);
                 JSONArray tjPoints = jsonObject.optJSONArray("tjpoints");
                 for (int i = 0; tjPoints != null && i < tjPoints.length(); i++) {
                     mMapTjPoint.put(tjPoints.getJSONObject(i).optString("path"), mGson.fromJson(tjPoints.getJSONObject(i).toString(), TjPointBean.class));
                 }
+                //配置到达前已显示的页面按新的解锁方式刷新
+                mFragments[mIntCurrentTab].setUserVisibleHint(true);
             }
 
             @Override
