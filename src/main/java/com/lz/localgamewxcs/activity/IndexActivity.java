@@ -233,6 +233,8 @@ public class IndexActivity extends BaseActivity {
                 for (int i = 0; tjPoints != null && i < tjPoints.length(); i++) {
                     mMapTjPoint.put(tjPoints.getJSONObject(i).optString("path"), mGson.fromJson(tjPoints.getJSONObject(i).toString(), TjPointBean.class));
                 }
+                //配置到达前已显示的页面按新的解锁方式刷新
+                mFragments[mIntCurrentTab].setUserVisibleHint(true);
             }
 
             @Override
