@@ -816,9 +816,8 @@ public class BackendServer {
         return r;
     }
 
-    /** 结束这个 token；无效的 token 也回 0 */
+    /** 退出微信登录：App 退出后仍带着同一 userid 和 token 使用，token 不作废；无效的 token 也回 0 */
     private JsonObject loginOut(Map<String, String> p) {
-        mTokens.remove(p.getOrDefault("token", ""));
         return ok();
     }
 
