@@ -535,7 +535,8 @@ public class CzVipActivity extends BaseActivity {
     @Override
     public void finish() {
         // Every exit, including the back button, returns RESULT_OK. The caller must read the
-        // "paysuccess" extra, which holds mBooleanIsVip as last set by getUserVipData.
+        // "paysuccess" extra, which holds mBooleanIsVip: set by getUserVipData and by a payment
+        // made on this page.
         Intent mIntent = new Intent();
         mIntent.putExtra("paysuccess", mBooleanIsVip);
         setResult(Activity.RESULT_OK, mIntent);
@@ -773,6 +774,7 @@ public class CzVipActivity extends BaseActivity {
                      // screens reading SharedPreferencesUtil see VIP status at once.
                      SharedPreferencesUtil.getInstance(CzVipActivity.this)
                              .setIsVip(true);
+                     mBooleanIsVip = true;
                      ToastUtils.showShortToast("VIP升级成功，已开启无限畅玩");
                      finish();
                  }

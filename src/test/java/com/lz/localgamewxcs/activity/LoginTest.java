@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Jobs 4 (WeChat login from Mine and from the VIP screen's login float), 5 (QR login), 6 (log out),
@@ -166,6 +167,23 @@ public class LoginTest extends AppTestBase {
         });
         waitUntil("the nickname", () -> "微信用户1".equals(text(mine, R.id.tv_nick_name)));
         assertTrue(SharedPreferencesUtil.getInstance(index).getIsWxLogin());
+    }
+
+    /** The screen's own clock is the looper's here, so its five minutes can pass. */
+    @Test
+    @Config(instrumentedPackages = {"com.lz.localgamewxcs.view.QrPayFloatView", "com.lz.localgamewxcs.activity.WxQrLoginActivity"})
+    public void anUnscannedQrCodeExpires() {
+        IndexActivity index = startApp();
+        click(mineTab(index).findViewById(R.id.fl_yinsi_check_box));
+        click(index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_MINE).getView().findViewById(R.id.fl_login_sm));
+        WxQrLoginActivity qr = next(WxQrLoginActivity.class);
+        android.widget.TextView msg = qr.findViewById(R.id.tv_msg);
+        waitUntil("the QR code", () -> "请使用微信扫码登录".equals(msg.getText().toString()));
+        later(6 * 60 * 1000);
+        settle();
+        assertEquals("二维码已过期，请重新进入", msg.getText().toString());
+        assertFalse(qr.isFinishing());
+        assertFalse(SharedPreferencesUtil.getInstance(index).getIsWxLogin());
     }
 
     @Test
