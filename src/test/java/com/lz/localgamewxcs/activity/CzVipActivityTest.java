@@ -33,6 +33,7 @@ public class CzVipActivityTest extends AppTestBase {
     static View loggedInMine(IndexActivity index, String code) {
         index.wxLogin(code);
         waitUntil("the login", () -> SharedPreferencesUtil.getInstance(index).getIsWxLogin());
+        click(index, R.id.tv_tab_index);
         View mine = LoginTest.mineTab(index);
         waitUntil("the nickname", () -> !"".equals(text(mine, R.id.tv_nick_name)));
         return mine;

@@ -81,6 +81,15 @@ public class LoginTest extends AppTestBase {
         return intent;
     }
 
+    /** The app drops a second tap on the same control within a second (AntiShake, real time). */
+    static void waitBeforeTappingAgain() {
+        try {
+            Thread.sleep(1050);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     static View mineTab(IndexActivity index) {
         click(index, R.id.tv_tab_mine);
         return index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_MINE).getView();
