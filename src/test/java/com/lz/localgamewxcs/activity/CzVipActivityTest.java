@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,11 @@ import com.lz.localgamewxcs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamewxcs.utils.UserAccountUtil;
 
 import org.junit.Test;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class CzVipActivityTest extends AppTestBase {
 
     /** Logs in through the app's own WeChat code exchange, then opens the Mine tab. */
-    static View loggedInMine(IndexActivity index, String code) {
+    public static View loggedInMine(IndexActivity index, String code) {
         index.wxLogin(code);
         waitUntil("the login", () -> SharedPreferencesUtil.getInstance(index).getIsWxLogin());
         click(index, R.id.tv_tab_index);
@@ -40,21 +46,21 @@ public class CzVipActivityTest extends AppTestBase {
     }
 
     /** Hands the finished activity's result to the activity that started it for a result. */
-    static void returnResult(Activity caller, ShadowActivity.IntentForResult request, Activity finished) {
+    public static void returnResult(Activity caller, ShadowActivity.IntentForResult request, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    static String textOf(View root, int id) {
+    public static String textOf(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String textOf(Activity activity, int id) {
+    public static String textOf(Activity activity, int id) {
         return textOf(activity.getWindow().getDecorView(), id);
     }
 
     /** Picks the ware, ticks the agreement and buys: the QR pay sheet. */
-    static View openPaySheet(CzVipActivity vip) {
+    public static View openPaySheet(CzVipActivity vip) {
         waitUntil("the wares", () -> vip.findViewById(R.id.fl_cz1).getVisibility() == View.VISIBLE);
         click(vip, R.id.fl_check_box);
         click(vip, R.id.ll_lijikaitong);
@@ -155,8 +161,46 @@ public class CzVipActivityTest extends AppTestBase {
         assertTrue(mServer.getOrderIds().isEmpty());
     }
 
+    @Test
+    public void customerServiceFromTheVipScreen() {
+        IndexActivity index = startApp();
+        click(index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_INDEX).getView()
+                .findViewById(R.id.iv_go_vip));
+        CzVipActivity vip = next(CzVipActivity.class);
+        ViewGroup floatHost = vip.findViewById(R.id.fl_float);
+        click(vip, R.id.ll_kefu);
+        assertEquals("您的设备未安装微信客户端", lastToast());
+        assertEquals(0, floatHost.getChildCount());
+
+        LoginTest.installWeChat();
+        LoginTest.waitBeforeTappingAgain();
+        click(vip, R.id.ll_kefu);
+        assertEquals(1, floatHost.getChildCount());
+        assertNotNull(floatHost.findViewById(R.id.tv_turn));
+    }
+
+    @Test
+    public void theVipAgreementIsTheServersPage() throws Exception {
+        IndexActivity index = startApp();
+        click(index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_INDEX).getView()
+                .findViewById(R.id.iv_go_vip));
+        CzVipActivity vip = next(CzVipActivity.class);
+        click(vip, R.id.tv_huiyuanxieyi_confirm);
+        CommonWebViewWithoutParams page = next(CommonWebViewWithoutParams.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.web_common)).getLastLoadedUrl();
+        String path = "//miniapp/com/page/vip_fwxy.aspx?appname=%E6%96%87%E5%AD%A6%E5%B8%B8%E8%AF%86&company=";
+        assertEquals("https://app.vendor.example" + path, url);
+
+        // the WebView loads nothing on this host; the page it asks for, from the backend replacement
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(mServer.getBaseUrl() + path).build()).execute()) {
+            String html = response.body().string();
+            assertTrue(html.contains("<title>会员服务协议</title>"));
+            assertTrue(html.contains("文学常识会员服务"));
+        }
+    }
+
     /** The next started activity of that class, or null. */
-    static Intent nextStarted(Class<?> cls) {
+    public static Intent nextStarted(Class<?> cls) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (cls.getName().equals(intent.getComponent().getClassName())) {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 public class LoginTest extends AppTestBase {
 
     /** WeChat on the device: its package, as the app's install checks look for it. */
-    static void installWeChat() {
+    public static void installWeChat() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
@@ -49,7 +49,7 @@ public class LoginTest extends AppTestBase {
      * WeChat's message token, sent by the SDK's own message helper from WeChat's package to the
      * app's WXEntryActivity; that activity is then built from the intent as the system would.
      */
-    static void weChatSendsAuth(String code) {
+    public static void weChatSendsAuth(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = code;
@@ -72,7 +72,7 @@ public class LoginTest extends AppTestBase {
     }
 
     /** The auth request the app sent to WeChat (the next activity it started). */
-    static Intent sentToWeChat() {
+    public static Intent sentToWeChat() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("request to WeChat", intent);
         assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
@@ -82,7 +82,7 @@ public class LoginTest extends AppTestBase {
     }
 
     /** The app drops a second tap on the same control within a second (AntiShake, real time). */
-    static void waitBeforeTappingAgain() {
+    public static void waitBeforeTappingAgain() {
         try {
             Thread.sleep(1050);
         } catch (InterruptedException e) {
@@ -90,7 +90,7 @@ public class LoginTest extends AppTestBase {
         }
     }
 
-    static View mineTab(IndexActivity index) {
+    public static View mineTab(IndexActivity index) {
         click(index, R.id.tv_tab_mine);
         return index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_MINE).getView();
     }
