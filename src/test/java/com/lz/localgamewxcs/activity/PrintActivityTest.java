@@ -1,0 +1,151 @@
+package com.lz.localgamewxcs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lz.localgamewxcs.AppTestBase;
+import com.lz.localgamewxcs.R;
+import com.lz.localgamewxcs.utils.TiLiUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 26 (print a question sheet: free allowance, then VIP) and 27 (share its PDF to WeChat).
+ * The host has no PdfDocument (a native part Robolectric does not provide), so the PDF itself and the
+ * system print dialog after it are not reached here.
+ */
+public class PrintActivityTest extends AppTestBase {
+
+    /** The first open (not locked) row of the list that holds 打印 buttons of the given id. */
+    static View openRow(RecyclerView list, int printId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View lock = row.findViewById(R.id.fl_lock_fuceng);
+            if (row.findViewById(printId) != null && lock != null && lock.getVisibility() != View.VISIBLE) {
+                return row;
+            }
+        }
+        throw new AssertionError("no open row");
+    }
+
+    /** Zsk tab: 打印 on an open class row. */
+    PrintActivity printFromTheLibrary(IndexActivity index) {
+        click(index, R.id.tv_tab_zsk);
+        settle();
+        View zsk = index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_ZSK).getView();
+        click(openRow(zsk.findViewById(R.id.recyclerview), R.id.iv_print).findViewById(R.id.iv_print));
+        return sheetLaidOut(next(PrintActivity.class));
+    }
+
+    static PrintActivity sheetLaidOut(PrintActivity print) {
+        ViewGroup pages = print.findViewById(R.id.ll_print_container);
+        waitUntil("the pages", () -> {
+            later(20);
+            View last = pages.getChildAt(pages.getChildCount() - 1);
+            return last != null && last.findViewById(R.id.tv_page_num) != null
+                    && ((TextView) last.findViewById(R.id.tv_page_num)).getText().length() > 0;
+        });
+        return print;
+    }
+
+    static String pageNumbers(PrintActivity print) {
+        ViewGroup pages = print.findViewById(R.id.ll_print_container);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            sb.append(((TextView) pages.getChildAt(i).findViewById(R.id.tv_page_num)).getText()).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void printingASheetUsesTheFreeAllowance() {
+        IndexActivity index = startApp();
+        PrintActivity print = printFromTheLibrary(index);
+        assertEquals("1/3 2/3 3/3", pageNumbers(print));
+        ViewGroup pages = print.findViewById(R.id.ll_print_container);
+        assertEquals("日积月累天天练  6题", CzVipActivityTest.textOf(pages.getChildAt(0), R.id.tv_title_mtype));
+        assertEquals("参考答案", CzVipActivityTest.textOf(pages.getChildAt(2), R.id.tv_cankaodaan));
+        assertEquals("10", CzVipActivityTest.textOf(print, R.id.tv_print_cnt));
+
+        // 20 questions asked for: the class has 6, laid out again
+        click(print, R.id.fl_select_cnt);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        click(pop.getContentView().findViewById(R.id.tv_20));
+        assertFalse(pop.isShowing());
+        assertEquals("20", CzVipActivityTest.textOf(print, R.id.tv_print_cnt));
+        settle();
+        sheetLaidOut(print);
+        assertEquals("1/3 2/3 3/3", pageNumbers(print));
+
+        assertEquals(View.VISIBLE, print.findViewById(R.id.iv_print_free_icon).getVisibility());
+        click(print, R.id.ll_print);
+        settle();
+        assertFalse("the day's free print is used", TiLiUtil.hasTili(print, "tl_free_print"));
+        assertEquals(1, mServer.getTapCount("print"));
+    }
+
+    @Test
+    public void afterTheFreeAllowancePrintingWaitsForVip() {
+        IndexActivity index = startApp();
+        CzVipActivityTest.loggedInMine(index, "wx-print-1");
+        TiLiUtil.cutTili(index, "tl_free_print");
+        PrintActivity print = printFromTheLibrary(index);
+        assertEquals(View.VISIBLE, print.findViewById(R.id.iv_print_vip_icon).getVisibility());
+
+        click(print, R.id.ll_print);
+        ShadowActivity.IntentForResult request = shadowOf(print).peekNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
+        CzVipActivity vip = next(CzVipActivity.class);
+        settle();
+        assertEquals(0, mServer.getTapCount("print"));
+
+        CzVipActivityTest.openPaySheet(vip);
+        mServer.markOrderPaid(mServer.getOrderIds().get(0));
+        waitUntil("the payment", () -> {
+            later(1000);
+            return vip.isFinishing();
+        });
+        CzVipActivityTest.returnResult(print, request, vip);
+        settle();
+        assertEquals(View.GONE, print.findViewById(R.id.iv_print_vip_icon).getVisibility());
+        assertEquals("the print went on after the purchase", 1, mServer.getTapCount("print"));
+    }
+
+    @Test
+    public void sharingFromTheCatalogueNeedsWeChat() {
+        IndexActivity index = startApp();
+        click(index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_INDEX).getView()
+                .findViewById(R.id.rl_fjtk_content));
+        FjtkActivity catalogue = next(FjtkActivity.class);
+        settle();
+        click(openRow(catalogue.findViewById(R.id.recyclerview), R.id.fl_print).findViewById(R.id.fl_print));
+        PrintActivity print = sheetLaidOut(next(PrintActivity.class));
+        assertEquals("51", print.getIntent().getStringExtra("classid"));
+        assertEquals(View.VISIBLE, print.findViewById(R.id.iv_share_free_icon).getVisibility());
+
+        click(print, R.id.ll_share);
+        assertEquals("请先安装微信", lastToast());
+        assertFalse("the allowance goes before the WeChat check", TiLiUtil.hasTili(print, "tl_free_print"));
+        settle();
+        assertEquals(0, mServer.getTapCount("print-share"));
+
+        LoginTest.installWeChat();
+        LoginTest.waitBeforeTappingAgain();
+        click(print, R.id.ll_share);
+        settle();
+        assertEquals(1, mServer.getTapCount("print-share"));
+        assertNotNull(print);
+    }
+}
