@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.lz.localgamewxcs.AppTestBase;
 import com.lz.localgamewxcs.R;
@@ -163,8 +164,8 @@ public class LoginTest extends AppTestBase {
         click(mine.findViewById(R.id.fl_yinsi_check_box));
         click(mine.findViewById(R.id.fl_login_sm));
         WxQrLoginActivity qr = next(WxQrLoginActivity.class);
-        waitUntil("the QR code", () -> "请使用微信扫码登录".equals(((android.widget.TextView) qr.findViewById(R.id.tv_msg)).getText().toString()));
-        assertTrue(((android.widget.ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable);
+        waitUntil("the QR code", () -> "请使用微信扫码登录".equals(CzVipActivityTest.textOf(qr, R.id.tv_msg)));
+        assertTrue(((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable);
         later(3000);
         settle();
         assertFalse("not scanned yet", qr.isFinishing());
@@ -178,7 +179,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(SharedPreferencesUtil.getInstance(index).getIsWxLogin());
     }
 
-    /** The screen's own clock is the looper's here, so its five minutes can pass. */
+    /** The QR screens' clock is the looper's here (they are instrumented), so five minutes can pass. */
     @Test
     @Config(instrumentedPackages = {"com.lz.localgamewxcs.view.QrPayFloatView", "com.lz.localgamewxcs.activity.WxQrLoginActivity"})
     public void anUnscannedQrCodeExpires() {
@@ -186,11 +187,10 @@ public class LoginTest extends AppTestBase {
         click(mineTab(index).findViewById(R.id.fl_yinsi_check_box));
         click(index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_MINE).getView().findViewById(R.id.fl_login_sm));
         WxQrLoginActivity qr = next(WxQrLoginActivity.class);
-        android.widget.TextView msg = qr.findViewById(R.id.tv_msg);
-        waitUntil("the QR code", () -> "请使用微信扫码登录".equals(msg.getText().toString()));
+        waitUntil("the QR code", () -> "请使用微信扫码登录".equals(CzVipActivityTest.textOf(qr, R.id.tv_msg)));
         later(6 * 60 * 1000);
         settle();
-        assertEquals("二维码已过期，请重新进入", msg.getText().toString());
+        assertEquals("二维码已过期，请重新进入", CzVipActivityTest.textOf(qr, R.id.tv_msg));
         assertFalse(qr.isFinishing());
         assertFalse(SharedPreferencesUtil.getInstance(index).getIsWxLogin());
     }

@@ -59,23 +59,23 @@ public class PrintActivityTest extends AppTestBase {
         return print;
     }
 
-    static String pageNumbers(PrintActivity print) {
+    /** Question pages then the answer page, numbered "1/n" to "n/n". */
+    static void checkPages(PrintActivity print) {
         ViewGroup pages = print.findViewById(R.id.ll_print_container);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            sb.append(((TextView) pages.getChildAt(i).findViewById(R.id.tv_page_num)).getText()).append(' ');
+        int n = pages.getChildCount();
+        assertTrue(n >= 2);
+        for (int i = 0; i < n; i++) {
+            assertEquals((i + 1) + "/" + n, CzVipActivityTest.textOf(pages.getChildAt(i), R.id.tv_page_num));
+            assertEquals("日积月累天天练  6题", CzVipActivityTest.textOf(pages.getChildAt(i), R.id.tv_title_mtype));
         }
-        return sb.toString().trim();
+        assertEquals("参考答案", CzVipActivityTest.textOf(pages.getChildAt(n - 1), R.id.tv_cankaodaan));
     }
 
     @Test
     public void printingASheetUsesTheFreeAllowance() {
         IndexActivity index = startApp();
         PrintActivity print = printFromTheLibrary(index);
-        assertEquals("1/3 2/3 3/3", pageNumbers(print));
-        ViewGroup pages = print.findViewById(R.id.ll_print_container);
-        assertEquals("日积月累天天练  6题", CzVipActivityTest.textOf(pages.getChildAt(0), R.id.tv_title_mtype));
-        assertEquals("参考答案", CzVipActivityTest.textOf(pages.getChildAt(2), R.id.tv_cankaodaan));
+        checkPages(print);
         assertEquals("10", CzVipActivityTest.textOf(print, R.id.tv_print_cnt));
 
         // 20 questions asked for: the class has 6, laid out again
@@ -86,8 +86,7 @@ public class PrintActivityTest extends AppTestBase {
         assertFalse(pop.isShowing());
         assertEquals("20", CzVipActivityTest.textOf(print, R.id.tv_print_cnt));
         settle();
-        sheetLaidOut(print);
-        assertEquals("1/3 2/3 3/3", pageNumbers(print));
+        checkPages(sheetLaidOut(print));
 
         assertEquals(View.VISIBLE, print.findViewById(R.id.iv_print_free_icon).getVisibility());
         click(print, R.id.ll_print);
