@@ -111,6 +111,8 @@ public class PrintActivityTest extends AppTestBase {
         assertEquals(0, mServer.getTapCount("print"));
 
         CzVipActivityTest.openPaySheet(vip);
+        // paying takes the user more than the second in which the app drops a repeated tap
+        LoginTest.waitBeforeTappingAgain();
         mServer.markOrderPaid(mServer.getOrderIds().get(0));
         waitUntil("the payment", () -> {
             later(1000);
