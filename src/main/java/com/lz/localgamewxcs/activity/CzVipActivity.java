@@ -535,7 +535,8 @@ public class CzVipActivity extends BaseActivity {
     @Override
     public void finish() {
         // Every exit, including the back button, returns RESULT_OK. The caller must read the
-        // "paysuccess" extra, which holds mBooleanIsVip as set by getUserVipData or a payment.
+        // "paysuccess" extra, which holds mBooleanIsVip: set by getUserVipData and by a payment
+        // made on this page.
         Intent mIntent = new Intent();
         mIntent.putExtra("paysuccess", mBooleanIsVip);
         setResult(Activity.RESULT_OK, mIntent);
