@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -77,11 +78,18 @@ public class CommonGreenCardActivityTest extends CardTestBase {
         swipe(cards, 5);
         assertEquals("vip", cardNo(cards));
 
-        click(card(cards).findViewById(R.id.tv_czvip));
-        assertOpensCzVip(cards);
         // the server keeps the count: a new visit holds the five open cards and the VIP card
         click(cards, R.id.iv_back);
-        assertEquals(6, cardCount(openFromHome(index)));
+        cards = openFromHome(index);
+        assertEquals(6, cardCount(cards));
+        swipe(cards, 5);
+        click(card(cards).findViewById(R.id.tv_czvip));
+        Intent czVip = assertOpensCzVip(cards);
+        becomeVip(index);
+        payWith(cards, czVip);
+        assertEquals(10, cardCount(cards));
+        swipe(cards, 5);
+        assertEquals("6", cardNo(cards));
     }
 
     // rule: paging back and forward around the card the user left off at
