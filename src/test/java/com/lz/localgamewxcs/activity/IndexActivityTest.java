@@ -30,7 +30,7 @@ public class IndexActivityTest extends AppTestBase {
         View home = tab(activity, IndexActivity.MENU_INDEX).getView();
         // the featured card of the day and the class rows' question counts come from the backend
         waitUntil("banner", () -> home.findViewById(R.id.fl_wxxzs).getVisibility() == View.VISIBLE);
-        assertEquals("红楼梦", text(home, R.id.tv_wxxzs_title));
+        assertEquals("水浒传", text(home, R.id.tv_wxxzs_title));
         assertTrue(text(home, R.id.tv_total_level_sgwx).startsWith("共"));
         // the splash is opened over it
         assertEquals(SplashActivity.class.getName(),
