@@ -189,6 +189,11 @@ public class BackendServer {
             parseForm(q < 0 ? "" : target.substring(q + 1), p);
             parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 
+            if (path.equals(mSeed.version.url)) {
+                // a stand-in update package: a note, not an installable apk
+                send(exchange, 200, "application/vnd.android.package-archive", "stand-in update package " + mStringVersionName);
+                return;
+            }
             if ("/miniapp/com/page/vip_fwxy.aspx".equals(path)) {
                 send(exchange, 200, "text/html; charset=utf-8", vipFwxyPage(p));
                 return;
@@ -875,7 +880,8 @@ public class BackendServer {
         r.addProperty("forceupdate", mStringForceUpdate);
         // plain text without % or +: reads the same whether or not the dialog URL-decodes it
         r.addProperty("note", mSeed.version.note);
-        r.addProperty("url", mSeed.version.url);
+        // the update package is served by this replacement itself (path from the seed)
+        r.addProperty("url", getBaseUrl() + mSeed.version.url);
         r.addProperty("dloadtype", mSeed.version.dloadtype);
         return r;
     }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
@@ -18,6 +21,7 @@ import com.lz.localgamewxcs.R;
 import com.lz.localgamewxcs.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -79,7 +83,7 @@ public class BaseActivityTest extends AppTestBase {
     }
 
     @Test
-    public void updatingDownloadsThePackage() {
+    public void updatingDownloadsThePackageAndHandsItToTheInstaller() {
         mServer.setLatestVersion("2.0", "1");
         IndexActivity index = loggedIn();
         AlertDialog dialog = checkOn(index, R.id.tv_tab_mine);
@@ -88,8 +92,28 @@ public class BaseActivityTest extends AppTestBase {
         assertEquals("下载中…", update.getText().toString());
         assertFalse(update.isEnabled());
         assertTrue("the dialog stays", dialog.isShowing());
+        waitUntil("the download to end", update::isEnabled);
+        assertEquals("立即安装", update.getText().toString());
 
-        // the package's address is not on this host's network
+        // the app may not install packages yet: the system's setting page is asked first (request 101)
+        ShadowActivity.IntentForResult settings = shadowOf(index).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
+        assertEquals(BaseActivity.REQUEST_INSTALL, settings.requestCode);
+        shadowOf(index).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        Intent install = shadowOf(index).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.lz.wxcs.fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void aFailedDownloadCanBeTriedAgain() {
+        mServer.setLatestVersion("2.0", "1");
+        IndexActivity index = loggedIn();
+        AlertDialog dialog = checkOn(index, R.id.tv_tab_mine);
+        Button update = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        mServer.stop();
+        update.performClick();
         waitUntil("the download to end", update::isEnabled);
         assertEquals("下载失败，请重试", lastToast());
         assertEquals("立即更新", update.getText().toString());
