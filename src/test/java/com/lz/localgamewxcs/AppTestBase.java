@@ -73,7 +73,7 @@ public abstract class AppTestBase {
     }
 
     /** Lets the requests in flight finish: waits until the backend has been quiet for a moment. */
-    protected void settle() {
+    protected static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

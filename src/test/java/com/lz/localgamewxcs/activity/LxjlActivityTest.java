@@ -3,7 +3,6 @@ package com.lz.localgamewxcs.activity;
 import static com.lz.localgamewxcs.activity.PassLevelActivityTest.answer;
 import static com.lz.localgamewxcs.activity.PassLevelActivityTest.playTo;
 import static com.lz.localgamewxcs.activity.PassLevelActivityTest.row;
-import static com.lz.localgamewxcs.activity.PassLevelActivityTest.waitLevel;
 import static com.lz.localgamewxcs.activity.PassLevelActivityTest.wrongBook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,12 +20,7 @@ public class LxjlActivityTest extends AppTestBase {
     @Test
     public void practiceRecordFromMine() {
         IndexActivity index = startApp();
-        click(index, R.id.tv_tab_zsk);
-        settle();
-        later(100);
-        click(row(index.getWindow().getDecorView(), "作家别称").findViewById(R.id.fl_lx));
-        PassLevelActivity level = next(PassLevelActivity.class);
-        waitLevel(level, "1");
+        PassLevelActivity level = PassLevelActivityTest.openClass31(index);
         playTo(level, 3);
         answer(level, false);
         waitUntil("the wrong answer in the book", () -> wrongBook("fltz", "31").size() == 1);

@@ -136,12 +136,7 @@ public class PassLevelActivityTest extends AppTestBase {
     @Test
     public void classPracticeFromLibraryAndCatalogue() {
         IndexActivity index = startApp();
-        click(index, R.id.tv_tab_zsk);
-        settle();
-        later(100);
-        click(row(index.getWindow().getDecorView(), "作家别称").findViewById(R.id.fl_lx));
-        PassLevelActivity level = next(PassLevelActivity.class);
-        waitLevel(level, "1");
+        PassLevelActivity level = openClass31(index);
         assertEquals("“柳河东”指的是唐代文学家____。", text(level.findViewById(R.id.view_tkt), R.id.tv_question));
 
         click(index, R.id.tv_tab_index);
@@ -166,7 +161,10 @@ public class PassLevelActivityTest extends AppTestBase {
 
     /** Opens the library tab's row 作家别称 (classid 31, no lock) with 专项练习. */
     private PassLevelActivity openClass31() {
-        IndexActivity index = startApp();
+        return openClass31(startApp());
+    }
+
+    static PassLevelActivity openClass31(IndexActivity index) {
         click(index, R.id.tv_tab_zsk);
         settle();
         later(100);
