@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lz.localgamewxcs.activity.IndexActivity;
 import com.lz.localgamewxcs.utils.AppManager;
+import com.lz.localgamewxcs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamewxcs.utils.DialogUtil;
 import com.lz.localgamewxcs.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamewxcs.utils.db.DbService;
@@ -102,6 +103,16 @@ public abstract class AppTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Signs in with the code WeChat would hand back (the app's own exchange with the server). */
+    protected static void login(IndexActivity index, String code) {
+        index.wxLogin(code);
+        waitUntil("the login", () -> SharedPreferencesUtil.getInstance(index).getIsWxLogin());
     }
 
     protected static String lastToast() {

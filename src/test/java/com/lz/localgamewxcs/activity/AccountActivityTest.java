@@ -44,8 +44,8 @@ public class AccountActivityTest extends AppTestBase {
         LoginTest.waitBeforeTappingAgain();
         click(mine.findViewById(R.id.fl_top_click_area));
         AccountActivity account = next(AccountActivity.class);
-        waitUntil("the nickname", () -> "微信用户1".equals(CzVipActivityTest.textOf(account, R.id.et_nickname)));
-        assertEquals("1001", CzVipActivityTest.textOf(account, R.id.tv_userid));
+        waitUntil("the nickname", () -> "微信用户1".equals(text(account, R.id.et_nickname)));
+        assertEquals("1001", text(account, R.id.tv_userid));
         assertFalse(account.isFinishing());
     }
 

@@ -18,7 +18,6 @@ import android.widget.Button;
 
 import com.lz.localgamewxcs.AppTestBase;
 import com.lz.localgamewxcs.R;
-import com.lz.localgamewxcs.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,8 +30,7 @@ public class BaseActivityTest extends AppTestBase {
 
     private IndexActivity loggedIn() {
         IndexActivity index = startApp();
-        index.wxLogin("wx-update-1");
-        waitUntil("the login", () -> SharedPreferencesUtil.getInstance(index).getIsWxLogin());
+        login(index, "wx-update-1");
         return index;
     }
 
@@ -49,8 +47,7 @@ public class BaseActivityTest extends AppTestBase {
         IndexActivity index = startApp();
         assertNull("no check without a session", checkOn(index, R.id.tv_tab_zsk));
 
-        index.wxLogin("wx-update-1");
-        waitUntil("the login", () -> SharedPreferencesUtil.getInstance(index).getIsWxLogin());
+        login(index, "wx-update-1");
         AlertDialog dialog = checkOn(index, R.id.tv_tab_mine);
         assertTrue(dialog.isShowing());
         assertEquals("修复已知问题，优化答题体验", shadowOf(dialog).getMessage().toString());

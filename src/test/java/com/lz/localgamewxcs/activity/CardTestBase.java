@@ -96,8 +96,7 @@ public abstract class CardTestBase extends AppTestBase {
 
     /** A WeChat user who bought VIP: the server holds the paid order and the app knows it. */
     protected void becomeVip(IndexActivity index) {
-        index.wxLogin("vip-user");
-        waitUntil("login", () -> SharedPreferencesUtil.getInstance(index).getIsWxLogin());
+        login(index, "vip-user");
         HashMap<String, String> params = new HashMap<>();
         params.put("waresid", "1");
         HttpUtil.getInstance().postFormRequest(index, "https://app.example//miniapp/com/vip/pay/wx/createOrder_qr.ashx", params, "", null);

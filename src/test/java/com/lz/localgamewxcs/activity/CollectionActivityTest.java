@@ -47,7 +47,7 @@ public class CollectionActivityTest extends AppTestBase {
     }
 
     static String row(CollectionActivity collection, int i) {
-        return CzVipActivityTest.textOf(((RecyclerView) collection.findViewById(R.id.recycler)).getChildAt(i), R.id.tv_tm);
+        return text(((RecyclerView) collection.findViewById(R.id.recycler)).getChildAt(i), R.id.tv_tm);
     }
 
     @Test
@@ -55,29 +55,29 @@ public class CollectionActivityTest extends AppTestBase {
         IndexActivity index = startApp();
         favourite(index, "2201", "2202");
         View mine = LoginTest.mineTab(index);
-        waitUntil("the count", () -> "2".equals(CzVipActivityTest.textOf(mine, R.id.tv_collection_cnt)));
+        waitUntil("the count", () -> "2".equals(text(mine, R.id.tv_collection_cnt)));
 
         CollectionActivity collection = openFavourites(index, mine);
         assertEquals("第2202题", row(collection, 0));
         assertEquals("第2201题", row(collection, 1));
-        assertEquals("答2202", CzVipActivityTest.textOf(((RecyclerView) collection.findViewById(R.id.recycler)).getChildAt(0), R.id.tv_answer));
-        assertEquals("2", CzVipActivityTest.textOf(collection, R.id.tv_current_cnt));
-        assertEquals("/20", CzVipActivityTest.textOf(collection, R.id.tv_rongliang_cnt));
+        assertEquals("答2202", text(((RecyclerView) collection.findViewById(R.id.recycler)).getChildAt(0), R.id.tv_answer));
+        assertEquals("2", text(collection, R.id.tv_current_cnt));
+        assertEquals("/20", text(collection, R.id.tv_rongliang_cnt));
 
         View star = ((RecyclerView) collection.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.iv_sc);
         click(star);
-        waitUntil("the count to drop", () -> "1".equals(CzVipActivityTest.textOf(collection, R.id.tv_current_cnt)));
+        waitUntil("the count to drop", () -> "1".equals(text(collection, R.id.tv_current_cnt)));
         assertEquals(1, DbService.getInstance().queryCollectTmCnt(index));
         LoginTest.waitBeforeTappingAgain();
         click(star);
-        waitUntil("the count to rise", () -> "2".equals(CzVipActivityTest.textOf(collection, R.id.tv_current_cnt)));
+        waitUntil("the count to rise", () -> "2".equals(text(collection, R.id.tv_current_cnt)));
         assertEquals(2, DbService.getInstance().queryCollectTmCnt(index));
 
         click(collection, R.id.tv_kuorong);
         assertEquals(View.VISIBLE, collection.findViewById(R.id.ll_kuorong_page).getVisibility());
         click(collection, R.id.fl_add_collection);
         settle();
-        assertEquals("/30", CzVipActivityTest.textOf(collection, R.id.tv_rongliang_cnt));
+        assertEquals("/30", text(collection, R.id.tv_rongliang_cnt));
         assertEquals("已增加10条收藏容量!", lastToast());
         assertEquals(View.GONE, collection.findViewById(R.id.ll_kuorong_page).getVisibility());
         assertEquals(30, CollectionUtils.getInstance().queryMaxVolume(index));
@@ -104,7 +104,7 @@ public class CollectionActivityTest extends AppTestBase {
             return vip.isFinishing();
         });
         CzVipActivityTest.returnResult(collection, request, vip);
-        assertEquals("/无限", CzVipActivityTest.textOf(collection, R.id.tv_rongliang_cnt));
+        assertEquals("/无限", text(collection, R.id.tv_rongliang_cnt));
         assertEquals(View.GONE, collection.findViewById(R.id.tv_kuorong).getVisibility());
         assertEquals(View.GONE, collection.findViewById(R.id.ll_kuorong_page).getVisibility());
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import com.lz.localgamewxcs.AppTestBase;
 import com.lz.localgamewxcs.R;
 import com.lz.localgamewxcs.bean.TiMuBean;
-import com.lz.localgamewxcs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamewxcs.utils.db.DbService;
 
 import org.junit.Test;
@@ -21,12 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 public class CtbActivityTest extends AppTestBase {
-
-    /** Signs in with the code WeChat would hand back (the app's own exchange with the server). */
-    public static void login(IndexActivity index, String code) {
-        index.wxLogin(code);
-        waitUntil("the login", () -> SharedPreferencesUtil.getInstance(index).getIsWxLogin());
-    }
 
     /**
      * Buys VIP on the CzVip page the caller started, as the user would; billing answers unpaid, so the

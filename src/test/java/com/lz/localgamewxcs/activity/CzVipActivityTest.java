@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lz.localgamewxcs.AppTestBase;
 import com.lz.localgamewxcs.R;
@@ -37,8 +36,7 @@ public class CzVipActivityTest extends AppTestBase {
 
     /** Logs in through the app's own WeChat code exchange, then opens the Mine tab. */
     public static View loggedInMine(IndexActivity index, String code) {
-        index.wxLogin(code);
-        waitUntil("the login", () -> SharedPreferencesUtil.getInstance(index).getIsWxLogin());
+        login(index, code);
         click(index, R.id.tv_tab_index);
         View mine = LoginTest.mineTab(index);
         waitUntil("the nickname", () -> !"".equals(text(mine, R.id.tv_nick_name)));
@@ -49,14 +47,6 @@ public class CzVipActivityTest extends AppTestBase {
     public static void returnResult(Activity caller, ShadowActivity.IntentForResult request, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    public static String textOf(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String textOf(Activity activity, int id) {
-        return textOf(activity.getWindow().getDecorView(), id);
     }
 
     /** Picks the ware, ticks the agreement and buys: the QR pay sheet. */
@@ -84,10 +74,10 @@ public class CzVipActivityTest extends AppTestBase {
         assertEquals(1, request.requestCode);
         CzVipActivity vip = next(CzVipActivity.class);
         waitUntil("the wares", () -> vip.findViewById(R.id.fl_cz1).getVisibility() == View.VISIBLE);
-        assertEquals("月度会员", textOf(vip, R.id.tv_name_cz1));
-        assertEquals("年度会员", textOf(vip, R.id.tv_name_cz2));
-        assertEquals("永久会员", textOf(vip, R.id.tv_name_cz3));
-        assertEquals("¥ 30", textOf(vip, R.id.tv_old_price_cz1));
+        assertEquals("月度会员", text(vip, R.id.tv_name_cz1));
+        assertEquals("年度会员", text(vip, R.id.tv_name_cz2));
+        assertEquals("永久会员", text(vip, R.id.tv_name_cz3));
+        assertEquals("¥ 30", text(vip, R.id.tv_old_price_cz1));
         assertEquals(View.VISIBLE, vip.findViewById(R.id.ll_need_confirm_area).getVisibility());
 
         click(vip, R.id.ll_lijikaitong);
@@ -95,9 +85,9 @@ public class CzVipActivityTest extends AppTestBase {
         assertEquals(0, ((ViewGroup) vip.findViewById(R.id.fl_float)).getChildCount());
 
         View sheet = openPaySheet(vip);
-        assertEquals("月度会员", textOf(sheet, R.id.tv_waresname));
+        assertEquals("月度会员", text(sheet, R.id.tv_waresname));
         assertNotNull(((ImageView) sheet.findViewById(R.id.iv_qrcode)).getDrawable());
-        assertTrue(textOf(sheet, R.id.tv_msg).startsWith("请于 "));
+        assertTrue(text(sheet, R.id.tv_msg).startsWith("请于 "));
         assertEquals(1, mServer.getOrderIds().size());
         later(3000);
         settle();
@@ -116,8 +106,8 @@ public class CzVipActivityTest extends AppTestBase {
 
         click(index, R.id.tv_tab_index);
         LoginTest.mineTab(index);
-        waitUntil("VIP on Mine", () -> textOf(mine, R.id.tv_vip_info).startsWith("到期时间: "));
-        assertEquals("查看", textOf(mine, R.id.tv_vip_status_btn));
+        waitUntil("VIP on Mine", () -> text(mine, R.id.tv_vip_info).startsWith("到期时间: "));
+        assertEquals("查看", text(mine, R.id.tv_vip_status_btn));
     }
 
     /** The pay sheet's clock is the looper's here (the QR screens are instrumented), so ten minutes can pass. */
@@ -134,7 +124,7 @@ public class CzVipActivityTest extends AppTestBase {
 
         later(11 * 60 * 1000);
         settle();
-        assertEquals("未查询到支付信息，请联系客服", textOf(sheet, R.id.tv_msg));
+        assertEquals("未查询到支付信息，请联系客服", text(sheet, R.id.tv_msg));
         assertEquals("未查询到支付信息，请联系客服", lastToast());
         assertFalse(SharedPreferencesUtil.getInstance(index).getIsVip());
 

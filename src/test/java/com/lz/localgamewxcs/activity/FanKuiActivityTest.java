@@ -26,7 +26,7 @@ public class FanKuiActivityTest extends AppTestBase {
         EditText editText = fanKui.findViewById(R.id.et_fankui);
 
         editText.setText("   ");
-        assertEquals("3", CzVipActivityTest.textOf(fanKui, R.id.tv_text_length));
+        assertEquals("3", text(fanKui, R.id.tv_text_length));
         click(fanKui, R.id.tv_upload);
         assertEquals("意见和建议不能为空", lastToast());
         settle();

@@ -164,7 +164,7 @@ public class LoginTest extends AppTestBase {
         click(mine.findViewById(R.id.fl_yinsi_check_box));
         click(mine.findViewById(R.id.fl_login_sm));
         WxQrLoginActivity qr = next(WxQrLoginActivity.class);
-        waitUntil("the QR code", () -> "请使用微信扫码登录".equals(CzVipActivityTest.textOf(qr, R.id.tv_msg)));
+        waitUntil("the QR code", () -> "请使用微信扫码登录".equals(text(qr, R.id.tv_msg)));
         assertTrue(((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable);
         later(3000);
         settle();
@@ -187,10 +187,10 @@ public class LoginTest extends AppTestBase {
         click(mineTab(index).findViewById(R.id.fl_yinsi_check_box));
         click(index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_MINE).getView().findViewById(R.id.fl_login_sm));
         WxQrLoginActivity qr = next(WxQrLoginActivity.class);
-        waitUntil("the QR code", () -> "请使用微信扫码登录".equals(CzVipActivityTest.textOf(qr, R.id.tv_msg)));
+        waitUntil("the QR code", () -> "请使用微信扫码登录".equals(text(qr, R.id.tv_msg)));
         later(6 * 60 * 1000);
         settle();
-        assertEquals("二维码已过期，请重新进入", CzVipActivityTest.textOf(qr, R.id.tv_msg));
+        assertEquals("二维码已过期，请重新进入", text(qr, R.id.tv_msg));
         assertFalse(qr.isFinishing());
         assertFalse(SharedPreferencesUtil.getInstance(index).getIsWxLogin());
     }

@@ -75,10 +75,6 @@ public class PassLevelActivityTest extends AppTestBase {
         });
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     // job 10: home 综合练习 → fill-in and choice levels; right moves on, wrong goes to the wrong-answer book
     @Test
     public void mixedPracticeFromHome() {
@@ -237,7 +233,7 @@ public class PassLevelActivityTest extends AppTestBase {
     @Test
     public void hintAfterBuyingVip() {
         IndexActivity index = startApp();
-        CtbActivityTest.login(index, "hint-vip");
+        login(index, "hint-vip");
         for (int i = 0; i < 3; i++) {
             com.lz.localgamewxcs.utils.TiLiUtil.addAdTimes(index, "ts_zhlx");
         }
@@ -286,7 +282,7 @@ public class PassLevelActivityTest extends AppTestBase {
     @Test
     public void nextLevelAfterBuyingVip() {
         PassLevelActivity level = openClass31();
-        CtbActivityTest.login((IndexActivity) com.lz.localgamewxcs.utils.AppManager.getInstance().getActivity(IndexActivity.class), "level-vip");
+        login((IndexActivity) com.lz.localgamewxcs.utils.AppManager.getInstance().getActivity(IndexActivity.class), "level-vip");
         View floatView = toTheVipOnlyFloat(level);
         click(floatView.findViewById(R.id.ll_czvip));
         CtbActivityTest.payForVip(mServer, level);

@@ -65,10 +65,10 @@ public class PrintActivityTest extends AppTestBase {
         int n = pages.getChildCount();
         assertTrue(n >= 2);
         for (int i = 0; i < n; i++) {
-            assertEquals((i + 1) + "/" + n, CzVipActivityTest.textOf(pages.getChildAt(i), R.id.tv_page_num));
-            assertEquals("日积月累天天练  6题", CzVipActivityTest.textOf(pages.getChildAt(i), R.id.tv_title_mtype));
+            assertEquals((i + 1) + "/" + n, text(pages.getChildAt(i), R.id.tv_page_num));
+            assertEquals("日积月累天天练  6题", text(pages.getChildAt(i), R.id.tv_title_mtype));
         }
-        assertEquals("参考答案", CzVipActivityTest.textOf(pages.getChildAt(n - 1), R.id.tv_cankaodaan));
+        assertEquals("参考答案", text(pages.getChildAt(n - 1), R.id.tv_cankaodaan));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class PrintActivityTest extends AppTestBase {
         IndexActivity index = startApp();
         PrintActivity print = printFromTheLibrary(index);
         checkPages(print);
-        assertEquals("10", CzVipActivityTest.textOf(print, R.id.tv_print_cnt));
+        assertEquals("10", text(print, R.id.tv_print_cnt));
 
         // 20 questions asked for: the class has 6, laid out again
         click(print, R.id.fl_select_cnt);
@@ -84,7 +84,7 @@ public class PrintActivityTest extends AppTestBase {
         assertTrue(pop.isShowing());
         click(pop.getContentView().findViewById(R.id.tv_20));
         assertFalse(pop.isShowing());
-        assertEquals("20", CzVipActivityTest.textOf(print, R.id.tv_print_cnt));
+        assertEquals("20", text(print, R.id.tv_print_cnt));
         settle();
         checkPages(sheetLaidOut(print));
 

@@ -22,10 +22,6 @@ import java.util.Set;
 
 public class ZwjcActivityTest extends AppTestBase {
 
-    private static String text(Activity activity, int id) {
-        return PassLevelActivityTest.text(activity, id);
-    }
-
     /** The question on screen (fill-in or choice). */
     static String question(Activity activity) {
         View tkt = activity.findViewById(R.id.view_tkt);

@@ -16,7 +16,6 @@ import com.lz.localgamewxcs.R;
 import com.lz.localgamewxcs.activity.AboutUsActivity;
 import com.lz.localgamewxcs.activity.CommonWebViewWithoutParams;
 import com.lz.localgamewxcs.activity.IndexActivity;
-import com.lz.localgamewxcs.activity.CzVipActivityTest;
 import com.lz.localgamewxcs.activity.LoginTest;
 
 import org.junit.Test;
@@ -87,8 +86,8 @@ public class FragmentMineTest extends AppTestBase {
         IndexActivity index = startApp();
         click(mine(index).findViewById(R.id.ll_about_us));
         AboutUsActivity about = next(AboutUsActivity.class);
-        assertEquals("文学常识", CzVipActivityTest.textOf(about, R.id.tv_app_name));
-        assertEquals("版本 1.0", CzVipActivityTest.textOf(about, R.id.tv_version));
+        assertEquals("文学常识", text(about, R.id.tv_app_name));
+        assertEquals("版本 1.0", text(about, R.id.tv_version));
     }
 
     @Test

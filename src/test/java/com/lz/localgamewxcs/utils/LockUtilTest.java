@@ -1,6 +1,5 @@
 package com.lz.localgamewxcs.utils;
 
-import static com.lz.localgamewxcs.activity.CtbActivityTest.login;
 import static com.lz.localgamewxcs.activity.CtbActivityTest.payForVip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
