@@ -911,8 +911,9 @@ public class BackendServer {
     }
 
     private String vipFwxyPage(Map<String, String> p) {
-        String appname = escapeHtml(p.getOrDefault("appname", "本应用"));
-        String company = escapeHtml(p.getOrDefault("company", "本公司"));
+        // a missing or blank value takes the default
+        String appname = escapeHtml(p.getOrDefault("appname", "").isBlank() ? "本应用" : p.get("appname"));
+        String company = escapeHtml(p.getOrDefault("company", "").isBlank() ? "本公司" : p.get("company"));
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>会员服务协议</title></head>"
                 + "<body><h3>会员服务协议</h3>");

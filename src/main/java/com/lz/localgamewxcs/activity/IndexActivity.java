@@ -86,12 +86,24 @@ public class IndexActivity extends BaseActivity {
                 }
             });
         }
-        selectTab(0);
+        //系统重建时沿用恢复的页签，不再重复添加
+        int tab = 0;
+        if (savedInstanceState != null) {
+            for (int i = 0; i < MENUS.length; i++) {
+                mFragments[i] = (BaseLazyFragment) getSupportFragmentManager().findFragmentByTag(MENUS[i]);
+                if (mFragments[i] != null && !mFragments[i].isHidden()) {
+                    tab = i;
+                }
+            }
+        }
+        selectTab(tab);
         queryAppConfig();
 
-        //开屏页盖在首页之上
-        startActivity(new Intent(this, SplashActivity.class));
-        overridePendingTransition(0, 0);
+        //开屏页盖在首页之上，重建时不再打开
+        if (savedInstanceState == null) {
+            startActivity(new Intent(this, SplashActivity.class));
+            overridePendingTransition(0, 0);
+        }
         handleIntent(getIntent());
     }
 

@@ -98,6 +98,9 @@ public class PassLevelActivity extends BaseActivity implements IOplayGameStatus 
             finish();
         }
         mFrameFloat = findViewById(R.id.fl_float);
+        //共用布局里的收藏和重新挑战只属于 FltzActivity
+        findViewById(R.id.iv_sc).setVisibility(View.GONE);
+        findViewById(R.id.tv_finish_again).setVisibility(View.GONE);
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
         ImageView mImageBack = findViewById(R.id.iv_back);
         mImageBack.setOnClickListener(mClickListener);

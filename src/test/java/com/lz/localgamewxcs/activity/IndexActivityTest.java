@@ -41,6 +41,28 @@ public class IndexActivityTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedByTheSystemItKeepsItsTabsAndOpensNoSecondSplash() {
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        settle();
+        click(controller.get(), R.id.tv_tab_wck);
+        settle();
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        controller.recreate();
+        settle();
+        int visible = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            visible += f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, visible);
+        assertTrue(tab(controller.get(), IndexActivity.MENU_WCK).isVisible());
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(SplashActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void tabsSwitchAndTheHomeAvatarSelectsTheMineTab() {
         ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
         IndexActivity activity = controller.get();

@@ -1,6 +1,7 @@
 package com.lz.localgamewxcs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -323,6 +324,8 @@ public class PassLevelActivityTest extends AppTestBase {
     @Test
     public void lastLevelShowsTheFinishPage() {
         PassLevelActivity level = finishClass11();
+        // 重新挑战 is FltzActivity's, in the layout they share
+        assertNull(findByText(level.getWindow().getDecorView(), "重新挑战"));
         click(level, R.id.tv_back_index);
         assertTrue(level.isFinishing());
     }

@@ -131,8 +131,9 @@ public class SharedPreferencesUtil {
         mSharedPreferences.edit().putString("appCompany", appCompany).apply();
     }
 
-    //注销后清除全部数据
+    //注销后清除数据，保留启动时保存的应用名和公司名
     public void clearData() {
-        mSharedPreferences.edit().clear().apply();
+        mSharedPreferences.edit().clear().putString("appName", getAppName())
+                .putString("appCompany", getAppCompany()).apply();
     }
 }
