@@ -1,8 +1,9 @@
 // Replacement of the app's backend, which can't be had (not the real service): a small working server
 // on the JDK's com.sun.net.httpserver and Gson. It answers every path and action the app sends and
 // computes each reply from the seed data file /backend/seed.json and from each user's state held in
-// memory. Billing always answers unpaid unless test code marks an order paid; WeChat's sign-in is a
-// plain stand-in (the login code is the identity).
+// memory; the images its replies name are the placeholder PNGs in img/ beside the seed. Billing always
+// answers unpaid unless test code marks an order paid; WeChat's sign-in is a plain stand-in (the login
+// code is the identity).
 package backend;
 
 import com.google.gson.Gson;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -194,6 +196,17 @@ public class BackendServer {
                 send(exchange, 200, "application/vnd.android.package-archive", "stand-in update package " + mStringVersionName);
                 return;
             }
+            if (path.startsWith("/img/")) {
+                // the images the seed names: plain placeholder PNGs shipped beside seed.json
+                try (InputStream in = BackendServer.class.getResourceAsStream("/backend" + path)) {
+                    if (in == null) {
+                        send(exchange, 404, "image/png", new byte[0]);
+                    } else {
+                        send(exchange, 200, "image/png", in.readAllBytes());
+                    }
+                }
+                return;
+            }
             if ("/miniapp/com/page/vip_fwxy.aspx".equals(path)) {
                 send(exchange, 200, "text/html; charset=utf-8", vipFwxyPage(p));
                 return;
@@ -249,7 +262,10 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -350,7 +366,7 @@ public class BackendServer {
         r.addProperty("userid", u.userid);
         r.addProperty("token", token);
         r.addProperty("nickname", enc(u.nickname));
-        r.addProperty("headurl", enc(mSeed.config.headurl));
+        r.addProperty("headurl", enc(getBaseUrl() + mSeed.config.headurl));
         return r;
     }
 
@@ -408,7 +424,7 @@ public class BackendServer {
             o.addProperty("total_cnt", String.valueOf(k.questions.size()));
             o.addProperty("locktype", k.locktype);
             o.addProperty("skinmode", k.skinmode);
-            o.addProperty("icon", enc(k.icon));
+            o.addProperty("icon", enc(getBaseUrl() + k.icon));
             items.add(o);
         }
         return items;
@@ -420,7 +436,7 @@ public class BackendServer {
             JsonObject o = new JsonObject();
             o.addProperty("classid", w.classid);
             o.addProperty("classname", enc(w.classname));
-            o.addProperty("icon", enc(w.icon));
+            o.addProperty("icon", enc(getBaseUrl() + w.icon));
             o.addProperty("cardtype", w.cardtype);
             items.add(o);
         }
@@ -815,7 +831,7 @@ public class BackendServer {
         if (!"getUserInfo".equals(p.getOrDefault("action", ""))) return fail("未知的请求");
         User u = me(p);
         JsonObject r = ok();
-        r.addProperty("headurl", enc(mSeed.config.headurl));
+        r.addProperty("headurl", enc(getBaseUrl() + mSeed.config.headurl));
         r.addProperty("nickname", enc(u.nickname));
         r.addProperty("bindwx", enc(u.wx ? "1" : "0"));
         return r;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lz.localgamewxcs.AppTestBase;
 import com.lz.localgamewxcs.R;
@@ -73,6 +74,7 @@ public class IndexActivityTest extends AppTestBase {
         assertFalse(tab(activity, IndexActivity.MENU_INDEX).isVisible());
         RecyclerView wck = tab(activity, IndexActivity.MENU_WCK).getView().findViewById(R.id.recycler);
         assertTrue(wck.getAdapter().getItemCount() > 0);
+        waitUntil("a class banner served by the backend", () -> ((ImageView) wck.getChildAt(0).findViewById(R.id.iv_bg)).getDrawable() != null);
 
         click(activity, R.id.tv_tab_index);
         click(tab(activity, IndexActivity.MENU_INDEX).getView().findViewById(R.id.fl_head));
