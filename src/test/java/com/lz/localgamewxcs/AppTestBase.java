@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -45,6 +47,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(DbService.class, "instance", null);
         ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DialogUtil.class, "instance", null);
+        // FileProvider keeps the roots of the first test's data directories
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         mServer = new BackendServer(0);
         mServer.start();
         System.setProperty(HttpUtil.BACKEND_PROPERTY, mServer.getBaseUrl());

@@ -2,10 +2,14 @@ package com.lz.localgamewxcs.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +18,24 @@ import android.widget.TextView;
 
 import com.lz.localgamewxcs.AppTestBase;
 import com.lz.localgamewxcs.R;
+import com.lz.localgamewxcs.adapter.MoPrintPdfAdapter;
 import com.lz.localgamewxcs.utils.TiLiUtil;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Jobs 26 (print a question sheet: free allowance, then VIP) and 27 (share its PDF to WeChat).
- * The host has no PdfDocument (a native part Robolectric does not provide), so the PDF itself and the
- * system print dialog after it are not reached here.
+ * The PDF is written through the host's PdfDocument stand-in (stubs/host).
  */
 public class PrintActivityTest extends AppTestBase {
 
@@ -71,8 +83,15 @@ public class PrintActivityTest extends AppTestBase {
         assertEquals("参考答案", text(pages.getChildAt(n - 1), R.id.tv_cankaodaan));
     }
 
+    /** The PDF's page count. */
+    static int pdfPages(File pdf) throws Exception {
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            return document.getNumberOfPages();
+        }
+    }
+
     @Test
-    public void printingASheetUsesTheFreeAllowance() {
+    public void printingASheetUsesTheFreeAllowance() throws Exception {
         IndexActivity index = startApp();
         PrintActivity print = printFromTheLibrary(index);
         checkPages(print);
@@ -89,7 +108,25 @@ public class PrintActivityTest extends AppTestBase {
         checkPages(sheetLaidOut(print));
 
         assertEquals(View.VISIBLE, print.findViewById(R.id.iv_print_free_icon).getVisibility());
+        // the host has no print service, and its activities' base context is the application's:
+        // the print manager gets the activity, as on a device, and a service that records the job
+        List<Object[]> jobs = new CopyOnWriteArrayList<>();
+        Class<?> service = Class.forName("android.print.IPrintManager");
+        Context base = ReflectionHelpers.getField(print, "primaryBaseActivity");
+        Object manager = base.getSystemService(Context.PRINT_SERVICE);
+        ReflectionHelpers.setField(manager, "mContext", print);
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(
+                service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
+                    jobs.add(args);
+                    return null;
+                }));
         click(print, R.id.ll_print);
+        waitUntil("the print job", () -> !jobs.isEmpty());
+        Object adapter = ReflectionHelpers.getField(jobs.get(0)[1], "mDocumentAdapter");
+        assertTrue(adapter instanceof MoPrintPdfAdapter);
+        File pdf = new File(ReflectionHelpers.<String>getField(adapter, "mFilePath"));
+        assertEquals(new File(print.getFilesDir(), "wxcs_print.pdf"), pdf);
+        assertEquals(((ViewGroup) print.findViewById(R.id.ll_print_container)).getChildCount(), pdfPages(pdf));
         settle();
         assertFalse("the day's free print is used", TiLiUtil.hasTili(print, "tl_free_print"));
         assertEquals(1, mServer.getTapCount("print"));
@@ -125,7 +162,7 @@ public class PrintActivityTest extends AppTestBase {
     }
 
     @Test
-    public void sharingFromTheCatalogueNeedsWeChat() {
+    public void sharingFromTheCatalogueNeedsWeChat() throws Exception {
         IndexActivity index = startApp();
         click(index.getSupportFragmentManager().findFragmentByTag(IndexActivity.MENU_INDEX).getView()
                 .findViewById(R.id.rl_fjtk_content));
@@ -143,10 +180,25 @@ public class PrintActivityTest extends AppTestBase {
         assertEquals(0, mServer.getTapCount("print-share"));
 
         LoginTest.installWeChat();
+        ComponentName weChatShare = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity");
+        shadowOf(print.getPackageManager()).addActivityIfNotPresent(weChatShare);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "application/pdf");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(print.getPackageManager()).addIntentFilterForActivity(weChatShare, filter);
         LoginTest.waitBeforeTappingAgain();
         click(print, R.id.ll_share);
+        Intent[] sent = new Intent[1];
+        waitUntil("the share", () -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            sent[0] = started != null && Intent.ACTION_SEND.equals(started.getAction()) ? started : sent[0];
+            return sent[0] != null;
+        });
+        assertEquals("com.tencent.mm", sent[0].getPackage());
+        Uri pdf = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.lz.wxcs.fileprovider/files/wxcs_print.pdf", pdf.toString());
+        assertEquals(((ViewGroup) print.findViewById(R.id.ll_print_container)).getChildCount(),
+                pdfPages(new File(print.getFilesDir(), "wxcs_print.pdf")));
         settle();
         assertEquals(1, mServer.getTapCount("print-share"));
-        assertNotNull(print);
     }
 }
