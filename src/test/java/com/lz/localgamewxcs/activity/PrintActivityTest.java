@@ -83,10 +83,10 @@ public class PrintActivityTest extends AppTestBase {
         assertEquals("参考答案", text(pages.getChildAt(n - 1), R.id.tv_cankaodaan));
     }
 
-    /** The PDF's page count. */
-    static int pdfPages(File pdf) throws Exception {
+    /** The PDF has one page for each page the sheet shows. */
+    static void checkPdf(PrintActivity print, File pdf) throws Exception {
         try (PDDocument document = Loader.loadPDF(pdf)) {
-            return document.getNumberOfPages();
+            assertEquals(((ViewGroup) print.findViewById(R.id.ll_print_container)).getChildCount(), document.getNumberOfPages());
         }
     }
 
@@ -126,7 +126,7 @@ public class PrintActivityTest extends AppTestBase {
         assertTrue(adapter instanceof MoPrintPdfAdapter);
         File pdf = new File(ReflectionHelpers.<String>getField(adapter, "mFilePath"));
         assertEquals(new File(print.getFilesDir(), "wxcs_print.pdf"), pdf);
-        assertEquals(((ViewGroup) print.findViewById(R.id.ll_print_container)).getChildCount(), pdfPages(pdf));
+        checkPdf(print, pdf);
         settle();
         assertFalse("the day's free print is used", TiLiUtil.hasTili(print, "tl_free_print"));
         assertEquals(1, mServer.getTapCount("print"));
@@ -196,8 +196,7 @@ public class PrintActivityTest extends AppTestBase {
         assertEquals("com.tencent.mm", sent[0].getPackage());
         Uri pdf = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.lz.wxcs.fileprovider/files/wxcs_print.pdf", pdf.toString());
-        assertEquals(((ViewGroup) print.findViewById(R.id.ll_print_container)).getChildCount(),
-                pdfPages(new File(print.getFilesDir(), "wxcs_print.pdf")));
+        checkPdf(print, new File(print.getFilesDir(), "wxcs_print.pdf"));
         settle();
         assertEquals(1, mServer.getTapCount("print-share"));
     }
