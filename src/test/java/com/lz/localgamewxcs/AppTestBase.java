@@ -33,6 +33,8 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the app under Robolectric against the backend replacement, started for each test.
@@ -56,6 +58,13 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // requests still in flight end here, against the running backend, not in the next test's set-up
+        Dispatcher dispatcher = ReflectionHelpers.<OkHttpClient>getField(HttpUtil.getInstance(), "mOkHttpClient").dispatcher();
+        BooleanSupplier quiet = () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
+        do {
+            waitUntil("the requests in flight", quiet);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!quiet.getAsBoolean());
         mServer.stop();
         System.clearProperty(HttpUtil.BACKEND_PROPERTY);
     }
