@@ -29,10 +29,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
@@ -67,6 +71,25 @@ public abstract class AppTestBase {
         } while (!quiet.getAsBoolean());
         mServer.stop();
         System.clearProperty(HttpUtil.BACKEND_PROPERTY);
+    }
+
+    /** Points the app at a server on this machine that answers every request with the body; stop it and point back with useBackend. */
+    protected static HttpServer replyWith(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(HttpUtil.BACKEND_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    protected void useBackend(HttpServer other) {
+        other.stop(0);
+        System.setProperty(HttpUtil.BACKEND_PROPERTY, mServer.getBaseUrl());
     }
 
     /** Runs the main looper until the condition holds (replies arrive on okhttp's threads). */

@@ -120,10 +120,11 @@ public class ZhlxSelectLevelActivity extends BaseActivity implements IOnSelectLe
                 new HttpUtil.DataCallBack() {
                     @Override
                     public void requestSuccess(String result) throws Exception {
+                        mBooleanIsGetData = false;
                         SelectLevelBean bean = mGson.fromJson(result, SelectLevelBean.class);
                         if (bean.getStatus() == 0) {
                             List<SelectLevelBean.ItemsBean> items = bean.getItems();
-                            if (items == null) return;
+                            if (items == null || items.isEmpty()) return;
                             if (mListData == null || mAdapter == null) return;
                             mListData.clear();
                             // currentIndex ends at the last unlocked level before the first locked
@@ -159,8 +160,6 @@ public class ZhlxSelectLevelActivity extends BaseActivity implements IOnSelectLe
                         } else {
                             RequestFailStausUtil.handlerRequestErrorStatus(ZhlxSelectLevelActivity.this, result);
                         }
-
-                        mBooleanIsGetData = false;
                     }
 
                     @Override

@@ -10,6 +10,8 @@ import android.view.View;
 import com.lz.localgamewxcs.AppTestBase;
 import com.lz.localgamewxcs.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,5 +43,20 @@ public class ZhlxActivityTest extends AppTestBase {
             return grid.getChildAt(1).findViewById(R.id.iv_lock).getVisibility() == View.INVISIBLE;
         });
         assertEquals("2", text(grid.getChildAt(1), R.id.tv_level));
+    }
+
+    // error path: a reply with no levels does not stop the grid from loading on the next visit
+    @Test
+    public void aReplyWithoutLevelsLetsTheGridLoadLater() throws Exception {
+        HttpServer noLevels = replyWith("{\"status\":0,\"items\":[]}");
+        ActivityController<ZhlxSelectLevelActivity> controller = Robolectric.buildActivity(ZhlxSelectLevelActivity.class).setup();
+        settle();
+        useBackend(noLevels);
+        controller.pause().resume();
+        RecyclerView grid = controller.get().findViewById(R.id.recyclerview);
+        waitUntil("the level grid", () -> {
+            later(100);
+            return grid.getChildCount() > 1;
+        });
     }
 }

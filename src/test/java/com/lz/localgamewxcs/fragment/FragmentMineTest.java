@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,10 +16,14 @@ import com.lz.localgamewxcs.AppTestBase;
 import com.lz.localgamewxcs.R;
 import com.lz.localgamewxcs.activity.AboutUsActivity;
 import com.lz.localgamewxcs.activity.CommonWebViewWithoutParams;
+import com.lz.localgamewxcs.activity.CzVipActivity;
 import com.lz.localgamewxcs.activity.IndexActivity;
 import com.lz.localgamewxcs.activity.LoginTest;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -79,6 +84,24 @@ public class FragmentMineTest extends AppTestBase {
                     shadowOf(webView).getLastLoadedUrl());
             assertTrue(asset(pages[i][0]).contains(pages[i][1]));
         }
+        // a page title with a lone % is shown as it is
+        CommonWebViewWithoutParams page = Robolectric.buildActivity(CommonWebViewWithoutParams.class, new Intent(index, CommonWebViewWithoutParams.class)
+                .putExtra("config", "{\"url\":\"https://app.example/page.html\"}")).setup().get();
+        WebView webView = page.findViewById(R.id.web_common);
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "满意度100%");
+        assertEquals("满意度100%", text(page, R.id.tv_title));
+    }
+
+    // error path: an unreadable class list does not keep the error book shut on the next visit
+    @Test
+    public void afterAnUnreadableClassListTheErrorBookOpens() throws Exception {
+        HttpServer empty = replyWith("");
+        IndexActivity index = startApp();
+        mine(index);
+        useBackend(empty);
+        click(index, R.id.tv_tab_index);
+        click(mine(index).findViewById(R.id.ll_ctb_content));
+        next(CzVipActivity.class);
     }
 
     @Test

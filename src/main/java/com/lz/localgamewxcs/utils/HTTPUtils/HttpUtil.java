@@ -93,6 +93,8 @@ public class HttpUtil {
                             callBack.requestSuccess(result);
                         } catch (Exception e) {
                             Log.e(TAG, "requestSuccess: " + request.url(), e);
+                            //回复无法解析时按请求失败回调，调用方由此清除请求中的标记
+                            callBack.requestFailure(request, new IOException(e));
                         }
                     }
                 });
