@@ -185,7 +185,12 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
                     super.onReceivedTitle(view, title);
                     if (!"1".equals(mStringTitleStatus)) {
                         if (mTextTitle != null && !TextUtils.isEmpty(title)) {
-                            if (!TextUtils.isEmpty(view.getUrl()) && !URLDecoder.decode(view.getUrl()).contains(URLDecoder.decode(title))) {
+                            try {
+                                if (!TextUtils.isEmpty(view.getUrl()) && !URLDecoder.decode(view.getUrl()).contains(URLDecoder.decode(title))) {
+                                    mTextTitle.setText(title);
+                                }
+                            } catch (IllegalArgumentException e) {
+                                //标题里的%不成转义，不是网址，照原样显示
                                 mTextTitle.setText(title);
                             }
                         }
@@ -363,6 +368,15 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public Context getContext() {
