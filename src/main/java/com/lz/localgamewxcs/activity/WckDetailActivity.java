@@ -176,6 +176,8 @@ public class WckDetailActivity extends BaseActivity {
             return;
         }
         mBooleanIsGetPageData = true;
+        //请求失败时退回到当前显示的页码
+        final int intShowPageNo = mIntPageNo;
         if (isNext) {
             mIntPageNo = mIntPageNo + 1;
         } else {
@@ -226,6 +228,7 @@ public class WckDetailActivity extends BaseActivity {
                         mImageNext.setImageResource(R.mipmap.hyy);
                     }
                 } else {
+                    mIntPageNo = intShowPageNo;
                     RequestFailStausUtil.handlerRequestErrorStatus(WckDetailActivity.this, result);
                 }
                 mBooleanIsGetPageData = false;
@@ -233,6 +236,7 @@ public class WckDetailActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                mIntPageNo = intShowPageNo;
                 mBooleanIsGetPageData = false;
                 ToastUtils.showShortToast("请检查当前网络");
             }

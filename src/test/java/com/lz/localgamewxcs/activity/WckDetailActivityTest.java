@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lz.localgamewxcs.R;
+import com.lz.localgamewxcs.utils.HTTPUtils.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +59,12 @@ public class WckDetailActivityTest extends CardTestBase {
         IndexActivity index = startApp();
         becomeVip(index);
         WckDetailActivity detail = open(index);
+        // a page that fails to load leaves the page number as shown, so next still goes on
+        System.setProperty(HttpUtil.BACKEND_PROPERTY, "http://127.0.0.1:1");
+        click(detail, R.id.iv_next_page);
+        waitUntil("the failure", () -> "请检查当前网络".equals(lastToast()));
+        System.setProperty(HttpUtil.BACKEND_PROPERTY, mServer.getBaseUrl());
+        ZwjcActivityTest.pause();
         click(detail, R.id.iv_next_page);
         settle();
         assertEquals(View.GONE, detail.findViewById(R.id.fl_float).getVisibility());
