@@ -374,6 +374,9 @@ public class ZwjcActivity extends BaseActivity implements IOplayGameStatus {
         // non-zero-status request leaves it at the head, so the next call asks for the same
         // question again.
         ZwjcIdsBean.ItemsBean itemsBean = mListIds.get(0);
+        // Whether this request was sent during a running countdown. If that round has ended by the
+        // time the reply comes (the end page is up), the question is not shown.
+        final boolean isInRound = mBooleanHasStartJs;
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "queryZwjcLevel");
         map.put("tmtype", itemsBean.getTmtype());
@@ -383,6 +386,10 @@ public class ZwjcActivity extends BaseActivity implements IOplayGameStatus {
                 "https://app.example//miniapp/wxcs/wxcs.ashx",
                 map, "", new HttpUtil.DataCallBack() {
                     public void requestSuccess(String result) throws Exception {
+                        if (isInRound && !mBooleanHasStartJs) {
+                            mBooleanIsGetNextLevelData = false;
+                            return;
+                        }
                         mCurrentTiMuBean = mGson.fromJson(result, TiMuBean.class);
                         if (mCurrentTiMuBean.getStatus() == 0) {
                             //获取数据成功 移除已取到的题目

@@ -165,6 +165,21 @@ public class ZwjcActivityTest extends AppTestBase {
         assertEquals(View.GONE, floatHost.getVisibility());
     }
 
+    // rule: a question whose request was on its way when the time ran out stays off the end page
+    @Test
+    public void aQuestionArrivingAfterTheTimeIsUpIsNotShown() {
+        ZwjcActivity test = openSelfTest("31");
+        later(178_400);
+        answer(test, true);
+        // the next question is asked for 1.5 s after the answer, just before the time is up
+        later(1_600);
+        assertEquals(View.VISIBLE, test.findViewById(R.id.ll_end_page).getVisibility());
+        settle();
+        later(2_000);
+        assertEquals(View.VISIBLE, test.findViewById(R.id.ll_end_page).getVisibility());
+        assertEquals("03:00", time(test));
+    }
+
     @Test
     public void networkFailureToasts() {
         mServer.stop();
