@@ -101,7 +101,8 @@ public class CtbActivity extends BaseActivity {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                mListData.clear();
+                //在后台线程里只填本地列表，交给主线程再换进适配器的列表
+                final List<CtbBean> listData = new ArrayList<>();
                 List<CtMxBean> listZhlxItems = DbService.getInstance().queryCtMxById(CtbActivity.this, "zhlx", "0");
                 if (listZhlxItems != null && listZhlxItems.size() > 0) {
                     final CtbBean itemBean = new CtbBean();
@@ -109,7 +110,7 @@ public class CtbActivity extends BaseActivity {
                     itemBean.setClassid("0");
                     itemBean.setClassName("综合练习");
                     itemBean.setItems(listZhlxItems);
-                    mListData.add(itemBean);
+                    listData.add(itemBean);
                 }
 
                 List<CtMxBean> listZwjcItems = DbService.getInstance().queryCtMxById(CtbActivity.this, "zwjc", "0");
@@ -119,7 +120,7 @@ public class CtbActivity extends BaseActivity {
                     itemBean.setClassid("0");
                     itemBean.setClassName("自我检测");
                     itemBean.setItems(listZwjcItems);
-                    mListData.add(itemBean);
+                    listData.add(itemBean);
                 }
 
                 if (mListClassesBean != null) {
@@ -134,7 +135,7 @@ public class CtbActivity extends BaseActivity {
                             itemBean.setClassid(classid);
                             itemBean.setItems(listItems);
                             itemBean.setClassName(URLDecoder.decode(className));
-                            mListData.add(itemBean);
+                            listData.add(itemBean);
                         }
                     }
                 }
@@ -142,6 +143,8 @@ public class CtbActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mListData.clear();
+                        mListData.addAll(listData);
                         if (mListData.size() > 0) {
                             mFrameList.setVisibility(View.VISIBLE);
                             mLinearEmptyPage.setVisibility(View.GONE);
