@@ -251,15 +251,17 @@ public class FragmentZsk extends BaseLazyFragment {
 
                     renderCurGroupList();
                 } else {
-                    // On a non-zero status the caches and the displayed lists keep their earlier
-                    // content.
+                    // On a non-zero status the caches keep their earlier content, and the tab
+                    // selected meanwhile is shown from them.
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
+                    renderCurGroupList();
                 }
             }
 
             @Override
             public void requestFailure(Request request, IOException e) {
                 mBooleanIsGetClassData = false;
+                renderCurGroupList();
                 ToastUtils.showShortToast("请检查当前网络");
             }
         });
