@@ -56,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -264,6 +265,8 @@ public class PrintActivity extends BaseActivity {
             return;
         }
         List<TmView> listCurrentPrintTm = new ArrayList<>();
+        //空的题目不排版，也不计入
+        final int intTmCnt = items.size() - Collections.frequency(items, null);
         for (int i = 0; i < items.size(); i++) {
             TiMuBean tiMuBean = items.get(i);
             if (tiMuBean == null) {
@@ -386,9 +389,9 @@ public class PrintActivity extends BaseActivity {
                     finalTmItem.tmView.setVisibility(View.VISIBLE);
                     finalTmItem.tmHeight = finalTmItem.tmView.getHeight();
                     listCurrentPrintTm.add(finalTmItem);
-                    // Completion is counted against items.size(), so pages are built only after
-                    // every item has reported a height.
-                    if (listCurrentPrintTm.size() == items.size()) {
+                    // Completion is counted against the non-null items, so pages are built only
+                    // after every question has reported a height.
+                    if (listCurrentPrintTm.size() == intTmCnt) {
                         mLinearPrintContainer.setPadding(0, 0, 0, 0);
                         setTm(listCurrentPrintTm);
                     }
@@ -921,7 +924,7 @@ public class PrintActivity extends BaseActivity {
                     return;
                 }
                 mBooleanIsShare = true;
-                // The callbacks run on the pool thread that built the PDF, so shareFile runs there
+                // The callbacks run on the pool thread that wrote the PDF, so shareFile runs there
                 // too.
                 createPdfFromView("wxcs_print.pdf", new ICreatePdfStatus() {
                     @Override
@@ -1022,22 +1025,22 @@ public class PrintActivity extends BaseActivity {
         // Builds one PDF page per child of the container, drawing each page's ll_page at its
         // measured size, so pages must already have been laid out. PdfDocument sizes are in points
         // (1/72 inch), so one pixel becomes one point. Print and share both write the same file
-        // name in the app files directory, replacing any earlier file.
+        // name in the app files directory, replacing any earlier file. The pages are drawn here,
+        // on the UI thread that owns the views; only the file is written on a pool thread.
+        final PdfDocument document = new PdfDocument();
+        final int pageCount = mLinearPrintContainer.getChildCount();
+        for (int index = 0; index < pageCount; index++) {
+            LinearLayout llPage = (LinearLayout) mLinearPrintContainer.getChildAt(index).findViewById(R.id.ll_page);
+            final PageInfo pageInfo = new PageInfo.Builder(llPage.getMeasuredWidth(), llPage.getMeasuredHeight(), index + 1)
+                    .setContentRect(new Rect(0, 0, llPage.getMeasuredWidth(), llPage.getMeasuredHeight())).create();
+            final Page page = document.startPage(pageInfo);
+            final Canvas pageCanvas = page.getCanvas();
+            llPage.draw(pageCanvas);
+            document.finishPage(page);
+        }
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                final PdfDocument document = new PdfDocument();
-                final int pageCount = mLinearPrintContainer.getChildCount();
-                for (int index = 0; index < pageCount; index++) {
-                    LinearLayout llPage = (LinearLayout) mLinearPrintContainer.getChildAt(index).findViewById(R.id.ll_page);
-                    final PageInfo pageInfo = new PageInfo.Builder(llPage.getMeasuredWidth(), llPage.getMeasuredHeight(), index + 1)
-                            .setContentRect(new Rect(0, 0, llPage.getMeasuredWidth(), llPage.getMeasuredHeight())).create();
-                    final Page page = document.startPage(pageInfo);
-                    final Canvas pageCanvas = page.getCanvas();
-                    llPage.draw(pageCanvas);
-                    document.finishPage(page);
-                }
-
                 final String path = getFilesDir().getPath() + File.separator + pdfPath;
                 final File pdfFile = new File(path);
                 // result stays -1 unless writeTo completes. The document is closed either way.
@@ -1046,7 +1049,9 @@ public class PrintActivity extends BaseActivity {
                     if (pdfFile.exists()) {
                         pdfFile.delete();
                     }
-                    document.writeTo(new FileOutputStream(pdfFile));
+                    try (FileOutputStream out = new FileOutputStream(pdfFile)) {
+                        document.writeTo(out);
+                    }
                     result = 1;
                 } catch (Exception e) {
                     e.printStackTrace();
