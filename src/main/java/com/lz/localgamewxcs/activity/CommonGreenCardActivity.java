@@ -932,12 +932,14 @@ public class CommonGreenCardActivity extends BaseActivity {
 
                     // If the chosen card is already loaded, the view scrolls to it. If not, the
                     // list is emptied and a page starting at that card is loaded, and the picker
-                    // closes only once that load succeeds.
+                    // closes only once that load succeeds. While another page load is in flight
+                    // the pick is ignored and the picker stays open.
                     if (gsSuccess) {
                         mFrameFloat.setVisibility(View.GONE);
                         mFrameFloat.removeAllViews();
-                    } else {
+                    } else if (!mBooleanIsGetCardData) {
                         mListData.clear();
+                        mCardView.notifyDataSetChanged();
                         getCardData(selectCardxh, true, new IOnSuccess() {
                             @Override
                             public void onSuccess() {

@@ -1012,7 +1012,9 @@ public class CommonYellowCardActivity extends BaseActivity {
                             }
 
                             //clear 列表
+                            if (mBooleanIsGetCardData) return;
                             mListData.clear();
+                            mCardView.notifyDataSetChanged();
                             getCardData(selectCardxh, true, new IOnSuccess() {
                                 @Override
                                 public void onSuccess() {

@@ -793,9 +793,10 @@ public class SgyyCardActivity extends BaseActivity {
                             mCardView.scrollToPosition(intSelectIndex);
                             mFrameFloat.setVisibility(View.GONE);
                             mFrameFloat.removeAllViews();
-                        }else{//未获取该数据
+                        }else if(!mBooleanIsGetCardData){//未获取该数据
                             //清空列表
                             mListData.clear();
+                            mCardView.notifyDataSetChanged();
                             //重新获取数据
                             getCardData(selectCardxh, true, new IOnSuccess() {
                                 @Override

@@ -816,7 +816,9 @@ public class ShzCardActivity extends BaseActivity {
                                 }
                                 //当前卡片不在列表中
                                 //清除所有数据后，重新加载选择的卡片
+                                if (mBooleanIsGetCardData) return;
                                 mListData.clear();
+                                mCardView.notifyDataSetChanged();
                                 getCardData(cardxh, true, new IOnSuccess() {
                                     @Override
                                     public void onSuccess() {

@@ -705,7 +705,9 @@ public class WckCardType1Activity extends BaseActivity {
                                 }
                             }
                             //缓存没有选择的卡片标号，需要去查询
+                            if (mBooleanIsGetCardData) return;
                             mListData.clear();
+                            mCardView.notifyDataSetChanged();
                             getCardData(selectCardxh, true, new IOnSuccess(){
                                 @Override
                                 public void onSuccess() {

@@ -626,8 +626,8 @@ public class WckCardType2Activity extends BaseActivity {
                             return;
                         }
                         // A period already in the list is scrolled to directly and covers are
-                        // skipped. Otherwise the list is cleared and reloaded starting at that
-                        // period.
+                        // skipped. Otherwise, unless a page load is in flight, the list is
+                        // cleared and reloaded starting at that period.
                         for (int i = 0; i < mListData.size(); i++) {
                             CardBean bean = mListData.get(i);
                             if (CardUtil.isUnlockCard(bean.getResLayout())) {//解锁封面页
@@ -640,7 +640,9 @@ public class WckCardType2Activity extends BaseActivity {
                                 }
                             }
                         }
+                        if (mBooleanIsGetCardData) return;
                         mListData.clear();
+                        mCardView.notifyDataSetChanged();
                         getCardData(selectCardxh, true, new IOnSuccess() {
                             @Override
                             public void onSuccess() {

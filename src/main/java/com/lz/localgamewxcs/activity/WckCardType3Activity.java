@@ -593,9 +593,11 @@ public class WckCardType3Activity extends BaseActivity {
                                     return;
                                 }
                             }
-                            // Clearing first leaves the range bounds at -1, so the new page is
-                            // kept whole. The view is only notified when the response arrives.
+                            // A pick made while a page load is in flight is ignored. Clearing
+                            // first leaves the range bounds at -1, so the new page is kept whole.
+                            if (mBooleanIsGetCardData) return;
                             mListData.clear();
+                            mCardView.notifyDataSetChanged();
                             getCardData(selectCardxh, true, new IOnSuccess() {
                                 @Override
                                 public void onSuccess() {

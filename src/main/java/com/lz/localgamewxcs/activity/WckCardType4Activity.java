@@ -655,11 +655,12 @@ public class WckCardType4Activity extends BaseActivity {
                         mCardView.scrollToPosition(pos);
                         mFrameFloat.setVisibility(View.GONE);
                         mFrameFloat.removeAllViews();
-                    } else {
-                        // The chosen card is not loaded, so the list restarts at it. If the
-                        // request fails or is dropped, onSuccess never runs and the float stays
-                        // open.
+                    } else if (!mBooleanIsGetCardData) {
+                        // The chosen card is not loaded, so the list restarts at it, unless a
+                        // page load is in flight. If the request fails, onSuccess never runs and
+                        // the float stays open.
                         mListData.clear();
+                        mCardView.notifyDataSetChanged();
                         getCardData(selectCardxh, true, new IOnSuccess() {
                             @Override
                             public void onSuccess() {

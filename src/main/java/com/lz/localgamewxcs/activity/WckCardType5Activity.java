@@ -597,7 +597,9 @@ public class WckCardType5Activity extends BaseActivity {
                         }
                     }
                     //列表里不存在该次号，拉取该次号
+                    if (mBooleanIsGetCardData) return;
                     mListData.clear();
+                    mCardView.notifyDataSetChanged();
                     // Fetching as a next page appends into the emptied list and leaves the current
                     // index alone; the callback then scrolls to the chosen card and closes the
                     // popup.

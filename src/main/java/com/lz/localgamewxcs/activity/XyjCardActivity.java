@@ -726,7 +726,8 @@ public class XyjCardActivity extends BaseActivity {
                                 return;
                             }
                             // A selected card that is already loaded is just scrolled to.
-                            // Otherwise the list is cleared and loading restarts from that card.
+                            // Otherwise, unless a page load is in flight, the list is cleared and
+                            // loading restarts from that card.
                             for (int i = 0; i < mListData.size(); i++) {
                                 CardBean item = mListData.get(i);
                                 if (!CardUtil.isUnlockCard(item.getResLayout())) {
@@ -738,7 +739,9 @@ public class XyjCardActivity extends BaseActivity {
                                     }
                                 }
                             }
+                            if (mBooleanIsGetCardData) return;
                             mListData.clear();
+                            mCardView.notifyDataSetChanged();
                             getCardData(selectCardxh, true, new IOnSuccess() {
                                 @Override
                                 public void onSuccess() {

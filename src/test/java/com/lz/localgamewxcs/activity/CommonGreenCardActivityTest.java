@@ -132,6 +132,40 @@ public class CommonGreenCardActivityTest extends CardTestBase {
         assertEquals("3", cardNo(cards));
     }
 
+    // job 18 rules: a card not loaded is picked while a page load is in flight (the pick is ignored
+    // and can be made again), or when no page comes (the pager drops the emptied cards); the picker
+    // stays open
+    @Test
+    public void aPickDuringAPageLoadOrWithoutANetworkLeavesNoStaleCards() {
+        IndexActivity index = startApp();
+        becomeVip(index);
+        CommonGreenCardActivity cards = openFromHome(index);
+        assertEquals(5, cardCount(cards));
+        click(cards, R.id.ll_show_cardxh_list);
+        View picker = cards.findViewById(R.id.fl_float);
+        RecyclerView numbers = picker.findViewById(R.id.recyclerview);
+        // the pager nears its last card and asks for 6..10; 12 is picked before that reply is handled
+        pager(cards).scrollBy(pager(cards).getWidth() * 2, 0);
+        numbers.findViewHolderForAdapterPosition(11).itemView.performClick();
+        settle();
+        assertEquals(10, cardCount(cards));
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        click(numbers.findViewHolderForAdapterPosition(11).itemView);
+        settle();
+        assertEquals(View.GONE, picker.getVisibility());
+        assertEquals("12", cardNo(cards));
+
+        click(cards, R.id.ll_show_cardxh_list);
+        numbers = picker.findViewById(R.id.recyclerview);
+        System.setProperty(HttpUtil.BACKEND_PROPERTY, "http://127.0.0.1:1");
+        click(numbers.findViewHolderForAdapterPosition(0).itemView);
+        settle();
+        assertEquals("请检查当前网络", lastToast());
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        later(100);
+        assertEquals(0, pager(cards).getChildCount());
+    }
+
     // error path: no page (no network) gives a toast, and the picker does not open without counts
     @Test
     public void withoutANetworkNoCardsAndNoPicker() {
