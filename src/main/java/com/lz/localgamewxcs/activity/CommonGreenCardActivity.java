@@ -265,6 +265,9 @@ public class CommonGreenCardActivity extends BaseActivity {
         // The collection state is read off the UI thread, and the icon and click handler are set
         // only after it is known. gsHasCollection is shared by the toggle, so each click removes
         // or adds according to the last successful change.
+        // The row is tagged with its card: a lookup that ends after the row was rebound to
+        // another card sets neither icon nor click handler.
+        llSc.setTag(cardBean);
         ThreadPoolUtils.execute(new Runnable() {
             private boolean gsHasCollection;
 
@@ -274,6 +277,7 @@ public class CommonGreenCardActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (llSc.getTag() != cardBean) return;
                         ivSc.setImageResource(gsHasCollection ? R.mipmap.cardgreen_btn_scon : R.mipmap.cardgreen_btn_scoff);
 
                         llSc.setOnClickListener(new CustClickListener() {

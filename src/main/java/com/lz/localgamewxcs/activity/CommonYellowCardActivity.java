@@ -314,6 +314,9 @@ public class CommonYellowCardActivity extends BaseActivity {
         ImageView iv_sc = holder.getView(R.id.iv_sc);
         // The collection state is read from the database off the main thread. The icon and the
         // click listener are set back on the UI thread once the result is known.
+        // The row is tagged with its card: a lookup that ends after the row was rebound to
+        // another card sets neither icon nor click handler.
+        ll_sc.setTag(data);
         ThreadPoolUtils.execute(new Runnable() {
             private boolean gsHasCollection;
 
@@ -323,6 +326,7 @@ public class CommonYellowCardActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (ll_sc.getTag() != data) return;
                         iv_sc.setImageResource(gsHasCollection ? R.mipmap.cardyellow_btn_scon : R.mipmap.cardyellow_btn_scoff);
                         ll_sc.setOnClickListener(new CustClickListener() {
                             @Override

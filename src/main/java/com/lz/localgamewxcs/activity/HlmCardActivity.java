@@ -230,6 +230,9 @@ public class HlmCardActivity extends BaseActivity
         String tid = cardBean.getTid();
         LinearLayout llSc = holder.getView(R.id.ll_sc);
         ImageView ivSc = holder.getView(R.id.iv_sc);
+        // The row is tagged with its card: a lookup that ends after the row was rebound to
+        // another card sets neither icon nor click handler.
+        llSc.setTag(cardBean);
         ThreadPoolUtils.execute(new Runnable()
         {
             // gsHasCollection is this binding's copy of the collected state. Each click removes or
@@ -246,6 +249,7 @@ public class HlmCardActivity extends BaseActivity
                     @Override
                     public void run()
                     {
+                        if (llSc.getTag() != cardBean) return;
                         ivSc.setImageResource(gsHasCollection ? R.mipmap.cardgreen_btn_scon : R.mipmap.cardgreen_btn_scoff);
 
                         llSc.setOnClickListener(new CustClickListener()

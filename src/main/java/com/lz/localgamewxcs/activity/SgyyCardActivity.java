@@ -234,6 +234,9 @@ public class SgyyCardActivity extends BaseActivity {
         // The collection lookup runs off the main thread and the icon is set back on the UI
         // thread. gsHasCollection holds this bind's state and is flipped only when an add or
         // remove succeeds.
+        // The row is tagged with its card: a lookup that ends after the row was rebound to
+        // another card sets neither icon nor click handler.
+        llSc.setTag(cardBean);
         ThreadPoolUtils.execute(new Runnable() {
             private boolean gsHasCollection;
 
@@ -244,6 +247,7 @@ public class SgyyCardActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (llSc.getTag() != cardBean) return;
                         //当前背景
                         ivSc.setImageResource(gsHasCollection? R.mipmap.cardyellow_btn_scon:R.mipmap.cardyellow_btn_scoff);
                         llSc.setOnClickListener(new CustClickListener() {

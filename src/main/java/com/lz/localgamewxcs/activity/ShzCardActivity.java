@@ -229,6 +229,9 @@ public class ShzCardActivity extends BaseActivity {
         String tid = o.getTid();
         LinearLayout ll_sc = holder.getView(R.id.ll_sc);
         ImageView iv_sc = holder.getView(R.id.iv_sc);
+        // The row is tagged with its card: a lookup that ends after the row was rebound to
+        // another card sets neither icon nor click handler.
+        ll_sc.setTag(o);
         ThreadPoolUtils.execute(new Runnable() {
             // This holds the collect state for this bound card. The click handler below reads it
             // and flips it only after removeCollect or addCollect reports success.
@@ -242,6 +245,7 @@ public class ShzCardActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (ll_sc.getTag() != o) return;
                         //根据数据库中保存的收藏状态来显示
                         iv_sc.setImageResource(gsHasCollection ? R.mipmap.cardyellow_btn_scon :
                                 R.mipmap.cardyellow_btn_scoff);

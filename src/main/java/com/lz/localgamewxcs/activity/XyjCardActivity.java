@@ -206,6 +206,9 @@ public class XyjCardActivity extends BaseActivity {
         // The favourite lookup runs off the main thread. The icon and click handler are set back
         // on the UI thread. gsHasCollection keeps the toggle state for this binding between
         // clicks.
+        // The row is tagged with its card: a lookup that ends after the row was rebound to
+        // another card sets neither icon nor click handler.
+        llSc.setTag(cardBean);
         ThreadPoolUtils.execute(new Runnable() {
             boolean gsHasCollection;
 
@@ -215,6 +218,7 @@ public class XyjCardActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (llSc.getTag() != cardBean) return;
                         ivSc.setImageResource(gsHasCollection ? R.mipmap.cardgreen_btn_scon : R.mipmap.cardgreen_btn_scoff);
                         llSc.setOnClickListener(new CustClickListener() {
                             @Override
