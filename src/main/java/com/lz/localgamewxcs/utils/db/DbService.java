@@ -207,10 +207,10 @@ public class DbService {
     public int queryCtCnt(Context context, String classids) {
         int count = 0;
         // Class 0 is always counted. For example, "3, 5" becomes "3, 5,0", giving placeholders
-        // "?,?,?" and args [uid, "3", "5", "0"].
-        if (TextUtils.isEmpty(classids) || classids.contains("0")) {
+        // "?,?,?" and args [uid, "3", "5", "0"]; a list that already holds id 0 stays as it is.
+        if (TextUtils.isEmpty(classids)) {
             classids = "0";
-        } else {
+        } else if (!("," + classids.replace(" ", "") + ",").contains(",0,")) {
             classids += ",0";
         }
         Cursor cursor = null;

@@ -66,6 +66,17 @@ public class DbServiceTest {
     }
 
     @Test
+    public void wrongCountTakesEveryClassOfTheList() {
+        DbService db = DbService.getInstance();
+        db.insertCTMX(mContext, "fltz", "10", timu("7", "tk", "x"));
+        db.insertCTMX(mContext, "fltz", "22", timu("8", "tk", "x"));
+        db.insertCTMX(mContext, "zhlx", "0", timu("9", "xz", "A"));
+        db.insertCTMX(mContext, "fltz", "23", timu("6", "tk", "x"));
+        // the Mine tab passes its classes' ids; class 0 is counted too
+        assertEquals(3, db.queryCtCnt(mContext, "10,22"));
+    }
+
+    @Test
     public void favouriteKeepsTheChoiceTextAndRefusesADuplicate() {
         DbService db = DbService.getInstance();
         assertTrue(db.insertCollectTm(mContext, timu("9", "xz", "B")));
