@@ -477,14 +477,14 @@ public class DbService {
     }
 
     private synchronized void dbclose(Cursor cursor) {
-        // Only the last holder closes the database. Calling this without a matching
-        // getWriteDatabase would close it under another caller.
+        // The caller's cursor is always closed. Only the last holder closes the database.
+        // Calling this without a matching getWriteDatabase would close it under another caller.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         if (mOpenCounter.decrementAndGet() == 0) {
             if (mDatabase != null) {
                 mDatabase.close();
-                if (cursor != null && !cursor.isClosed()) {
-                    cursor.close();
-                }
             }
         }
     }
