@@ -2,6 +2,7 @@ package com.lz.localgamewxcs.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -130,6 +136,21 @@ public class PrintActivityTest extends AppTestBase {
         settle();
         assertFalse("the day's free print is used", TiLiUtil.hasTili(print, "tl_free_print"));
         assertEquals(1, mServer.getTapCount("print"));
+
+        // the sheet's file gone when the print service asks for it: the job is told it failed
+        assertTrue(pdf.delete());
+        String[] failed = new String[1];
+        try (FileOutputStream out = new FileOutputStream(new File(print.getCacheDir(), "print_out.pdf"))) {
+            ParcelFileDescriptor destination = new ParcelFileDescriptor(out.getFD());
+            ((MoPrintPdfAdapter) adapter).onWrite(new PageRange[]{PageRange.ALL_PAGES}, destination, new CancellationSignal(),
+                    new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFailed(CharSequence error) {
+                            failed[0] = String.valueOf(error);
+                        }
+                    });
+        }
+        assertNotNull("the write reports its failure", failed[0]);
     }
 
     @Test
