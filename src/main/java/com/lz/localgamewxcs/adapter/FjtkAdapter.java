@@ -85,7 +85,7 @@ public class FjtkAdapter extends CommonAdapter<ZskClassBean> {
                             if (unlockMethod == 0 || unlockMethod == 1 || unlockMethod == 4) {
                                 fl_lock_fuceng.setVisibility(View.GONE);
                                 if (unlockMethod == 1 || unlockMethod == 4) {
-                                    String tiLiScene = "tl_zwjc_" + classid;
+                                    String tiLiScene = "tl_fltz_" + classid;
                                     TiLiUtil.clearTili(mContext, tiLiScene);
                                 }
                             } else if (unlockMethod == 2 || unlockMethod == 3

@@ -2,6 +2,7 @@ package com.lz.localgamewxcs.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lz.localgamewxcs.R;
+import com.lz.localgamewxcs.utils.TiLiUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,12 +52,17 @@ public class FjtkActivityTest extends CardTestBase {
         assertEquals(View.VISIBLE, locked.findViewById(R.id.fl_lock_fuceng).getVisibility());
         assertEquals(R.mipmap.js_ad, shadowOf(((android.widget.ImageView) locked.findViewById(R.id.iv_lock_icon)).getDrawable()).getCreatedFromResId());
 
+        // the day's practices of the class used up: unlocking by ad gives them back
+        for (int i = 0; i < 3; i++) {
+            TiLiUtil.cutTili(catalogue, "tl_fltz_52");
+        }
         click(locked.findViewById(R.id.fl_lock_fuceng));
         View unlockFloat = catalogue.findViewById(R.id.fl_float);
         assertNotNull(findByText(unlockFloat, "看视频解锁"));
         click(unlockFloat.findViewById(R.id.fl_jiesuo));
         assertEquals(View.GONE, locked.findViewById(R.id.fl_lock_fuceng).getVisibility());
         waitUntil("ad reported", () -> mServer.getAdActions().equals(Arrays.asList("fjtz_class_52")));
+        assertTrue(TiLiUtil.hasTili(catalogue, "tl_fltz_52"));
 
         click(locked.findViewById(R.id.fl_lx));
         Intent practice = started(PassLevelActivity.class);
