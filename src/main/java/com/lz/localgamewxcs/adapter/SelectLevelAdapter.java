@@ -68,6 +68,8 @@ public class SelectLevelAdapter extends CommonAdapter<SelectLevelBean.ItemsBean>
             tvLevel.setVisibility(View.INVISIBLE);
             ivLock.setVisibility(View.VISIBLE);
             flContainer.setBackgroundResource(R.mipmap.gk_js);
+            // 复用的item去掉之前已解锁关卡的点击
+            flContainer.setOnClickListener(null);
         }else{
             tvLevel.setVisibility(View.VISIBLE);
             ivLock.setVisibility(View.INVISIBLE);

@@ -3,6 +3,8 @@ package com.lz.localgamewxcs.activity;
 import static com.lz.localgamewxcs.activity.PassLevelActivityTest.answer;
 import static com.lz.localgamewxcs.activity.PassLevelActivityTest.waitLevel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.lz.localgamewxcs.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** ZhlxSelectLevelActivity and ZhlxActivity, which nothing starts: the level grid → a level. */
@@ -41,5 +44,13 @@ public class ZhlxActivityTest extends AppTestBase {
             return grid.getChildAt(1).findViewById(R.id.iv_lock).getVisibility() == View.INVISIBLE;
         });
         assertEquals("2", text(grid.getChildAt(1), R.id.tv_level));
+
+        // the row of open level 1 reused for locked level 3: a tap there starts no level
+        RecyclerView.ViewHolder reused = grid.getChildViewHolder(grid.getChildAt(0));
+        grid.getAdapter().bindViewHolder(reused, 2);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.iv_lock).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(reused.itemView.findViewById(R.id.fl_container));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
