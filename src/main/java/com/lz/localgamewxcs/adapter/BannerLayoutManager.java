@@ -97,15 +97,15 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
     }
 
     private void layoutLeftItem(RecyclerView.Recycler recycler) {
-        View lastVisibleView = getChildAt(getChildCount() - 2);
-        if (lastVisibleView != null) {
-            // 如果先最后一个 View 不为空，计算相应的位置，把它布局到相应位置
+        View firstVisibleView = getChildAt(0);
+        if (firstVisibleView != null) {
+            // 如果第一个 View 不为空，计算相应的位置，把最后一个 View 布局到它左边
             View view = recycler.getViewForPosition(getItemCount() - 1);
             addView(view, 0);
             measureChildWithMargins(view, 0, 0);
             int top = getItemTop(view);
-            // The added view ends exactly where that child starts.
-            int right = getDecoratedLeft(lastVisibleView);
+            // The added view ends exactly where the first child (position 0) starts.
+            int right = getDecoratedLeft(firstVisibleView);
             layoutDecoratedWithMargins(view, right - itemWidth, top, right, top + getDecoratedMeasuredHeight(view));
         }
     }
