@@ -16,9 +16,9 @@ public class JsonUtil {
         JSONObject jsonObject = null;
         JSONTokener jsonTokener = new JSONTokener(jsonString);
         try {
-            // Parse errors leave the result null.
+            // Parse errors and a top level that is not an object leave the result null.
             jsonObject = (JSONObject) jsonTokener.nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
         }
         return jsonObject;
     }
