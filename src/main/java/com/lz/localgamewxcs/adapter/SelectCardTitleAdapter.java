@@ -66,12 +66,14 @@ public class SelectCardTitleAdapter extends CommonAdapter<CardSelectBean>{
         tv_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
         // The title must not be null, since URLDecoder.decode throws on null.
         tv_title.setText(URLDecoder.decode(item.getTitle()));
+        // 当前已解锁的卡片标题为16dp，其余为15dp
+        final int maxTitleSize = item.getCardxh() <= mIntUnLockCnt && item.getCardxh() == mIntCurrentxh ? 16 : 15;
         tv_title.post(new Runnable() {
             @Override
             public void run() {
-                // Runs after the current layout pass and turns on uniform auto-size from 5 to 15
-                // dp in 1 dp steps.
-                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tv_title,5,15,1, TypedValue.COMPLEX_UNIT_DIP);
+                // Runs after the current layout pass and turns on uniform auto-size from 5 dp up
+                // to the title's own size (16 dp for the current card, else 15) in 1 dp steps.
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tv_title,5,maxTitleSize,1, TypedValue.COMPLEX_UNIT_DIP);
             }
         });
 
