@@ -547,12 +547,14 @@ public class TktView extends LinearLayout{
                         // onCzvipSuccessClickTishi. onGameFailed below is called at once, before
                         // the 2 s reset.
                         if(resumeLevelWhenWrong){//2s后恢复本关重来
-                            // The runnable reads mListCurrentLevelTopGrids when it runs, not when
-                            // it is posted. If a new level is loaded within the 2 s, it resets
-                            // that level's grids and reopens clicks.
+                            // The runnable resets only the level that was answered wrong. If a
+                            // new level is loaded within the 2 s, its grids differ and the reset
+                            // does nothing.
+                            final List<QuestionGrid> wrongLevelGrids=new ArrayList<>(mListCurrentLevelTopGrids);
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(!wrongLevelGrids.equals(mListCurrentLevelTopGrids))return;//已换关卡
                                     for(QuestionGrid questionGrid:mListCurrentLevelTopGrids){
                                         // Status 0 is grid_queation_status_default_fill, so
                                         // prefilled grids keep their characters.
