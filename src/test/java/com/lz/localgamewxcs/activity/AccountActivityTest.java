@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 7 (the account screen) and 8 (deleting the account).
+ * The account screen and deleting the account.
  */
 public class AccountActivityTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 3: the update check (BaseActivity.versionCheck) and its dialog.
+ * The update check (BaseActivity.versionCheck) and its dialog.
  */
 public class BaseActivityTest extends AppTestBase {
 

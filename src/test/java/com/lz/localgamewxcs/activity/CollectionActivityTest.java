@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 
 /**
- * Job 28: the favourites screen (Mine 收藏本): list, toggle, capacity, 扩容 by ad or VIP.
+ * The favourites screen (Mine 收藏本): list, toggle, capacity, 扩容 by ad or VIP.
  */
 public class CollectionActivityTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Jobs 16, 18, 19, 20 on the green knowledge cards (home 综合知识卡, classid 0, 12 cards; a guest
+ * The green knowledge cards (home 综合知识卡, classid 0, 12 cards; a guest
  * has 3 open, ads open up to 5, VIP all).
  */
 public class CommonGreenCardActivityTest extends CardTestBase {
@@ -33,7 +33,6 @@ public class CommonGreenCardActivityTest extends CardTestBase {
         return cards;
     }
 
-    // job 16
     @Test
     public void studiesTheCardsRevealsAnswersAndResumesAtTheLastCard() {
         IndexActivity index = startApp();
@@ -58,7 +57,7 @@ public class CommonGreenCardActivityTest extends CardTestBase {
         assertEquals("3", cardNo(openFromHome(index)));
     }
 
-    // job 19; rules: paging forward stops at a lock card after the last open card, the ad adds the unlock count
+    // paging forward stops at a lock card after the last open card, the ad adds the unlock count
     @Test
     public void theLockCardAfterTheLastOpenCardUnlocksMoreByAdThenAsksForVip() {
         IndexActivity index = startApp();
@@ -112,7 +111,6 @@ public class CommonGreenCardActivityTest extends CardTestBase {
         assertEquals("12", cardNo(cards));
     }
 
-    // job 18
     @Test
     public void jumpsToAnOpenCardNumberButNotToALockedOne() {
         IndexActivity index = startApp();
@@ -132,7 +130,7 @@ public class CommonGreenCardActivityTest extends CardTestBase {
         assertEquals("3", cardNo(cards));
     }
 
-    // job 18 rules: a card not loaded is picked while a page load is in flight (the pick is ignored
+    // a card not loaded is picked while a page load is in flight (the pick is ignored
     // and can be made again), or when no page comes (the pager drops the emptied cards); the picker
     // stays open
     @Test
@@ -178,7 +176,6 @@ public class CommonGreenCardActivityTest extends CardTestBase {
         assertEquals(View.GONE, cards.findViewById(R.id.fl_float).getVisibility());
     }
 
-    // job 20
     @Test
     public void aFavouriteCardIsCountedOnTheMineTab() {
         IndexActivity index = startApp();
@@ -194,7 +191,7 @@ public class CommonGreenCardActivityTest extends CardTestBase {
         assertEquals("1", text(tab(index, IndexActivity.MENU_MINE), R.id.tv_collection_cnt));
     }
 
-    // job 20: a full store (20 by default) shows its float: VIP opens the purchase, the ad adds 10
+    // a full store (20 by default) shows its float: VIP opens the purchase, the ad adds 10
     @Test
     public void aFullStoreShowsItsFloatWithVipAndAnAdForTenMore() {
         IndexActivity index = startApp();

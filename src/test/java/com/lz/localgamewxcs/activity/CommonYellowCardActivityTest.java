@@ -14,7 +14,7 @@ import com.lz.localgamewxcs.R;
 import org.junit.Test;
 
 /**
- * Job 16 on the yellow skin: a library row whose class has skinmode "1" (散文文学, classid 23,
+ * Knowledge cards on the yellow skin: a library row whose class has skinmode "1" (散文文学, classid 23,
  * behind an ad lock) opens the yellow knowledge cards.
  */
 public class CommonYellowCardActivityTest extends CardTestBase {

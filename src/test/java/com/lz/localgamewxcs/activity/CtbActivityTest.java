@@ -59,7 +59,7 @@ public class CtbActivityTest extends AppTestBase {
         return text(PassLevelActivityTest.row(activity.getWindow().getDecorView(), kind), R.id.tv_cnt);
     }
 
-    // job 29: Mine 错题本: a user who is not VIP buys VIP first, then the book shows each kind with its count
+    // Mine 错题本: a user who is not VIP buys VIP first, then the book shows each kind with its count
     @Test
     public void wrongBookFromMineAfterBuyingVip() {
         IndexActivity index = startApp();
@@ -84,7 +84,7 @@ public class CtbActivityTest extends AppTestBase {
         assertEquals("1", count(ctb, "作家别称"));
     }
 
-    // job 29: the book is VIP-gated: unpaid, it does not open (Mine 错题本 and the self-test's 查看错题)
+    // the book is VIP-gated: unpaid, it does not open (Mine 错题本 and the self-test's 查看错题)
     @Test
     public void wrongBookStaysShutWithoutVip() {
         IndexActivity index = startApp();
@@ -111,7 +111,7 @@ public class CtbActivityTest extends AppTestBase {
         }
     }
 
-    // job 29: no wrong answers → the empty page
+    // no wrong answers → the empty page
     @Test
     public void emptyBookShowsTheEmptyPage() {
         CtbActivity ctb = Robolectric.buildActivity(CtbActivity.class).setup().get();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 9: buying VIP by QR pay. Billing answers unpaid; only the test marks an order paid.
+ * Buying VIP by QR pay. Billing answers unpaid; only the test marks an order paid.
  */
 public class CzVipActivityTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class ExciseActivityTest extends AppTestBase {
 
-    // job 30: a row of the wrong-answer book → redo each question; each one answered right leaves the book
+    // a row of the wrong-answer book → redo each question; each one answered right leaves the book
     @Test
     public void redoWrongAnswersFromTheBook() {
         wrongAnswer("2304", "xz", "zhlx", "0");

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Collections;
 
 /**
- * Job 32: feedback from Mine 意见反馈.
+ * Feedback from Mine 意见反馈.
  */
 public class FanKuiActivityTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 /**
- * Job 25: the question-bank catalogue (home rl_fjtk_content): 小学必背 (51) open, 初中必读 (52)
+ * The question-bank catalogue (home rl_fjtk_content): 小学必背 (51) open, 初中必读 (52)
  * behind an ad lock.
  */
 public class FjtkActivityTest extends CardTestBase {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 4 (WeChat login from Mine and from the VIP screen's login float), 5 (QR login), 6 (log out),
+ * WeChat login from Mine and from the VIP screen's login float, QR login, log out,
  * and the -7 reply that sends IndexActivity to its login float.
  */
 public class LoginTest extends AppTestBase {

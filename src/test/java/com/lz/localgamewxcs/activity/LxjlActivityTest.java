@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class LxjlActivityTest extends AppTestBase {
 
-    // job 31: Mine 练习记录: per group, practised levels from the server, wrong counts from SQLite
+    // Mine 练习记录: per group, practised levels from the server, wrong counts from SQLite
     @Test
     public void practiceRecordFromMine() {
         IndexActivity index = startApp();

@@ -76,7 +76,7 @@ public class PassLevelActivityTest extends AppTestBase {
         });
     }
 
-    // job 10: home 综合练习 → fill-in and choice levels; right moves on, wrong goes to the wrong-answer book
+    // home 综合练习 → fill-in and choice levels; right moves on, wrong goes to the wrong-answer book
     @Test
     public void mixedPracticeFromHome() {
         IndexActivity index = startApp();
@@ -105,7 +105,7 @@ public class PassLevelActivityTest extends AppTestBase {
         return view;
     }
 
-    // job 11: a home class row (ad lock) → class levels; the home row's progress rises
+    // a home class row (ad lock) → class levels; the home row's progress rises
     @Test
     public void classPracticeFromHomeRow() {
         ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
@@ -129,7 +129,7 @@ public class PassLevelActivityTest extends AppTestBase {
         assertTrue(mServer.getAdActions().contains("zsk_class_22"));
     }
 
-    // job 11: library rows 专项练习 and catalogue rows 练习 open the class's levels
+    // library rows 专项练习 and catalogue rows 练习 open the class's levels
     @Test
     public void classPracticeFromLibraryAndCatalogue() {
         IndexActivity index = startApp();
@@ -171,7 +171,7 @@ public class PassLevelActivityTest extends AppTestBase {
         return level;
     }
 
-    // job 12: the level picker loads an earlier level; levels above the user's take no tap
+    // the level picker loads an earlier level; levels above the user's take no tap
     @Test
     public void jumpToAnEarlierLevel() {
         IndexActivity index = startApp();
@@ -196,7 +196,7 @@ public class PassLevelActivityTest extends AppTestBase {
         waitLevel(level, "2");
     }
 
-    // job 13: a hint shows the answer; when hints run out the float offers the stand-in ad
+    // a hint shows the answer; when hints run out the float offers the stand-in ad
     @Test
     public void showTheAnswerWithAHint() {
         IndexActivity index = startApp();
@@ -230,7 +230,7 @@ public class PassLevelActivityTest extends AppTestBase {
         waitUntil("the wrong answer in the book", () -> wrongBook("zhlx", "0").size() == 1);
     }
 
-    // job 13: when the day's ads for hints are used up the float offers VIP only; after buying, the hint shows
+    // when the day's ads for hints are used up the float offers VIP only; after buying, the hint shows
     @Test
     public void hintAfterBuyingVip() {
         IndexActivity index = startApp();
@@ -267,7 +267,7 @@ public class PassLevelActivityTest extends AppTestBase {
         return waitFloat(level);
     }
 
-    // job 14: the server flags the next level: ad → addUnlockLevels → next level; VIP-only → buy VIP float
+    // the server flags the next level: ad → addUnlockLevels → next level; VIP-only → buy VIP float
     @Test
     public void unlockTheNextLevel() {
         PassLevelActivity level = openClass31();
@@ -279,7 +279,7 @@ public class PassLevelActivityTest extends AppTestBase {
         assertTrue(level.isFinishing());
     }
 
-    // job 14: after buying VIP from the VIP-only float the next level loads
+    // after buying VIP from the VIP-only float the next level loads
     @Test
     public void nextLevelAfterBuyingVip() {
         PassLevelActivity level = openClass31();
@@ -320,7 +320,7 @@ public class PassLevelActivityTest extends AppTestBase {
         return level;
     }
 
-    // job 10: status 100 after the last level shows the finish page
+    // status 100 after the last level shows the finish page
     @Test
     public void lastLevelShowsTheFinishPage() {
         PassLevelActivity level = finishClass11();
@@ -330,7 +330,7 @@ public class PassLevelActivityTest extends AppTestBase {
         assertTrue(level.isFinishing());
     }
 
-    // job 10: the fill-in board: a filled grid gives its tile back when tapped; a wrong fill clears after 2 s for a retry
+    // the fill-in board: a filled grid gives its tile back when tapped; a wrong fill clears after 2 s for a retry
     @Test
     public void fillInTilesGoBackAndWrongFillsClear() {
         PassLevelActivity level = openClass31();

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs 26 (print a question sheet: free allowance, then VIP) and 27 (share its PDF to WeChat).
+ * Printing a question sheet (free allowance, then VIP) and sharing its PDF to WeChat.
  * The PDF is written through the host's PdfDocument stand-in (stubs/host).
  */
 public class PrintActivityTest extends AppTestBase {

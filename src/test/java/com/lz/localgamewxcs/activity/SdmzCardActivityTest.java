@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Job 17: the four novel card screens (三国演义/水浒传 behind ad locks, 红楼梦/西游记 behind VIP
+ * The four novel card screens (三国演义/水浒传 behind ad locks, 红楼梦/西游记 behind VIP
  * locks), fill-in cards only.
  */
 public class SdmzCardActivityTest extends CardTestBase {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Collections;
 
 /**
- * Job 1: opening the app: the splash over the home tab, the splash ad's action reported.
+ * Opening the app: the splash over the home tab, the splash ad's action reported.
  */
 public class SplashActivityTest extends AppTestBase {
 

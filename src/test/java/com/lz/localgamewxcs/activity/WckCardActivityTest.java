@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Jobs 21-23: literary cards of types 1-5 (WckCardType1-5Activity), opened from the literary-card
+ * Literary cards of types 1-5 (WckCardType1-5Activity), opened from the literary-card
  * tab or the home featured card; a guest has 3 of each class's 6 cards open, ads open up to 5.
  */
 public class WckCardActivityTest extends CardTestBase {
@@ -29,7 +29,6 @@ public class WckCardActivityTest extends CardTestBase {
         return cards;
     }
 
-    // job 21
     @Test
     public void theTabOpensEachCardTypeAndACardTypeResumesAtTheLastCard() {
         IndexActivity index = startApp();
@@ -54,7 +53,7 @@ public class WckCardActivityTest extends CardTestBase {
         assertEquals("3", cardNo(openClass(index, 0, WckCardType1Activity.class)));
     }
 
-    // job 21 rules: a lock card after the last open card; the ad unlocks the literary class (mtype wck)
+    // a lock card after the last open card; the ad unlocks the literary class (mtype wck)
     @Test
     public void theLockCardUnlocksTwoMoreLiteraryCardsByAd() {
         IndexActivity index = startApp();
@@ -76,7 +75,6 @@ public class WckCardActivityTest extends CardTestBase {
         assertOpensCzVip(cards);
     }
 
-    // job 22
     @Test
     public void jumpsToAnOpenCardByTitleButNotToALockedOne() {
         IndexActivity index = startApp();
@@ -104,7 +102,6 @@ public class WckCardActivityTest extends CardTestBase {
         assertEquals("杜甫", text(card(cards), R.id.tv_title));
     }
 
-    // job 23
     @Test
     public void theHomeFeaturedCardOpensAtItsCard() {
         IndexActivity index = startApp();

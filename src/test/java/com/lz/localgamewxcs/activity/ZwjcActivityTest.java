@@ -60,7 +60,7 @@ public class ZwjcActivityTest extends AppTestBase {
         return test;
     }
 
-    // job 15: home 综合测试 (ad lock) → 3-minute test: counters, end page with total, right and rate
+    // home 综合测试 (ad lock) → 3-minute test: counters, end page with total, right and rate
     @Test
     public void selfTestFromHome() {
         IndexActivity index = startApp();
@@ -91,7 +91,7 @@ public class ZwjcActivityTest extends AppTestBase {
         assertTrue(mServer.getAdActions().contains("zwjc"));
     }
 
-    // job 15: library rows 综合测试 → the class's questions, shuffled, until they run out
+    // library rows 综合测试 → the class's questions, shuffled, until they run out
     @Test
     public void selfTestFromLibraryRowRunsOutOfQuestions() {
         IndexActivity index = startApp();
@@ -114,7 +114,7 @@ public class ZwjcActivityTest extends AppTestBase {
         assertEquals("83%", text(test, R.id.tv_no_timu_end_right_tm_rate));
     }
 
-    // job 15: 再来一次 only with stamina (three a day); then the stand-in ad gives it back, or VIP
+    // 再来一次 only with stamina (three a day); then the stand-in ad gives it back, or VIP
     @Test
     public void againOnlyWithStamina() {
         ZwjcActivity test = openSelfTest("31");
@@ -140,7 +140,7 @@ public class ZwjcActivityTest extends AppTestBase {
         waitUntil("the ad reported", () -> mServer.getAdActions().contains("tl"));
     }
 
-    // job 15: the day's three tests used: 综合测试 (home and library rows) offers the stand-in ad first
+    // the day's three tests used: 综合测试 (home and library rows) offers the stand-in ad first
     @Test
     public void entryWithoutStaminaOffersTheAd() {
         IndexActivity index = startApp();

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * Mine's own jobs: 33 customer service, 34 agreement and privacy pages, 35 about us, 36 share the app.
+ * Mine's own rows: customer service, agreement and privacy pages, about us, share the app.
  */
 public class FragmentMineTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * Job 24: the knowledge library tab, its three groups, the featured header, the class rows and
+ * The knowledge library tab, its three groups, the featured header, the class rows and
  * their locks.
  */
 public class FragmentZskTest extends CardTestBase {
