@@ -55,11 +55,11 @@ public abstract class CustClickListener implements View.OnClickListener {
         Activity activity = getActivity(view);
         if (activity == null)return "";
         String simpleName = activity.getClass().getSimpleName();
-        String viewId = getViewId(view);
+        String viewTreePath = getViewTreePath(view);
         // Key format is activity simple name, colon, then the view path, e.g.
         // "IndexActivity:LinearLayout/FrameLayout[0]/TextView[2]". It is "" when the view has no
         // Activity.
-        return simpleName+":"+viewId;
+        return simpleName+":"+viewTreePath;
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class CustClickListener implements View.OnClickListener {
     /**
      * 获取view路径
      */
-    private String getViewId(View currView) {
+    private String getViewTreePath(View currView) {
         StringBuilder stringBuilder = new StringBuilder();
         ViewParent parent = currView.getParent();
         while (parent != null && parent instanceof ViewGroup) {

@@ -3,7 +3,7 @@ package com.lz.localgamewxcs.interfac;
 public interface IUnlockSuccess {
 
     /**
-     * Receives the number of the level that was unlocked.
+     * Receives the code of the unlock method that succeeded.
      */
-    void onSuccess(int level);
+    void onSuccess(int unlockMethod);
 }

@@ -10,6 +10,7 @@ import com.lz.localgamewxcs.activity.CommonWebViewWithoutParams;
 import com.lz.localgamewxcs.activity.CzVipActivity;
 import com.lz.localgamewxcs.activity.FanKuiActivity;
 import com.lz.localgamewxcs.bean.ClickBean;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -71,7 +72,7 @@ public class ClickUtil {
                 IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
 
                 // 判断当前微信的版本是否支持OpenApi
-                if (api.getWXAppSupportAPI() >= 671090490) {
+                if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     req.corpId = "YOUR_CORP_ID"; // 企业ID
                     req.url = "https://work.weixin.qq.com/kfid/YOUR_KFID"; // 客户URL

@@ -153,7 +153,7 @@ public class CollectionUtils {
                         });
 
                         FrameLayout flTopContent = view.findViewById(R.id.fl_top_content);
-                        LayoutParamsUtil.setFrameLayoutParams(flTopContent, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getFitScreenSizeDp2Px(context, 103), null);
+                        LayoutParamsUtil.setFrameLayoutParams(flTopContent, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 103), null);
 
                         GradientDrawable gradientDrawableTop = new GradientDrawable();
                         gradientDrawableTop.setColor(Color.parseColor("#c5cfb7"));
@@ -175,7 +175,7 @@ public class CollectionUtils {
                         flTopContent.setBackground(gradientDrawableTop);
 
                         LinearLayout llTopTitle = view.findViewById(R.id.ll_top_title2_container);
-                        LayoutParamsUtil.setFrameLayoutParams(llTopTitle, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 47), 0, 0});
+                        LayoutParamsUtil.setFrameLayoutParams(llTopTitle, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 47), 0, 0});
 
                         ImageView ivIcon = view.findViewById(R.id.iv_collction_full_icon);
                         // The negative top margin lifts the icon 26 above its frame's top edge.

@@ -237,8 +237,8 @@ public class FloatShowUtil {
 
         final ImageView ivClose = inflate.findViewById(R.id.iv_close);
         LayoutParamsUtil.setFrameLayoutParams(ivClose, ScreenUtils.getFitScreenSizeDp2Px(context, 46f), ScreenUtils.getFitScreenSizeDp2Px(context, 46f), null);
-        int d = ScreenUtils.getFitScreenSizeDp2Px(context, 16.5f);
-        ivClose.setPadding(d, d, d, d);
+        int closePadding = ScreenUtils.getFitScreenSizeDp2Px(context, 16.5f);
+        ivClose.setPadding(closePadding, closePadding, closePadding, closePadding);
         ivClose.setOnClickListener(new CustClickListener() {
             @Override
             public void onViewClick(View view) {
@@ -250,7 +250,7 @@ public class FloatShowUtil {
         });
 
         LinearLayout llBottom = inflate.findViewById(R.id.ll_bottom);
-        LayoutParamsUtil.setLinearLayoutParams(llBottom, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getFitScreenSizeDp2Px(context, 58f), null);
+        LayoutParamsUtil.setLinearLayoutParams(llBottom, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 58f), null);
         llBottom.setPadding(0, 0, 0, ScreenUtils.getFitScreenSizeDp2Px(context, 7f));
 
         FrameLayout flView = inflate.findViewById(R.id.fl_root);
@@ -305,7 +305,7 @@ public class FloatShowUtil {
         });
 
         LinearLayout llPrice = inflate.findViewById(R.id.ll_price);
-        LayoutParamsUtil.setLinearLayoutParams(llPrice, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 8f), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(llPrice, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 8f), 0, 0});
 
         FrameLayout flRoot = inflate.findViewById(R.id.fl_root);
 
@@ -372,8 +372,8 @@ public class FloatShowUtil {
 
         final ImageView ivClose = inflate.findViewById(R.id.iv_close);
         LayoutParamsUtil.setFrameLayoutParams(ivClose, ScreenUtils.getFitScreenSizeDp2Px(context, 33f), ScreenUtils.getFitScreenSizeDp2Px(context, 33f), null);
-        int dsPx = ScreenUtils.getFitScreenSizeDp2Px(context, 10f);
-        ivClose.setPadding(dsPx, dsPx, dsPx, dsPx);
+        int closePadding = ScreenUtils.getFitScreenSizeDp2Px(context, 10f);
+        ivClose.setPadding(closePadding, closePadding, closePadding, closePadding);
         ivClose.setOnClickListener(new CustClickListener() {
             @Override
             public void onViewClick(View view) {
@@ -395,7 +395,7 @@ public class FloatShowUtil {
         LayoutParamsUtil.setFrameLayoutParams(imageView, ScreenUtils.getFitScreenSizeDp2Px(context, 82f), ScreenUtils.getFitScreenSizeDp2Px(context, 82f), new int[]{0, -ScreenUtils.getFitScreenSizeDp2Px(context, 28f), 0, 0});
 
         LinearLayout llShareDes = inflate.findViewById(R.id.ll_share_des);
-        LayoutParamsUtil.setFrameLayoutParams(llShareDes, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 75f), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llShareDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 75f), 0, 0});
 
 
         final LinearLayout llSuccessDes = inflate.findViewById(R.id.ll_success_des);
@@ -417,13 +417,13 @@ public class FloatShowUtil {
                     ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     // 创建普通字符型ClipData
                     if (cm != null) {
-                        ClipData code1 = null;
+                        ClipData clipData = null;
                         // The one-argument URLDecoder.decode uses the platform default charset and
                         // turns '+' into a space. A malformed %-escape throws
                         // IllegalArgumentException, which the catch below absorbs, and then no
                         // success badge appears.
-                        code1 = ClipData.newPlainText(null, URLDecoder.decode(shareInfo));
-                        cm.setPrimaryClip(code1);
+                        clipData = ClipData.newPlainText(null, URLDecoder.decode(shareInfo));
+                        cm.setPrimaryClip(clipData);
                         if (cm.hasPrimaryClip()) {
                             // 获取剪切板的内容
                             cm.getPrimaryClip().getItemAt(0).getText();
@@ -527,7 +527,7 @@ public class FloatShowUtil {
         }
 
         FrameLayout flTopContent = inflate.findViewById(R.id.fl_top_content);
-        LayoutParamsUtil.setFrameLayoutParams(flTopContent, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getFitScreenSizeDp2Px(context, 111f), null);
+        LayoutParamsUtil.setFrameLayoutParams(flTopContent, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 111f), null);
         GradientDrawable topContentDrawable = new GradientDrawable();
         topContentDrawable.setColor(Color.parseColor("#80957b"));
         // The top band keeps the card's 15dp top-left and 2dp top-right corners, has a square
@@ -542,7 +542,7 @@ public class FloatShowUtil {
             tvDes1.setText("今日练习次数");
         }
         LinearLayout llTopTitle2 = inflate.findViewById(R.id.ll_top_title2_container);
-        LayoutParamsUtil.setFrameLayoutParams(llTopTitle2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 56f), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llTopTitle2, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 56f), 0, 0});
 
         FrameLayout flRoot = inflate.findViewById(R.id.fl_root);
         flRoot.setOnClickListener(new CustClickListener() {
@@ -638,14 +638,14 @@ public class FloatShowUtil {
         });
 
         FrameLayout flTopContent = inflate.findViewById(R.id.fl_top_content);
-        LayoutParamsUtil.setFrameLayoutParams(flTopContent, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getFitScreenSizeDp2Px(context, 103f), null);
+        LayoutParamsUtil.setFrameLayoutParams(flTopContent, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 103f), null);
         GradientDrawable topContentDrawable = new GradientDrawable();
         topContentDrawable.setColor(Color.parseColor("#80957b"));
         topContentDrawable.setCornerRadii(new float[]{ScreenUtils.getFitScreenSizeDp2Px(context, 15f), ScreenUtils.getFitScreenSizeDp2Px(context, 15f), ScreenUtils.getFitScreenSizeDp2Px(context, 2f), ScreenUtils.getFitScreenSizeDp2Px(context, 2f), ScreenUtils.getFitScreenSizeDp2Px(context, 0f), ScreenUtils.getFitScreenSizeDp2Px(context, 0f), ScreenUtils.getFitScreenSizeDp2Px(context, 2f), ScreenUtils.getFitScreenSizeDp2Px(context, 2f)});
         flTopContent.setBackground(topContentDrawable);
 
         LinearLayout llTopTitle2 = inflate.findViewById(R.id.ll_top_title2_container);
-        LayoutParamsUtil.setFrameLayoutParams(llTopTitle2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 47f), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llTopTitle2, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 47f), 0, 0});
 
         FrameLayout flRoot = inflate.findViewById(R.id.fl_root);
         flRoot.setOnClickListener(new CustClickListener() {
@@ -777,14 +777,14 @@ public class FloatShowUtil {
         ivClose.setVisibility(View.VISIBLE);
 
         FrameLayout flTopContent = inflate.findViewById(R.id.fl_top_content);
-        LayoutParamsUtil.setFrameLayoutParams(flTopContent, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getFitScreenSizeDp2Px(context, 111f), null);
+        LayoutParamsUtil.setFrameLayoutParams(flTopContent, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 111f), null);
         GradientDrawable topContentDrawable = new GradientDrawable();
         topContentDrawable.setColor(Color.parseColor("#80957b"));
         topContentDrawable.setCornerRadii(new float[]{ScreenUtils.getFitScreenSizeDp2Px(context, 15f), ScreenUtils.getFitScreenSizeDp2Px(context, 15f), ScreenUtils.getFitScreenSizeDp2Px(context, 2f), ScreenUtils.getFitScreenSizeDp2Px(context, 2f), ScreenUtils.getFitScreenSizeDp2Px(context, 0f), ScreenUtils.getFitScreenSizeDp2Px(context, 0f), ScreenUtils.getFitScreenSizeDp2Px(context, 2f), ScreenUtils.getFitScreenSizeDp2Px(context, 2f)});
         flTopContent.setBackground(topContentDrawable);
 
         LinearLayout llTopTitle2 = inflate.findViewById(R.id.ll_top_title2_container);
-        LayoutParamsUtil.setFrameLayoutParams(llTopTitle2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 56f), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llTopTitle2, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 56f), 0, 0});
 
         FrameLayout flRoot = inflate.findViewById(R.id.fl_root);
         flRoot.setOnClickListener(new CustClickListener() {
@@ -869,7 +869,7 @@ public class FloatShowUtil {
         });
         recyclerView.setAdapter(mAdapter);
 
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         // Scrolls so the current number sits two rows (2 × 5 columns) below the top. Example:
         // currentCardxh 23 gives index 22 and pos 12, so the row with indices 10–14 is at the top
         // and 22 appears in the third row. Current numbers 1–10 give a negative pos and no scroll.
@@ -933,7 +933,7 @@ public class FloatShowUtil {
         });
         recyclerView.setAdapter(mAdapter);
 
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "queryWckTitleList");
         map.put("classid", classid);

@@ -56,8 +56,8 @@ public class DbService {
     public int insertCTMX(Context context, String mtype, String classid, TiMuBean bean) {
         // A row with the same classid, uid, mtype and tid counts as already recorded. The method
         // returns 1 without inserting, so repeat calls never duplicate a row.
-        boolean k = queryCtById(context, mtype, classid, bean);
-        if (k) {
+        boolean exists = queryCtById(context, mtype, classid, bean);
+        if (exists) {
             return 1;
         }
         int ret = -1;
@@ -94,7 +94,7 @@ public class DbService {
      * 根据ID查询
      */
     private boolean queryCtById(Context context, String mtype, String classid, TiMuBean bean) {
-        boolean k = false;
+        boolean exists = false;
         Cursor cursor = null;
         SQLiteDatabase db = getWriteDatabase(context);
         db.beginTransaction();
@@ -104,7 +104,7 @@ public class DbService {
             // Places the cursor before the first row, so moveToNext is true only if at least one
             // row matched.
             cursor.move(-1);
-            k = cursor.moveToNext();
+            exists = cursor.moveToNext();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,7 +112,7 @@ public class DbService {
             db.endTransaction();
             dbclose(cursor);
         }
-        return k;
+        return exists;
     }
 
     /**
