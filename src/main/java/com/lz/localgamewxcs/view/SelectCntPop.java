@@ -52,18 +52,18 @@ public class SelectCntPop extends PopupWindow {
     }
 
     private void initViews() {
-        int r = getSize(2f);
+        int radius = getSize(2f);
         TextView tv_10 = outerView.findViewById(R.id.tv_10);
         GradientDrawable normal = new GradientDrawable();
         normal.setColor(Color.parseColor("#efefef"));
-        normal.setCornerRadii(new float[]{r, r, r, r, 0, 0, 0, 0});
+        normal.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         tv_10.setBackground(normal);
 
         TextView tv_20 = outerView.findViewById(R.id.tv_20);
         TextView tv_30 = outerView.findViewById(R.id.tv_30);
         GradientDrawable pressed = new GradientDrawable();
         pressed.setColor(Color.parseColor("#c8d3bc"));
-        pressed.setCornerRadii(new float[]{0, 0, 0, 0, r, r, r, r});
+        pressed.setCornerRadii(new float[]{0, 0, 0, 0, radius, radius, radius, radius});
         tv_30.setBackground(pressed);
 
         LinearLayout ll_pop_content = outerView.findViewById(R.id.ll_pop_content);

@@ -64,8 +64,7 @@ public class TktView extends LinearLayout{
     private IOplayGameStatus iOplayGameStatus;
 
     /**
-     * Question statuses use 0 to 6 and tile statuses use 7 and 8. The checks against 0 further
-     * down rely on grid_queation_status_default_fill staying 0.
+     * Question statuses use 0 to 6 and tile statuses use 7 and 8.
      */
     public static final int grid_queation_status_default_fill=0;
     public static final int grid_queation_status_clear=1;
@@ -124,29 +123,29 @@ public class TktView extends LinearLayout{
         }else{
             mIntViewWidth=ScreenUtils.getScreenWidth(getContext());
         }
-        View mViewContent=View.inflate(getContext(), R.layout.view_tkt_tm,null);
+        View viewContent=View.inflate(getContext(), R.layout.view_tkt_tm,null);
         //题目面板
-        FrameLayout mFrameQuestionBg=mViewContent.findViewById(R.id.fl_tm_content);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameQuestionBg,-1,getSize(230),new int[]{getSize(14),0,getSize(14),0});
+        FrameLayout frameQuestionBg=viewContent.findViewById(R.id.fl_tm_content);
+        LayoutParamsUtil.setLinearLayoutParams(frameQuestionBg,LayoutParamsUtil.ORIGINNAL_SIZE,getSize(230),new int[]{getSize(14),0,getSize(14),0});
         GradientDrawable questionBg=new GradientDrawable();questionBg.setColor(Color.parseColor("#80957b"));
         // GradientDrawable radii come in x/y pairs for top-left, top-right, bottom-right and
         // bottom-left, so only the two top corners get the large radius.
         questionBg.setCornerRadii(new float[]{getSize(15),getSize(15),getSize(2),getSize(2),getSize(2),getSize(2),getSize(2),getSize(2)});
-        mFrameQuestionBg.setBackground(questionBg);
-        LayoutParamsUtil.setFrameLayoutParams((ImageView)mViewContent.findViewById(R.id.iv_top_left),getSize(37),getSize(35),new int[]{getSize(24),-getSize(11),0,0});
-        LayoutParamsUtil.setFrameLayoutParams((ImageView)mViewContent.findViewById(R.id.iv_top_fill),getSize(184.5f),getSize(25),new int[]{0,getSize(23),0,0});
-        mTextQuestion =  mViewContent.findViewById(R.id.tv_question);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearQuestionContainer=(LinearLayout) mViewContent.findViewById(R.id.ll_question_container),-1,-1,new int[]{0,getSize(153),0,0});
-        LayoutParamsUtil.setFrameLayoutParams(mImageRightWrongTiShiPic=(ImageView) mViewContent.findViewById(R.id.iv_right_wrong_tishi_pic),getSize(96),getSize(90),null);
-        LayoutParamsUtil.setLinearLayoutParams((FrameLayout)mViewContent.findViewById(R.id.fl_answer_content),-1,getSize(60),null);
-        LayoutParamsUtil.setFrameLayoutParams(mFrameXztAnswer=(FrameLayout) mViewContent.findViewById(R.id.fl_xzt_answer),-1,getSize(72),new int[]{getSize(14),-getSize(23),getSize(14),0});
+        frameQuestionBg.setBackground(questionBg);
+        LayoutParamsUtil.setFrameLayoutParams(viewContent.findViewById(R.id.iv_top_left),getSize(37),getSize(35),new int[]{getSize(24),-getSize(11),0,0});
+        LayoutParamsUtil.setFrameLayoutParams(viewContent.findViewById(R.id.iv_top_fill),getSize(184.5f),getSize(25),new int[]{0,getSize(23),0,0});
+        mTextQuestion =  viewContent.findViewById(R.id.tv_question);
+        LayoutParamsUtil.setFrameLayoutParams(mLinearQuestionContainer=viewContent.findViewById(R.id.ll_question_container),LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,getSize(153),0,0});
+        LayoutParamsUtil.setFrameLayoutParams(mImageRightWrongTiShiPic=viewContent.findViewById(R.id.iv_right_wrong_tishi_pic),getSize(96),getSize(90),null);
+        LayoutParamsUtil.setLinearLayoutParams(viewContent.findViewById(R.id.fl_answer_content),LayoutParamsUtil.ORIGINNAL_SIZE,getSize(60),null);
+        LayoutParamsUtil.setFrameLayoutParams(mFrameXztAnswer=viewContent.findViewById(R.id.fl_xzt_answer),LayoutParamsUtil.ORIGINNAL_SIZE,getSize(72),new int[]{getSize(14),-getSize(23),getSize(14),0});
         GradientDrawable xztBg=new GradientDrawable();xztBg.setColor(Color.parseColor("#e1cda4"));
         // Here only the bottom-right corner gets the large radius.
         xztBg.setCornerRadii(new float[]{getSize(2),getSize(2),getSize(2),getSize(2),getSize(15),getSize(15),getSize(2),getSize(2)});
         mFrameXztAnswer.setBackground(xztBg);
-        LayoutParamsUtil.setFrameLayoutParams((ImageView)mViewContent.findViewById(R.id.iv_top_right),getSize(37),getSize(35),new int[]{0,getSize(11),getSize(12),0});
-        mTextAnswer =  mViewContent.findViewById(R.id.tv_answer);
-        LayoutParamsUtil.setFrameLayoutParams(mFrameShowAnswerBtn=(FrameLayout) mViewContent.findViewById(R.id.fl_show_answer_btn),getSize(88),getSize(37),new int[]{0,getSize(10),getSize(22),0});
+        LayoutParamsUtil.setFrameLayoutParams(viewContent.findViewById(R.id.iv_top_right),getSize(37),getSize(35),new int[]{0,getSize(11),getSize(12),0});
+        mTextAnswer =  viewContent.findViewById(R.id.tv_answer);
+        LayoutParamsUtil.setFrameLayoutParams(mFrameShowAnswerBtn=viewContent.findViewById(R.id.fl_show_answer_btn),getSize(88),getSize(37),new int[]{0,getSize(10),getSize(22),0});
         mFrameShowAnswerBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,10 +194,10 @@ public class TktView extends LinearLayout{
                 }
             }
         });
-        LayoutParamsUtil.setFrameLayoutParams((ImageView)mViewContent.findViewById(R.id.iv_show_answer_icon),getSize(28),getSize(31),new int[]{0,getSize(4),0,0});
-        LayoutParamsUtil.setFrameLayoutParams((ImageView)mViewContent.findViewById(R.id.iv_answer_blow),getSize(319),getSize(3),null);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameBottomGridContainer=(FrameLayout) mViewContent.findViewById(R.id.fl_bottom_grid_container),-1,-1,new int[]{0,getSize(15),0,0});
-        addView(mViewContent);
+        LayoutParamsUtil.setFrameLayoutParams(viewContent.findViewById(R.id.iv_show_answer_icon),getSize(28),getSize(31),new int[]{0,getSize(4),0,0});
+        LayoutParamsUtil.setFrameLayoutParams(viewContent.findViewById(R.id.iv_answer_blow),getSize(319),getSize(3),null);
+        LayoutParamsUtil.setLinearLayoutParams(mFrameBottomGridContainer=viewContent.findViewById(R.id.fl_bottom_grid_container),LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,getSize(15),0,0});
+        addView(viewContent);
     }
 
     /**
@@ -228,7 +227,7 @@ public class TktView extends LinearLayout{
             // into a space.
             mTextQuestion.setText(URLDecoder.decode(tm));
         }
-        List<Integer> empty=tiMuBean.getFills();
+        List<Integer> fills=tiMuBean.getFills();
         String answer=tiMuBean.getAnswer();
         String rightAnswer=answer;
         if(!TextUtils.isEmpty(answer)){
@@ -244,7 +243,7 @@ public class TktView extends LinearLayout{
                     gridView=View.inflate(getContext(), R.layout.view_tkt_question_grid,null);
                     mListAllRecyclerTopGrids.add(gridView);
                 }
-                LayoutParamsUtil.setLinearLayoutParams((FrameLayout)gridView.findViewById(R.id.fl_grid_text),getSize(34),getSize(34),null);
+                LayoutParamsUtil.setLinearLayoutParams(gridView.findViewById(R.id.fl_grid_text),getSize(34),getSize(34),null);
                 View viewBg=gridView.findViewById(R.id.view_bg);
                 GradientDrawable bgDrawable=new GradientDrawable();
                 bgDrawable.setStroke(getSize(2),Color.parseColor("#c6e3bf"));
@@ -265,24 +264,24 @@ public class TktView extends LinearLayout{
                 // container first. A view that still has a parent makes addView throw
                 // IllegalStateException.
                 mLinearQuestionContainer.addView(gridView,layoutParams);
-                QuestionGrid gridString=new QuestionGrid();
-                gridString.setRightString(chars[i]+"");
+                QuestionGrid questionGrid=new QuestionGrid();
+                questionGrid.setRightString(chars[i]+"");
                 // Positions listed in fills are prefilled with their right character, and their
                 // underline is hidden by a zero width. Every other position starts empty with a
                 // full-width underline.
-                if(empty!=null&&empty.contains(i)){
-                    gridString.setStatus(grid_queation_status_default_fill);
+                if(fills!=null&&fills.contains(i)){
+                    questionGrid.setStatus(grid_queation_status_default_fill);
                     gridText.setText(chars[i]+"");
                     gridText.setTextColor(Color.parseColor("#fffaf5"));
-                    LayoutParamsUtil.setLinearLayoutParams(gridBottomLine,0,-1,null);
+                    LayoutParamsUtil.setLinearLayoutParams(gridBottomLine,0,LayoutParamsUtil.ORIGINNAL_SIZE,null);
                 }else{
-                    gridString.setStatus(grid_queation_status_clear);
+                    questionGrid.setStatus(grid_queation_status_clear);
                     gridText.setText("");
                     gridText.setTextColor(Color.parseColor("#fffaf5"));
-                    LayoutParamsUtil.setLinearLayoutParams(gridBottomLine,getSize(29),-1,null);
+                    LayoutParamsUtil.setLinearLayoutParams(gridBottomLine,getSize(29),LayoutParamsUtil.ORIGINNAL_SIZE,null);
                 }
-                gridString.setView(gridView);
-                mListCurrentLevelTopGrids.add(gridString);
+                questionGrid.setView(gridView);
+                mListCurrentLevelTopGrids.add(questionGrid);
             }
         }
         String grx=tiMuBean.getGrx();
@@ -310,9 +309,9 @@ public class TktView extends LinearLayout{
         Collections.shuffle(listAllAnswerChars);//打乱所有待选答案
         // The whole removal is skipped if fills has more entries than the answer has characters. A
         // single index at or past the answer length is ignored.
-        if(empty!=null&&empty.size()<=rightAnswer.length()){//默认填充的个数不超过答案长度
-            for (int i = 0; i < empty.size(); i++) {
-                int posAnswer=empty.get(i);
+        if(fills!=null&&fills.size()<=rightAnswer.length()){//默认填充的个数不超过答案长度
+            for (int i = 0; i < fills.size(); i++) {
+                int posAnswer=fills.get(i);
                 if(posAnswer<rightAnswer.length()){//默认填充的文字不再作为待选答案
                     if(listAllAnswerChars.contains(rightAnswer.charAt(posAnswer)+""))listAllAnswerChars.remove(rightAnswer.charAt(posAnswer)+"");//移除
                 }
@@ -331,11 +330,11 @@ public class TktView extends LinearLayout{
         int size=listAllAnswerChars.size();
         // This centres a single row. With a 1080 px view, 141 px tiles and 21 px gaps, four tiles
         // give (1080 - 564 - 63) / 2 = 226 px.
-        int mIntLeftMargin=(mIntViewWidth-listAllAnswerChars.size()*gridSize-(listAllAnswerChars.size()-1)*gridItemMargin)/2;
+        int rowLeftMargin=(mIntViewWidth-listAllAnswerChars.size()*gridSize-(listAllAnswerChars.size()-1)*gridItemMargin)/2;
         if(giridRows>1){//多余一行
             // With more than one row, the margin centres a full row of six, so a shorter last row
             // lines up at the left with the rows above.
-            mIntLeftMargin=(mIntViewWidth-gridSize*6-5*gridItemMargin)/2;
+            rowLeftMargin=(mIntViewWidth-gridSize*6-5*gridItemMargin)/2;
         }
         for (int i = 0; i < size; i++) {
             View gridView;
@@ -355,9 +354,9 @@ public class TktView extends LinearLayout{
             int col=i%6;
             int whByFang=gridSize;
             FrameLayout.LayoutParams LayoutItemBottomParams=(FrameLayout.LayoutParams) gridView.getLayoutParams();
-            LayoutItemBottomParams.width=whByFang;LayoutItemBottomParams.height=whByFang;LayoutItemBottomParams.leftMargin=mIntLeftMargin+col*(whByFang+gridItemMargin);LayoutItemBottomParams.topMargin=row*(whByFang+gridItemMargin);
+            LayoutItemBottomParams.width=whByFang;LayoutItemBottomParams.height=whByFang;LayoutItemBottomParams.leftMargin=rowLeftMargin+col*(whByFang+gridItemMargin);LayoutItemBottomParams.topMargin=row*(whByFang+gridItemMargin);
             gridView.setLayoutParams(LayoutItemBottomParams);
-            RelativeLayout rvGridBg=(RelativeLayout) gridView.findViewById(R.id.rl_grid);
+            RelativeLayout rvGridBg=gridView.findViewById(R.id.rl_grid);
             // The cast requires rl_grid to sit directly inside a LinearLayout in
             // view_tkt_bottom_grid.
             LinearLayout.LayoutParams itemGridParams=(LinearLayout.LayoutParams) rvGridBg.getLayoutParams();itemGridParams.height=whByFang;itemGridParams.width=whByFang;
@@ -366,7 +365,7 @@ public class TktView extends LinearLayout{
             // Recycled tiles may have been hidden as used in the previous level, so their text and
             // background are made visible again.
             textView.setText(listAllAnswerChars.get(i));textView.setVisibility(VISIBLE);
-            ImageView mImageGridBg2=gridView.findViewById(R.id.iv_grid_bg2);mImageGridBg2.setVisibility(VISIBLE);
+            ImageView imageGridBg2=gridView.findViewById(R.id.iv_grid_bg2);imageGridBg2.setVisibility(VISIBLE);
             AnswerGrids answerGrids=new AnswerGrids();
             answerGrids.setStatus(grid_answer_status_unused);
             answerGrids.setViewGrid(gridView);
@@ -376,10 +375,10 @@ public class TktView extends LinearLayout{
         for(QuestionGrid questionGrid:mListCurrentLevelTopGrids){
             if(questionGrid==null)continue;
             int status=questionGrid.getStatus();
-            View yellowgridview=questionGrid.getView();
+            View questionGridView=questionGrid.getView();
             if(status==grid_queation_status_clear){
                 mGridSelected=questionGrid;
-                View viewBg=yellowgridview.findViewById(R.id.view_bg);
+                View viewBg=questionGridView.findViewById(R.id.view_bg);
                 viewBg.setVisibility(VISIBLE);
                 mGridSelected.setStatus(grid_queation_status_selected);//默认第一个
                 break;
@@ -389,10 +388,10 @@ public class TktView extends LinearLayout{
         for(QuestionGrid questionGrid:mListCurrentLevelTopGrids){
             if(questionGrid==null)continue;
             View gridItemQuestionView=questionGrid.getView();
-            LinearLayout mLinearGridContainer=gridItemQuestionView.findViewById(R.id.ll_grid_container);
+            LinearLayout linearGridContainer=gridItemQuestionView.findViewById(R.id.ll_grid_container);
             TextView gridQuestionText=gridItemQuestionView.findViewById(R.id.tv_grid);
-            View mQuestionViewBg=gridItemQuestionView.findViewById(R.id.view_bg);
-            mLinearGridContainer.setOnClickListener(new CustClickListener() {
+            View questionViewBg=gridItemQuestionView.findViewById(R.id.view_bg);
+            linearGridContainer.setOnClickListener(new CustClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     if(!mBooleanCanClick)return;
@@ -414,18 +413,18 @@ public class TktView extends LinearLayout{
                             mGridSelected.setStatus(grid_queation_status_clear);
                             mGridSelected=null;
                         }
-                        AnswerGrids mAnswerGrids=questionGrid.getAnswerGrids();
-                        if(mAnswerGrids!=null){
-                            View viewStatus2=mAnswerGrids.getViewGrid();
+                        AnswerGrids linkedAnswerGrids=questionGrid.getAnswerGrids();
+                        if(linkedAnswerGrids!=null){
+                            View viewStatus2=linkedAnswerGrids.getViewGrid();
                             TextView grid2Text=viewStatus2.findViewById(R.id.tv_grid);
                             ImageView viewAnswerBg2=viewStatus2.findViewById(R.id.iv_grid_bg2);
                             //回滚
                             viewAnswerBg2.setVisibility(VISIBLE);grid2Text.setVisibility(VISIBLE);
-                            mAnswerGrids.setStatus(grid_answer_status_unused);//未使用
+                            linkedAnswerGrids.setStatus(grid_answer_status_unused);//未使用
                             questionGrid.setAnswerGrids(null);//置空关联的选项
                         }
                         gridQuestionText.setText("");
-                        mQuestionViewBg.setVisibility(VISIBLE);
+                        questionViewBg.setVisibility(VISIBLE);
                         questionGrid.setStatus(grid_queation_status_selected);//选择状态
                         mGridSelected=questionGrid;
                         mBooleanCanClick=true;
@@ -461,27 +460,27 @@ public class TktView extends LinearLayout{
                     answerGrids.setStatus(grid_answer_status_used);
                     mGridSelected.setAnswerGrids(answerGrids);
                     //首先判断所有格子是否被占满
-                    boolean mCanCheckRight=true;
-                    boolean mRightCount=true;
+                    boolean allFilled=true;
+                    boolean allRight=true;
                     for(QuestionGrid questionGrid:mListCurrentLevelTopGrids){
                         View viewGrid=questionGrid.getView();
                         String questionRightString=questionGrid.getRightString();
-                        TextView mGridTextView=viewGrid.findViewById(R.id.tv_grid);
-                        String mTextString=mGridTextView.getText().toString();
-                        boolean mThisGridRightFlag;
-                        if(!TextUtils.isEmpty(mTextString)){//是否有填充答案
-                            mThisGridRightFlag=mTextString.equals(questionRightString);
+                        TextView gridTextView=viewGrid.findViewById(R.id.tv_grid);
+                        String gridTextString=gridTextView.getText().toString();
+                        boolean thisGridRight;
+                        if(!TextUtils.isEmpty(gridTextString)){//是否有填充答案
+                            thisGridRight=gridTextString.equals(questionRightString);
                         }else{
-                            mThisGridRightFlag=false;
+                            thisGridRight=false;
                         }
-                        mRightCount=mRightCount&&mThisGridRightFlag;
+                        allRight=allRight&&thisGridRight;
 
                         int questionStatus=questionGrid.getStatus();
                         if(questionStatus!=grid_queation_status_default_fill){
-                            mCanCheckRight=mCanCheckRight&&questionStatus==grid_queation_status_filled;//所有格子被填充
+                            allFilled=allFilled&&questionStatus==grid_queation_status_filled;//所有格子被填充
                         }
                     }
-                    if(!mCanCheckRight){//所有格子是否被填充
+                    if(!allFilled){//所有格子是否被填充
                         //选中下一个可点击的格子
                         SoundPoolUtil.getInstance().playFillChar(getContext());
                         // This picks the first empty grid in list order, not the one after the
@@ -501,7 +500,7 @@ public class TktView extends LinearLayout{
                         return;
                     }
                     //所有格子数量都填满了，接下来判断是否是正确的
-                    if(mRightCount){//正确 返回game Success
+                    if(allRight){//正确 返回game Success
                         SoundPoolUtil.getInstance().playFillOk(getContext());
                         mImageRightWrongTiShiPic.setImageResource(R.mipmap.play_imgtk_right);
                         for(int i=0;i<mListCurrentLevelTopGrids.size();i++){
@@ -534,7 +533,7 @@ public class TktView extends LinearLayout{
                             TextView tvQ=viewQ.findViewById(R.id.tv_grid);
                             String tvQstring=tvQ.getText().toString();
                             String rightString=questionGrid.getRightString();
-                            if(questionGrid.getStatus()!=0&&!TextUtils.isEmpty(rightString)&&!rightString.equals(tvQstring)){
+                            if(questionGrid.getStatus()!=grid_queation_status_default_fill&&!TextUtils.isEmpty(rightString)&&!rightString.equals(tvQstring)){
                                 tvQ.setTextColor(Color.parseColor("#fffaf5"));
                             }
                             // Every grid shakes, prefilled ones included.
@@ -558,20 +557,20 @@ public class TktView extends LinearLayout{
                                     for(QuestionGrid questionGrid:mListCurrentLevelTopGrids){
                                         // Status 0 is grid_queation_status_default_fill, so
                                         // prefilled grids keep their characters.
-                                        if(questionGrid.getStatus()!=0){//非默认填充的格子全部清空
+                                        if(questionGrid.getStatus()!=grid_queation_status_default_fill){//非默认填充的格子全部清空
                                             View viewGridQ=questionGrid.getView();
                                             TextView tv=viewGridQ.findViewById(R.id.tv_grid);
                                             tv.setText("");tv.setTextColor(Color.parseColor("#fffaf5"));
                                             questionGrid.setStatus(grid_queation_status_clear);
                                             View viewQItemBg=viewGridQ.findViewById(R.id.view_bg);viewQItemBg.setVisibility(INVISIBLE);
 
-                                            AnswerGrids mAnswerGridsQ1=questionGrid.getAnswerGrids();
-                                            if(mAnswerGridsQ1!=null){
-                                                View viewStatus2=mAnswerGridsQ1.getViewGrid();
+                                            AnswerGrids linkedAnswerGrids=questionGrid.getAnswerGrids();
+                                            if(linkedAnswerGrids!=null){
+                                                View viewStatus2=linkedAnswerGrids.getViewGrid();
                                                 TextView grid2Text=viewStatus2.findViewById(R.id.tv_grid);
                                                 ImageView viewAnswerBg2=viewStatus2.findViewById(R.id.iv_grid_bg2);
                                                 viewAnswerBg2.setVisibility(VISIBLE);grid2Text.setVisibility(VISIBLE);
-                                                mAnswerGridsQ1.setStatus(grid_answer_status_unused);//未使用
+                                                linkedAnswerGrids.setStatus(grid_answer_status_unused);//未使用
                                                 questionGrid.setAnswerGrids(null);//置空关联的选项
                                             }
                                         }

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -135,7 +134,7 @@ public class XztView extends LinearLayout {
         View inflate = View.inflate(getContext(), R.layout.view_xzt_tm, null);
 
         FrameLayout fl_tm_content = inflate.findViewById(R.id.fl_tm_content);
-        LayoutParamsUtil.setLinearLayoutParams(fl_tm_content, ViewGroup.LayoutParams.MATCH_PARENT, getSize(230), new int[]{getSize(14), 0, getSize(14), 0});
+        LayoutParamsUtil.setLinearLayoutParams(fl_tm_content, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(230), new int[]{getSize(14), 0, getSize(14), 0});
         GradientDrawable bgContent = new GradientDrawable();
         bgContent.setColor(Color.parseColor("#80957b"));
         // setCornerRadii takes four (x, y) pairs in the order top-left, top-right, bottom-right,
@@ -154,9 +153,9 @@ public class XztView extends LinearLayout {
         mTextQuestion = inflate.findViewById(R.id.tv_question);
 
         FrameLayout fl_answer_content = inflate.findViewById(R.id.fl_answer_content);
-        LayoutParamsUtil.setLinearLayoutParams(fl_answer_content, ViewGroup.LayoutParams.MATCH_PARENT, getSize(60), null);
+        LayoutParamsUtil.setLinearLayoutParams(fl_answer_content, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(60), null);
         mFrameXztAnswer = inflate.findViewById(R.id.fl_xzt_answer);
-        LayoutParamsUtil.setFrameLayoutParams(mFrameXztAnswer, ViewGroup.LayoutParams.MATCH_PARENT, getSize(72), new int[]{getSize(14), -getSize(26), getSize(14), 0});
+        LayoutParamsUtil.setFrameLayoutParams(mFrameXztAnswer, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(72), new int[]{getSize(14), -getSize(26), getSize(14), 0});
         GradientDrawable bgXztAnswer = new GradientDrawable();
         bgXztAnswer.setColor(Color.parseColor("#e1cda4"));
         // Here the 15 pair is third, so the bottom-right corner is the rounded one.
@@ -250,7 +249,7 @@ public class XztView extends LinearLayout {
 
         mFrameOptiona = inflate.findViewById(R.id.fl_optiona_content);
         mFrameOptiona.setMinimumHeight(getSize(46));
-        LayoutParamsUtil.setLinearLayoutParams(mFrameOptiona, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{getSize(28), getSize(11), getSize(28), 0});
+        LayoutParamsUtil.setLinearLayoutParams(mFrameOptiona, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{getSize(28), getSize(11), getSize(28), 0});
         GradientDrawable bgOptiona = new GradientDrawable();
         bgOptiona.setColor(Color.parseColor("#fffaf5"));
         bgOptiona.setCornerRadii(new float[]{getSize(15), getSize(15), getSize(2), getSize(2), getSize(2), getSize(2), getSize(2), getSize(2),});
@@ -264,7 +263,7 @@ public class XztView extends LinearLayout {
 
         mFrameOptionb = inflate.findViewById(R.id.fl_optionb_content);
         mFrameOptionb.setMinimumHeight(getSize(46));
-        LayoutParamsUtil.setLinearLayoutParams(mFrameOptionb, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{getSize(28), getSize(15), getSize(28), 0});
+        LayoutParamsUtil.setLinearLayoutParams(mFrameOptionb, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{getSize(28), getSize(15), getSize(28), 0});
         GradientDrawable bgOptionb = new GradientDrawable();
         bgOptionb.setColor(Color.parseColor("#fffaf5"));
         bgOptionb.setCornerRadii(new float[]{getSize(15), getSize(15), getSize(2), getSize(2), getSize(2), getSize(2), getSize(2), getSize(2),});
@@ -278,7 +277,7 @@ public class XztView extends LinearLayout {
 
         mFrameOptionc = inflate.findViewById(R.id.fl_optionc_content);
         mFrameOptionc.setMinimumHeight(getSize(46));
-        LayoutParamsUtil.setLinearLayoutParams(mFrameOptionc, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{getSize(28), getSize(15), getSize(28), 0});
+        LayoutParamsUtil.setLinearLayoutParams(mFrameOptionc, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{getSize(28), getSize(15), getSize(28), 0});
         GradientDrawable bgOptionc = new GradientDrawable();
         bgOptionc.setColor(Color.parseColor("#fffaf5"));
         bgOptionc.setCornerRadii(new float[]{getSize(15), getSize(15), getSize(2), getSize(2), getSize(2), getSize(2), getSize(2), getSize(2),});
@@ -292,7 +291,7 @@ public class XztView extends LinearLayout {
 
         mFrameOptiond = inflate.findViewById(R.id.fl_optiond_content);
         mFrameOptiond.setMinimumHeight(getSize(46));
-        LayoutParamsUtil.setLinearLayoutParams(mFrameOptiond, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{getSize(28), getSize(15), getSize(28), 0});
+        LayoutParamsUtil.setLinearLayoutParams(mFrameOptiond, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{getSize(28), getSize(15), getSize(28), 0});
         GradientDrawable bgOptiond = new GradientDrawable();
         bgOptiond.setColor(Color.parseColor("#fffaf5"));
         bgOptiond.setCornerRadii(new float[]{getSize(15), getSize(15), getSize(2), getSize(2), getSize(2), getSize(2), getSize(2), getSize(2),});

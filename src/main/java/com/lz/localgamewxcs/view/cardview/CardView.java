@@ -51,8 +51,7 @@ public class CardView extends FitSizeFrameLayout {
         // Lets card content reaching past its bounds draw instead of being clipped.
         mRecyclerView.setClipChildren(false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(mRecyclerView, params);
     }
@@ -68,8 +67,7 @@ public class CardView extends FitSizeFrameLayout {
         // One delegate per layout id. Every bean's resLayout must be among these, or the adapter
         // finds no delegate for it.
         for (int res : layoutRes) {
-            CardAdapter cardAdapter = new CardAdapter(res, onItemStatusChange);
-            mAdapter.addItemViewDelegate(cardAdapter);
+            mAdapter.addItemViewDelegate(new CardAdapter(res, onItemStatusChange));
         }
         mRecyclerView.setAdapter(mAdapter);
 
@@ -93,8 +91,7 @@ public class CardView extends FitSizeFrameLayout {
                             mIntCurrentPositon = position;
                             if (onItemStatusChange != null) {
                                 if (mListData != null && mListData.size() > position) {
-                                    boolean b = CardUtil.isUnlockCard(mListData.get(position).getResLayout());
-                                    onItemStatusChange.onItemPositionChanged(position, b);
+                                    onItemStatusChange.onItemPositionChanged(position, CardUtil.isUnlockCard(mListData.get(position).getResLayout()));
                                 }
 
                                 // Within the first three cards, request the page before the first
