@@ -119,8 +119,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         if (recycler == null) {
             return 0;
         }
-        int travel = offsetDx(dx, recycler);
-        return travel;
+        return offsetDx(dx, recycler);
     }
 
     private int offsetDx(int dx, RecyclerView.Recycler recycler) {
@@ -152,18 +151,18 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             // 当前 View 显示区域的中心点的宽度
-            float scrollWidth = (getDecoratedRight(view) + getDecoratedLeft(view)) / 2F;
+            float viewCenterX = (getDecoratedRight(view) + getDecoratedLeft(view)) / 2F;
             // Distance in pixels between this child's centre and the centre of the total space.
-            float delete = Math.abs(mOrientationHelper.getTotalSpace() / 2F - scrollWidth) * 1F;
+            float distance = Math.abs(mOrientationHelper.getTotalSpace() / 2F - viewCenterX) * 1F;
             // A child centred within 0.0001 px is skipped and keeps whatever scale it already had.
-            if (delete - 0F < 0.0001) {
+            if (distance - 0F < 0.0001) {
                 //中心点与屏幕中心重合时不缩放
                 continue;
             }
             // Width shrinks by 5% per itemWidth of distance, e.g. one item away gives 0.95. The Y
             // factor is 0, so scaleY is always 1.
-            view.setScaleX(1 - (delete / itemWidth) * 0.050000012f);
-            view.setScaleY(1 - (delete / itemWidth) * 0.00f);
+            view.setScaleX(1 - (distance / itemWidth) * 0.050000012f);
+            view.setScaleY(1 - (distance / itemWidth) * 0.00f);
         }
     }
 
@@ -206,14 +205,14 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
 
 
         // 如果向右滚动，右边界显示不全，可以直接滚动完剩下的距离
-        View lastView = getChildAt(0);
+        View leftmostView = getChildAt(0);
         int right = 0;
-        if (lastView != null) {
-            right = getDecoratedRight(lastView);
+        if (leftmostView != null) {
+            right = getDecoratedRight(leftmostView);
         }
         // When position 0 is the leftmost child, travel is limited so its right edge stops at the
         // right edge of the space. This applies in loop mode too.
-        if (getPosition(lastView) == 0 &&
+        if (getPosition(leftmostView) == 0 &&
                 right + Math.abs(dx) > mOrientationHelper.getTotalSpace()) {
             dx = -(mOrientationHelper.getTotalSpace() - right);
         }
@@ -278,14 +277,14 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         }
 
         // 如果向左滚动，左边界显示不全，可以直接滚动完剩下的距离
-        View firstView = getChildAt(getChildCount() - 1);
+        View rightmostView = getChildAt(getChildCount() - 1);
         int left = 0;
-        if (firstView != null) {
-            left = getDecoratedLeft(firstView);
+        if (rightmostView != null) {
+            left = getDecoratedLeft(rightmostView);
         }
         // When the last position is the rightmost child, travel is cut to its left offset so its
         // left edge stops at 0.
-        if (getPosition(firstView) == getItemCount() - 1 && left - dx < 0) {
+        if (getPosition(rightmostView) == getItemCount() - 1 && left - dx < 0) {
             dx = left;
         }
 

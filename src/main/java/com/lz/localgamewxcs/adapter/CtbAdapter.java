@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +34,7 @@ public class CtbAdapter extends CommonAdapter<CtbBean> {
     protected void convert(ViewHolder holder, CtbBean ctbBean, int position) {
         LinearLayout llItem = holder.getView(R.id.ll_item);
         // Row is 90 tall, with 14 on each side and 10 below.
-        LayoutParamsUtil.setFrameLayoutParams(llItem, ViewGroup.LayoutParams.MATCH_PARENT, getSize(90),
+        LayoutParamsUtil.setFrameLayoutParams(llItem, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(90),
                 new int[]{getSize(14), 0, getSize(14), getSize(10)});
 
 

@@ -24,7 +24,7 @@ public class LxjlAdapter extends CommonAdapter<LxjlBean> {
 
     @Override
     protected void convert(ViewHolder holder, LxjlBean bean, int position) {
-        View view = holder.getView(R.id.lineV);
+        View lineView = holder.getView(R.id.lineV);
         TextView tv_title = holder.getView(R.id.tv_title);
         TextView tv_ylx_cnt = holder.getView(R.id.tv_ylx_cnt);
         TextView tv_right_rate = holder.getView(R.id.tv_right_rate);
@@ -75,15 +75,15 @@ public class LxjlAdapter extends CommonAdapter<LxjlBean> {
         // Line colours repeat every five rows.
         position = position%5;
         if (position == 0) {
-            view.setBackgroundColor(Color.parseColor("#e6d9be"));
+            lineView.setBackgroundColor(Color.parseColor("#e6d9be"));
         } else if (position == 1) {
-            view.setBackgroundColor(Color.parseColor("#dfc9a0"));
+            lineView.setBackgroundColor(Color.parseColor("#dfc9a0"));
         } else if (position == 2) {
-            view.setBackgroundColor(Color.parseColor("#c3ae80"));
+            lineView.setBackgroundColor(Color.parseColor("#c3ae80"));
         } else if (position == 3) {
-            view.setBackgroundColor(Color.parseColor("#b1c19f"));
+            lineView.setBackgroundColor(Color.parseColor("#b1c19f"));
         } else if (position == 4) {
-            view.setBackgroundColor(Color.parseColor("#859b80"));
+            lineView.setBackgroundColor(Color.parseColor("#859b80"));
         }
     }
 }

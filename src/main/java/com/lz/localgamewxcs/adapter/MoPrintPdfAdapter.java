@@ -22,8 +22,8 @@ public class MoPrintPdfAdapter extends PrintDocumentAdapter {
 
     private String mFilePath;
 
-    public MoPrintPdfAdapter(String str) {
-        mFilePath = str;
+    public MoPrintPdfAdapter(String filePath) {
+        mFilePath = filePath;
     }
 
     @Override
@@ -95,8 +95,8 @@ public class MoPrintPdfAdapter extends PrintDocumentAdapter {
             // For example, "/sdcard/a/b.pdf" gives "b.pdf". A path of "/" splits to an empty
             // array, and a null path throws. Either way the current time in milliseconds becomes
             // the name.
-            String[] str = mFilePath.split(File.separator);
-            jobName = str[str.length - 1];
+            String[] segments = mFilePath.split(File.separator);
+            jobName = segments[segments.length - 1];
         } catch (Exception e) {
             e.printStackTrace();
             jobName = String.valueOf(System.currentTimeMillis());

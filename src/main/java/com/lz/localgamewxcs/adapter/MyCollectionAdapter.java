@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,7 +45,7 @@ public class MyCollectionAdapter extends CommonAdapter<TiMuBean> {
 
         LinearLayout llItemContainer = holder.getView(R.id.ll_item);
         // Margins are left 17, top 0, right 17 and bottom 11, each scaled by getSize.
-        LayoutParamsUtil.setFrameLayoutParams(llItemContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setFrameLayoutParams(llItemContainer, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE,
                 new int[]{getSize(17), 0,getSize(17),getSize(11)});
 
         TextView tvTm = holder.getView(R.id.tv_tm);
@@ -56,14 +55,14 @@ public class MyCollectionAdapter extends CommonAdapter<TiMuBean> {
         tvTm.setText(TextUtils.isEmpty(stem) ? "" : URLDecoder.decode(stem));
 
         FrameLayout flBottomContent = holder.getView(R.id.fl_bottom_content);
-        LayoutParamsUtil.setLinearLayoutParams(flBottomContent, ViewGroup.LayoutParams.MATCH_PARENT,getSize(50),null);
+        LayoutParamsUtil.setLinearLayoutParams(flBottomContent, LayoutParamsUtil.ORIGINNAL_SIZE,getSize(50),null);
 
         TextView tvAnswer = holder.getView(R.id.tv_answer);
         String answer = tiMuBean.getAnswer();
         tvAnswer.setText(TextUtils.isEmpty(answer)?"":URLDecoder.decode(answer));
 
         final ImageView ivSc = holder.getView(R.id.iv_sc);
-        LayoutParamsUtil.setFrameLayoutParams(ivSc,getSize(59),ViewGroup.LayoutParams.MATCH_PARENT,null);
+        LayoutParamsUtil.setFrameLayoutParams(ivSc,getSize(59),LayoutParamsUtil.ORIGINNAL_SIZE,null);
         ivSc.setPadding(getSize(19),getSize(11),getSize(19),getSize(18));
         if(tiMuBean.isHasCollection()){
             ivSc.setImageResource(R.mipmap.public_btn_sced);

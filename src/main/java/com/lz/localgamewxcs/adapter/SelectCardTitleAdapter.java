@@ -152,12 +152,12 @@ public class SelectCardTitleAdapter extends CommonAdapter<CardSelectBean>{
         }
 
         // items in the last row get a larger bottom space
-        boolean hasAttached = getDatas().size()%mColCnt>0?position>=(getDatas().size()-getDatas().size()%mColCnt):position>=(getDatas().size()-mColCnt);
+        boolean isLastRow = getDatas().size()%mColCnt>0?position>=(getDatas().size()-getDatas().size()%mColCnt):position>=(getDatas().size()-mColCnt);
         final FitSizeView bottomSpaceV = holder.getView(R.id.bottomSpaceV);
         ViewGroup.LayoutParams layoutParams = bottomSpaceV.getLayoutParams();
         // With 10 items and 3 columns, 10 % 3 = 1, so only position 9 counts as last row. With 9
         // items, positions 6 to 8 count.
-        if(hasAttached){
+        if(isLastRow){
             // The last row gets 60 dp of bottom space; every other row gets 10 dp.
             layoutParams.height = ScreenUtils.dp2px(mContext,60);
         }else{

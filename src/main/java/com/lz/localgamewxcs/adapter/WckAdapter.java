@@ -46,7 +46,7 @@ public class WckAdapter extends CommonAdapter<WckBean.ItemsBean> {
                 // of a recycled holder adds a new listener.
                 flContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int height = (int) (flContent.getWidth()/2.6307693f);
-                LayoutParamsUtil.setFrameLayoutParams(flContent,FrameLayout.LayoutParams.MATCH_PARENT, height, null);
+                LayoutParamsUtil.setFrameLayoutParams(flContent,LayoutParamsUtil.ORIGINNAL_SIZE, height, null);
             }
         });
         // Set again on every bind so a tap reports the item now bound, not an earlier one.
@@ -75,8 +75,8 @@ public class WckAdapter extends CommonAdapter<WckBean.ItemsBean> {
         }
     }
 
-    public int scaleSize(float tmpSize){
-        return ScreenUtils.getFitScreenSizeDp2Px(mContext,tmpSize);
+    public int scaleSize(float size){
+        return ScreenUtils.getFitScreenSizeDp2Px(mContext,size);
     }
     /**
      * A null view is ignored; a color Color.parseColor cannot read throws
@@ -86,9 +86,9 @@ public class WckAdapter extends CommonAdapter<WckBean.ItemsBean> {
         if (v == null) {
             return;
         }
-        GradientDrawable _drawable = new GradientDrawable();
-        _drawable.setColor(Color.parseColor(color));
-        _drawable.setCornerRadius(cornerRadius);
-        v.setBackground(_drawable);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(Color.parseColor(color));
+        gradientDrawable.setCornerRadius(cornerRadius);
+        v.setBackground(gradientDrawable);
     }
 }

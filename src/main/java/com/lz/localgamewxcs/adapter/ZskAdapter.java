@@ -52,46 +52,45 @@ public class ZskAdapter extends CommonAdapter<TiMuBean> {
     protected void convert(ViewHolder holder, TiMuBean timuBean, int position) {
         LinearLayout llCard = holder.getView(R.id.ll_card);
 
-        // On a tablet the card is 80% of the screen width. Elsewhere it is a fixed design width. A
-        // size of -1 equals MATCH_PARENT.
+        // On a tablet the card is 80% of the screen width. Elsewhere it is a fixed design width.
         if (ScreenUtils.isPad(mContext)) {
-            LayoutParamsUtil.setFrameLayoutParams(llCard, (int) (mIntScreenWidth * 0.8f), -1, null);
+            LayoutParamsUtil.setFrameLayoutParams(llCard, (int) (mIntScreenWidth * 0.8f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         } else {
-            LayoutParamsUtil.setFrameLayoutParams(llCard, scaleSize(322), -1, null);
+            LayoutParamsUtil.setFrameLayoutParams(llCard, scaleSize(322), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         }
 
         FrameLayout flTitle = holder.getView(R.id.fl_title);
         View viewTitleBg = holder.getView(R.id.view_title_bg);
-        GradientDrawable gd = new GradientDrawable();
-        gd.setShape(GradientDrawable.OVAL);
+        GradientDrawable gdTitleBg = new GradientDrawable();
+        gdTitleBg.setShape(GradientDrawable.OVAL);
 
         TextView tvTitleZhi = holder.getView(R.id.tv_title_zhi);
         TextView tvTitleShi = holder.getView(R.id.tv_title_shi);
         TextView tvTitleKa = holder.getView(R.id.tv_title_ka);
 
-        GradientDrawable gd1 = new GradientDrawable();
-        gd1.setShape(GradientDrawable.OVAL);
+        GradientDrawable gdTitleText = new GradientDrawable();
+        gdTitleText.setShape(GradientDrawable.OVAL);
 
         if (position % 2 != 0) { //绿色
-            gd.setColor(Color.parseColor("#80957b"));
-            gd1.setColor(Color.parseColor("#c4cfbc"));
-            gd1.setStroke(scaleSize(1), Color.parseColor("#41643f"));
+            gdTitleBg.setColor(Color.parseColor("#80957b"));
+            gdTitleText.setColor(Color.parseColor("#c4cfbc"));
+            gdTitleText.setStroke(scaleSize(1), Color.parseColor("#41643f"));
             tvTitleZhi.setTextColor(Color.parseColor("#41643f"));
             tvTitleShi.setTextColor(Color.parseColor("#41643f"));
             tvTitleKa.setTextColor(Color.parseColor("#41643f"));
         } else { //棕色
-            gd.setColor(Color.parseColor("#a48964"));
-            gd1.setColor(Color.parseColor("#e6eadbbe"));
-            gd1.setStroke(scaleSize(1), Color.parseColor("#e6987b54"));
+            gdTitleBg.setColor(Color.parseColor("#a48964"));
+            gdTitleText.setColor(Color.parseColor("#e6eadbbe"));
+            gdTitleText.setStroke(scaleSize(1), Color.parseColor("#e6987b54"));
             tvTitleZhi.setTextColor(Color.parseColor("#856645"));
             tvTitleShi.setTextColor(Color.parseColor("#856645"));
             tvTitleKa.setTextColor(Color.parseColor("#856645"));
         }
-        viewTitleBg.setBackground(gd);
-        // The same gd1 instance backs all three title texts.
-        tvTitleZhi.setBackground(gd1);
-        tvTitleShi.setBackground(gd1);
-        tvTitleKa.setBackground(gd1);
+        viewTitleBg.setBackground(gdTitleBg);
+        // The same gdTitleText instance backs all three title texts.
+        tvTitleZhi.setBackground(gdTitleText);
+        tvTitleShi.setBackground(gdTitleText);
+        tvTitleKa.setBackground(gdTitleText);
 
         FrameLayout flTopQuestionContent = holder.getView(R.id.fl_top_question_content);
         TextView tvQuestion = holder.getView(R.id.tv_question);
@@ -180,10 +179,10 @@ public class ZskAdapter extends CommonAdapter<TiMuBean> {
         View viewJianjuAnswerBtn = holder.getView(R.id.view_jianju_answer_btn);
 
         FrameLayout flSeeContent = holder.getView(R.id.fl_see_content);
-        LayoutParamsUtil.setLinearLayoutParams(flSeeContent, -1, scaleSize(46), null);
+        LayoutParamsUtil.setLinearLayoutParams(flSeeContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(46), null);
 
         TextView tvSeeBtn = holder.getView(R.id.tv_see_btn);
-        LayoutParamsUtil.setFrameLayoutParams(tvSeeBtn, scaleSize(180), -1, null);
+        LayoutParamsUtil.setFrameLayoutParams(tvSeeBtn, scaleSize(180), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         GradientDrawable gdSeeBtn = new GradientDrawable();
         gdSeeBtn.setColor(Color.parseColor("#687e67"));
         gdSeeBtn.setCornerRadius(scaleSize(2));
@@ -194,7 +193,7 @@ public class ZskAdapter extends CommonAdapter<TiMuBean> {
         tvAnswerShow.setPadding(scaleSize(20), 0, scaleSize(20), 0);
 
         LinearLayout llBottomLeftRight = holder.getView(R.id.ll_bottom_left_right);
-        LayoutParamsUtil.setLinearLayoutParams(llBottomLeftRight, -1, scaleSize(75), null);
+        LayoutParamsUtil.setLinearLayoutParams(llBottomLeftRight, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(75), null);
 
 
         ImageView ivLeft = holder.getView(R.id.iv_left);
@@ -232,12 +231,12 @@ public class ZskAdapter extends CommonAdapter<TiMuBean> {
             // title is left unscaled.
             LayoutParamsUtil.setFrameLayoutParams(flTitle, scaleSize(48), scaleSize(129), null);
             LayoutParamsUtil.setFrameLayoutParams(viewTitleBg, scaleSize(48), scaleSize(48), null);
-            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, -1, scaleSize(320), new int[]{0, scaleSize(20), 0, 0});
-            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, -1, scaleSize(185), null);
-            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, -1, scaleSize(185), null);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, -1, scaleSize(25), null);
-            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, -1, scaleSize(160), null);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, -1, scaleSize(30), null);
+            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(320), new int[]{0, scaleSize(20), 0, 0});
+            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185), null);
+            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185), null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(25), null);
+            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(160), null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(30), null);
         }
 
         //VIP卡片不加载数据
@@ -353,142 +352,143 @@ public class ZskAdapter extends CommonAdapter<TiMuBean> {
                                FrameLayout flTopQuestionContent, TextView tvQuestion, FrameLayout flQuestionBottomBg,
                                View viewJianjuQuestionAnswer, LinearLayout llAnswerContent, View viewJianjuAnswerBtn) {
         // Stage 1, heights 637 to 675. jianji runs from 1 to 39 and comes out of the question
-        // block and the title scale. At 637, jianji is 39 and v is 90/129, which is exactly what
-        // the later stages fix.
+        // block and the title scale. At 637, jianji is 39 and titleScale is 90/129, which is exactly
+        // what the later stages fix.
         if (scaleSize(637) <= mIntRecyclerHeight) {
 
             int jianji = scaleSize(676) - mIntRecyclerHeight;
-            // Example: with a height of 656, jianji is 20 and v = (129 - 20) / 129 ≈ 0.845.
-            float v = (scaleSize(129) - jianji) * 1f / scaleSize(129);
+            // Example: with a height of 656, jianji is 20 and
+            // titleScale = (129 - 20) / 129 ≈ 0.845.
+            float titleScale = (scaleSize(129) - jianji) * 1f / scaleSize(129);
             LayoutParamsUtil.setFrameLayoutParams(flTitle, scaleSize(48), scaleSize(129), null);
             LayoutParamsUtil.setFrameLayoutParams(viewTitleBg, scaleSize(48), scaleSize(48), null);
             // Scale is only a drawing transform, so the 48x129 layout size stays reserved. Pivot X
             // 24 is half of 48, so the title shrinks centred and toward its top.
             flTitle.setPivotX(scaleSize(24));
             flTitle.setPivotY(scaleSize(20));
-            flTitle.setScaleY(v);
-            flTitle.setScaleX(v);
+            flTitle.setScaleY(titleScale);
+            flTitle.setScaleX(titleScale);
 
-            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, -1, scaleSize(320) - jianji, new int[]{0, scaleSize(20), 0, 0});
-            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, -1, scaleSize(185), null);
-            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, -1, scaleSize(185), null);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, -1, scaleSize(25), null);
-            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, -1, scaleSize(160), null);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, -1, scaleSize(30), null);
+            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(320) - jianji, new int[]{0, scaleSize(20), 0, 0});
+            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185), null);
+            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185), null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(25), null);
+            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(160), null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(30), null);
         } else if (scaleSize(612) <= mIntRecyclerHeight) {
 
-            float v = scaleSize(90) * 1f / scaleSize(129);
+            float titleScale = scaleSize(90) * 1f / scaleSize(129);
             LayoutParamsUtil.setFrameLayoutParams(flTitle, scaleSize(48), scaleSize(129), null);
             LayoutParamsUtil.setFrameLayoutParams(viewTitleBg, scaleSize(48), scaleSize(48), null);
             flTitle.setPivotX(scaleSize(24));
             flTitle.setPivotY(scaleSize(20));
-            flTitle.setScaleY(v);
-            flTitle.setScaleX(v);
+            flTitle.setScaleY(titleScale);
+            flTitle.setScaleX(titleScale);
 
             int jianjuTopContent = scaleSize(39);
             // Stage 2, heights 612 to 636. jianji runs from 1 to 25 on top of the 39 already
             // taken. At 612 it reaches 25, the jianjuBottomBg used by the next stages.
             int jianji = scaleSize(676) - jianjuTopContent - mIntRecyclerHeight;
-            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, -1, scaleSize(320) - jianjuTopContent - jianji, new int[]{0, scaleSize(20), 0, 0});
+            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(320) - jianjuTopContent - jianji, new int[]{0, scaleSize(20), 0, 0});
             // The question text and its bottom background shrink by the same amount, so they stay
             // the same height.
-            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, -1, scaleSize(185) - jianji, null);
-            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, -1, scaleSize(185) - jianji, null);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, -1, scaleSize(25), null);
-            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, -1, scaleSize(160), null);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, -1, scaleSize(30), null);
+            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianji, null);
+            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianji, null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(25), null);
+            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(160), null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(30), null);
 
         } else if (scaleSize(587) <= mIntRecyclerHeight) {
 
-            float v = scaleSize(90) * 1f / scaleSize(129);
+            float titleScale = scaleSize(90) * 1f / scaleSize(129);
             LayoutParamsUtil.setFrameLayoutParams(flTitle, scaleSize(48), scaleSize(129), null);
             LayoutParamsUtil.setFrameLayoutParams(viewTitleBg, scaleSize(48), scaleSize(48), null);
             flTitle.setPivotX(scaleSize(24));
             flTitle.setPivotY(scaleSize(20));
-            flTitle.setScaleY(v);
-            flTitle.setScaleX(v);
+            flTitle.setScaleY(titleScale);
+            flTitle.setScaleX(titleScale);
 
             int jianjuTopContent = scaleSize(39);
             int jianjuBottomBg = scaleSize(25);
-            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, -1, scaleSize(320) - jianjuTopContent - jianjuBottomBg, new int[]{0, scaleSize(20), 0, 0});
-            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, -1, scaleSize(185) - jianjuBottomBg, null);
-            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, -1, scaleSize(185) - jianjuBottomBg, null);
+            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(320) - jianjuTopContent - jianjuBottomBg, new int[]{0, scaleSize(20), 0, 0});
+            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianjuBottomBg, null);
+            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianjuBottomBg, null);
             // Stage 3, heights 587 to 611. jianji = 612 - height, from 1 to 25, and comes out of
             // the answer area. At 587 it equals jianjuAnswerContent.
             int jianji = scaleSize(676) - jianjuTopContent - jianjuBottomBg - mIntRecyclerHeight;
-            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, -1, scaleSize(160) - jianji, null);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, -1, scaleSize(25), null);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, -1, scaleSize(30), null);
+            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(160) - jianji, null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(25), null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(30), null);
 
         } else if (scaleSize(577) <= mIntRecyclerHeight) {
 
-            float v = scaleSize(90) * 1f / scaleSize(129);
+            float titleScale = scaleSize(90) * 1f / scaleSize(129);
             LayoutParamsUtil.setFrameLayoutParams(flTitle, scaleSize(48), scaleSize(129), null);
             LayoutParamsUtil.setFrameLayoutParams(viewTitleBg, scaleSize(48), scaleSize(48), null);
             flTitle.setPivotX(scaleSize(24));
             flTitle.setPivotY(scaleSize(20));
-            flTitle.setScaleY(v);
-            flTitle.setScaleX(v);
+            flTitle.setScaleY(titleScale);
+            flTitle.setScaleX(titleScale);
 
             int jianjuTopContent = scaleSize(39);
             int jianjuBottomBg = scaleSize(25);
-            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, -1, scaleSize(320) - jianjuTopContent - jianjuBottomBg, new int[]{0, scaleSize(20), 0, 0});
-            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, -1, scaleSize(185) - jianjuBottomBg, null);
-            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, -1, scaleSize(185) - jianjuBottomBg, null);
+            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(320) - jianjuTopContent - jianjuBottomBg, new int[]{0, scaleSize(20), 0, 0});
+            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianjuBottomBg, null);
+            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianjuBottomBg, null);
             int jianjuAnswerContent = scaleSize(25);
-            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, -1, scaleSize(160) - jianjuAnswerContent, null);
+            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(160) - jianjuAnswerContent, null);
             // Stage 4, heights 577 to 586. jianji runs from 1 to 10 and comes out of the gap
             // between question and answer. At 577 it equals jianjuQuestionAnswer.
             int jianji = scaleSize(676) - jianjuTopContent - jianjuBottomBg - jianjuAnswerContent - mIntRecyclerHeight;
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, -1, scaleSize(25) - jianji, null);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, -1, scaleSize(30), null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(25) - jianji, null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(30), null);
 
         } else if (scaleSize(562) <= mIntRecyclerHeight) {
 
-            float v = scaleSize(90) * 1f / scaleSize(129);
+            float titleScale = scaleSize(90) * 1f / scaleSize(129);
             LayoutParamsUtil.setFrameLayoutParams(flTitle, scaleSize(48), scaleSize(129), null);
             LayoutParamsUtil.setFrameLayoutParams(viewTitleBg, scaleSize(48), scaleSize(48), null);
             flTitle.setPivotX(scaleSize(24));
             flTitle.setPivotY(scaleSize(20));
-            flTitle.setScaleY(v);
-            flTitle.setScaleX(v);
+            flTitle.setScaleY(titleScale);
+            flTitle.setScaleX(titleScale);
 
             int jianjuTopContent = scaleSize(39);
             int jianjuBottomBg = scaleSize(25);
-            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, -1, scaleSize(320) - jianjuTopContent - jianjuBottomBg, new int[]{0, scaleSize(20), 0, 0});
-            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, -1, scaleSize(185) - jianjuBottomBg, null);
-            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, -1, scaleSize(185) - jianjuBottomBg, null);
+            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(320) - jianjuTopContent - jianjuBottomBg, new int[]{0, scaleSize(20), 0, 0});
+            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianjuBottomBg, null);
+            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianjuBottomBg, null);
             int jianjuAnswerContent = scaleSize(25);
-            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, -1, scaleSize(160) - jianjuAnswerContent, null);
+            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(160) - jianjuAnswerContent, null);
 
             int jianjuQuestionAnswer = scaleSize(10);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, -1, scaleSize(25) - jianjuQuestionAnswer, null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(25) - jianjuQuestionAnswer, null);
             // Stage 5, heights 562 to 576. jianji runs from 1 to 15 and comes out of the gap above
             // the button. At 562 it equals jianjuAnswerBtn.
             int jianji = scaleSize(676) - jianjuTopContent - jianjuBottomBg - jianjuAnswerContent - jianjuQuestionAnswer - mIntRecyclerHeight;
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, -1, scaleSize(30) - jianji, null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(30) - jianji, null);
 
         } else {
             // Below 562, every part is held at its minimum, so nothing shrinks further.
-            float v = scaleSize(90) * 1f / scaleSize(129);
+            float titleScale = scaleSize(90) * 1f / scaleSize(129);
             LayoutParamsUtil.setFrameLayoutParams(flTitle, scaleSize(48), scaleSize(129), null);
             LayoutParamsUtil.setFrameLayoutParams(viewTitleBg, scaleSize(48), scaleSize(48), null);
             flTitle.setPivotX(scaleSize(24));
             flTitle.setPivotY(scaleSize(20));
-            flTitle.setScaleY(v);
-            flTitle.setScaleX(v);
+            flTitle.setScaleY(titleScale);
+            flTitle.setScaleX(titleScale);
 
             int jianjuTopContent = scaleSize(39);
             int jianjuBottomBg = scaleSize(25);
-            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, -1, scaleSize(320) - jianjuTopContent - jianjuBottomBg, new int[]{0, scaleSize(20), 0, 0});
-            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, -1, scaleSize(185) - jianjuBottomBg, null);
-            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, -1, scaleSize(185) - jianjuBottomBg, null);
+            LayoutParamsUtil.setLinearLayoutParams(flTopQuestionContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(320) - jianjuTopContent - jianjuBottomBg, new int[]{0, scaleSize(20), 0, 0});
+            LayoutParamsUtil.setLinearLayoutParams(tvQuestion, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianjuBottomBg, null);
+            LayoutParamsUtil.setLinearLayoutParams(flQuestionBottomBg, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(185) - jianjuBottomBg, null);
             int jianjuAnswerContent = scaleSize(25);
-            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, -1, scaleSize(160) - jianjuAnswerContent, null);
+            LayoutParamsUtil.setLinearLayoutParams(llAnswerContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(160) - jianjuAnswerContent, null);
             int jianjuQuestionAnswer = scaleSize(10);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, -1, scaleSize(25) - jianjuQuestionAnswer, null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuQuestionAnswer, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(25) - jianjuQuestionAnswer, null);
             int jianjuAnswerBtn = scaleSize(15);
-            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, -1, scaleSize(30) - jianjuAnswerBtn, null);
+            LayoutParamsUtil.setLinearLayoutParams(viewJianjuAnswerBtn, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(30) - jianjuAnswerBtn, null);
         }
     }
 

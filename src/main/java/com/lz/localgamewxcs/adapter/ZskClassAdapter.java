@@ -66,7 +66,7 @@ public class ZskClassAdapter extends CommonAdapter<ZskClassBean> {
             // malformed escape such as a lone "%" throws IllegalArgumentException.
             className = URLDecoder.decode(className);
         }
-        TextView tvClassTitle = holder.<TextView>getView(R.id.tv_class_name);
+        TextView tvClassTitle = holder.getView(R.id.tv_class_name);
         tvClassTitle.setText(className);
         String tmcnt = zskClassBean.getTmcnt();
         // An empty count shows as "共0题" rather than "共题".
@@ -75,7 +75,7 @@ public class ZskClassAdapter extends CommonAdapter<ZskClassBean> {
         }else{
             tmcnt = URLDecoder.decode(tmcnt);
         }
-        TextView tvTmCnt = holder.<TextView>getView(R.id.tv_tm_cnt);
+        TextView tvTmCnt = holder.getView(R.id.tv_tm_cnt);
         tvTmCnt.setText("共"+tmcnt+"题");
         final String classid = zskClassBean.getClassid();
         //是否有锁
@@ -96,8 +96,8 @@ public class ZskClassAdapter extends CommonAdapter<ZskClassBean> {
             String sceneName = "zsk_class_"+classid;
             lockBean = LockUtil.checkUnLockStatus(mContext,sceneName,locktype);
         }
-        final FrameLayout flLockFuCeng = holder.<FrameLayout>getView(R.id.fl_lock_fuceng);
-        ImageView ivLockIcon = holder.<ImageView>getView(R.id.iv_lock_icon);
+        final FrameLayout flLockFuCeng = holder.getView(R.id.fl_lock_fuceng);
+        ImageView ivLockIcon = holder.getView(R.id.iv_lock_icon);
         if(!lockBean.isUnlock()){
             flLockFuCeng.setVisibility(View.VISIBLE);
             // Only locktype "2" shows js_vip; any other value, null included, shows js_ad.
@@ -148,7 +148,7 @@ public class ZskClassAdapter extends CommonAdapter<ZskClassBean> {
             flLockFuCeng.setVisibility(View.GONE);
             flLockFuCeng.setOnClickListener(null);
         }
-        FrameLayout flStudy = holder.<FrameLayout>getView(R.id.fl_study);
+        FrameLayout flStudy = holder.getView(R.id.fl_study);
         final String skinmode = zskClassBean.getSkinmode();
         flStudy.setOnClickListener(new CustClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class ZskClassAdapter extends CommonAdapter<ZskClassBean> {
         });
 
         //专项练习
-        FrameLayout flLx = holder.<FrameLayout>getView(R.id.fl_lx);
+        FrameLayout flLx = holder.getView(R.id.fl_lx);
         flLx.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
@@ -181,7 +181,7 @@ public class ZskClassAdapter extends CommonAdapter<ZskClassBean> {
             }
         });
         //综合测试
-        FrameLayout flCeshi = holder.<FrameLayout>getView(R.id.fl_ceshi);
+        FrameLayout flCeshi = holder.getView(R.id.fl_ceshi);
         flCeshi.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
@@ -240,8 +240,8 @@ public class ZskClassAdapter extends CommonAdapter<ZskClassBean> {
                                             if(adSuccessBean!=null){
                                                 String codeid = adSuccessBean.getCodeid();
                                                 String type = adSuccessBean.getType();
-                                                int unlockSuccess = adSuccessBean.getClickCnt();
-                                                GameActionUpLoadUtil.submitAdAction(mContext,"tl",type,codeid,unlockSuccess);
+                                                int clickCnt = adSuccessBean.getClickCnt();
+                                                GameActionUpLoadUtil.submitAdAction(mContext,"tl",type,codeid,clickCnt);
                                             }
                                         }
 
@@ -287,7 +287,7 @@ public class ZskClassAdapter extends CommonAdapter<ZskClassBean> {
             }
         });
         //整套试题打印
-        ImageView ivPrint = holder.<ImageView>getView(R.id.iv_print);
+        ImageView ivPrint = holder.getView(R.id.iv_print);
         ivPrint.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {

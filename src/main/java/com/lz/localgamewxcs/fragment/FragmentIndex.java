@@ -408,9 +408,8 @@ public class FragmentIndex extends BaseLazyFragment {
     }
 
     public void getUserData() {
-        String getUserInfo="getUserInfo";
         HashMap<String, String> params = new HashMap<>();
-        params.put("action", getUserInfo);
+        params.put("action", "getUserInfo");
         HttpUtil.getInstance().postFormRequest(mActivity, "https://service.example//webservice/account/UserInfo.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
@@ -440,21 +439,20 @@ public class FragmentIndex extends BaseLazyFragment {
 
     /**获取当前分类题组的答题进度****/
     public void queryFltzLevelsData() {
-        String queryFltzLevelsIndex="queryFltzLevelsIndex";
         HashMap<String, String> params = new HashMap<>();
-        params.put("action",  queryFltzLevelsIndex);
+        params.put("action",  "queryFltzLevelsIndex");
         HttpUtil.getInstance().postFormRequest(mActivity, "https://service.example//miniapp/wxcs/wxcs.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 if(TextUtils.isEmpty(result)){
                     return;
                 }
-                JSONObject object=new JSONObject(result);
+                JSONObject jsonObject=new JSONObject(result);
                 // A reply with no status field reads as -1 and goes to the error handler.
-                int status = JsonUtil.getIntInJson(object, "status", -1);
+                int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
                 if(status==0){
                     // A missing or empty items field leaves every progress row unchanged.
-                    String items = JsonUtil.getStringInJson(object, "items", "");
+                    String items = JsonUtil.getStringInJson(jsonObject, "items", "");
                     if(TextUtils.isEmpty(items)){
                         return;
                     }
@@ -534,9 +532,8 @@ public class FragmentIndex extends BaseLazyFragment {
 
     /****获取顶部标题数据****/
     public void queryWxxzsData() {
-        String queryWxxzsIndex="queryWxxzsIndex";
         HashMap<String, String> params = new HashMap<>();
-        params.put("action",  queryWxxzsIndex);
+        params.put("action",  "queryWxxzsIndex");
         HttpUtil.getInstance().postFormRequest(mActivity, "https://service.example//miniapp/wxcs/wxcs.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
@@ -592,18 +589,18 @@ public class FragmentIndex extends BaseLazyFragment {
             // Tapping the avatar area switches to the Mine tab instead of opening a new page.
             PageUtils.selectPage(mActivity, IndexActivity.MENU_MINE,"");
         }else if(id==R.id.ll_zh_lx){
-            Intent indexShopSelectIntent = new Intent(mActivity, PassLevelActivity.class);
+            Intent passLevelIntent = new Intent(mActivity, PassLevelActivity.class);
             // classid "0" is what the combined entries pass, as opposed to the per-class rows
             // below.
-            indexShopSelectIntent.putExtra("classid","0");
-            indexShopSelectIntent.putExtra("tl_scene","tl_zhlx");
-            indexShopSelectIntent.putExtra("ts_scene","ts_zhlx");
-            startActivity(indexShopSelectIntent);
+            passLevelIntent.putExtra("classid","0");
+            passLevelIntent.putExtra("tl_scene","tl_zhlx");
+            passLevelIntent.putExtra("ts_scene","ts_zhlx");
+            startActivity(passLevelIntent);
 
         }else if(id==R.id.ll_zh_zsk){
-            Intent indexShopSelectIntent = new Intent(mActivity, CommonGreenCardActivity.class);
-            indexShopSelectIntent.putExtra("classid","0");
-            startActivity(indexShopSelectIntent);
+            Intent greenCardIntent = new Intent(mActivity, CommonGreenCardActivity.class);
+            greenCardIntent.putExtra("classid","0");
+            startActivity(greenCardIntent);
         }else if(id==R.id.fl_wxxzs){
             // Tapping does nothing until a banner reply with status 0 has arrived.
             if(mWxxzsBean==null){
@@ -704,8 +701,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 }
             });
         }else if(id==R.id.rl_fjtk_content){
-            Intent intent=new Intent(mActivity, FjtkActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(mActivity, FjtkActivity.class));
 
         }else if(id==R.id.ll_sggy_card){
             // The card handlers follow the same unlock flow as the entry above. They pass false to

@@ -7,7 +7,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -283,10 +282,10 @@ public class FragmentMine extends BaseLazyFragment {
         // The background's height is the title height plus the status bar, so it also fills the
         // area under the status bar. The title content below is pushed down by the status bar
         // height instead.
-        LayoutParamsUtil.setFrameLayoutParams(viewTitleBg, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(100f) + statusBarHeight, null);
+        LayoutParamsUtil.setFrameLayoutParams(viewTitleBg, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(100f) + statusBarHeight, null);
 
         FrameLayout flTitleContent = contentView.findViewById(R.id.fl_title_content);
-        LayoutParamsUtil.setFrameLayoutParams(flTitleContent, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(100f), new int[]{0, statusBarHeight, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(flTitleContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(100f), new int[]{0, statusBarHeight, 0, 0});
 
         FrameLayout flHead = contentView.findViewById(R.id.fl_head);
         LayoutParamsUtil.setFrameLayoutParams(flHead, scaleSize(60f), scaleSize(60f), new int[]{scaleSize(17f), 0, 0, 0});
@@ -296,7 +295,7 @@ public class FragmentMine extends BaseLazyFragment {
         LayoutParamsUtil.setFrameLayoutParams(mImageUserHead, scaleSize(58f), scaleSize(58f), null);
 
         mLinearTitleNotLoginArea = contentView.findViewById(R.id.ll_title_not_login_area);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearTitleNotLoginArea, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{scaleSize(97f), 0, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mLinearTitleNotLoginArea, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{scaleSize(97f), 0, 0, 0});
 
         ImageView ivShare = contentView.findViewById(R.id.iv_share);
         LayoutParamsUtil.setFrameLayoutParams(ivShare, scaleSize(59f), scaleSize(59f), new int[]{0, 0, 0, scaleSize(7f)});
@@ -309,7 +308,7 @@ public class FragmentMine extends BaseLazyFragment {
         FrameLayout flTopClickArea = contentView.findViewById(R.id.fl_top_click_area);
         // The right margin matches the share icon's scaleSize(59f) width. This keeps the share
         // icon outside this click area so its own tap still works.
-        LayoutParamsUtil.setFrameLayoutParams(flTopClickArea, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, 0, scaleSize(59f), 0});
+        LayoutParamsUtil.setFrameLayoutParams(flTopClickArea, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, scaleSize(59f), 0});
         flTopClickArea.setOnClickListener(mClickListener);
 
         mImageUserVipIcon = contentView.findViewById(R.id.iv_user_vip_icon);
@@ -334,12 +333,12 @@ public class FragmentMine extends BaseLazyFragment {
         });
 
         LinearLayout llTitleHasLoginDes = contentView.findViewById(R.id.ll_title_has_login_des);
-        LayoutParamsUtil.setLinearLayoutParams(llTitleHasLoginDes, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, scaleSize(4f), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(llTitleHasLoginDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(4f), 0, 0});
 
         LinearLayout llContent = contentView.findViewById(R.id.ll_content);
         // On a pad the content column is 85% of the screen width, e.g. 1600 px gives 1360 px.
         if (ScreenUtils.isPad(mActivity)) {
-            LayoutParamsUtil.setFrameLayoutParams(llContent, (int) (0.85f * mIntScreenWidth), ViewGroup.LayoutParams.MATCH_PARENT, null);
+            LayoutParamsUtil.setFrameLayoutParams(llContent, (int) (0.85f * mIntScreenWidth), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         }
 
         ImageView ivTopVipTipImage = contentView.findViewById(R.id.iv_content_top);
@@ -349,7 +348,7 @@ public class FragmentMine extends BaseLazyFragment {
         // On a pad the VIP card fills the column with scaleSize(12f) side margins; otherwise it
         // has a fixed scaleSize(350f) width.
         if (ScreenUtils.isPad(mActivity)) {
-            LayoutParamsUtil.setLinearLayoutParams(flVipInfoContent, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(82f), new int[]{scaleSize(12f), 0, scaleSize(12f), 0});
+            LayoutParamsUtil.setLinearLayoutParams(flVipInfoContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(82f), new int[]{scaleSize(12f), 0, scaleSize(12f), 0});
         } else {
             LayoutParamsUtil.setLinearLayoutParams(flVipInfoContent, scaleSize(350f), scaleSize(82f), new int[]{0, 0, 0, 0});
         }
@@ -366,7 +365,7 @@ public class FragmentMine extends BaseLazyFragment {
         mTextVipInfoStatusBtn = contentView.findViewById(R.id.tv_vip_status_btn);
 
         LinearLayout llSctCtbContent = contentView.findViewById(R.id.ll_sct_ctb_content);
-        LayoutParamsUtil.setLinearLayoutParams(llSctCtbContent, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(83f), new int[]{scaleSize(17f), scaleSize(13f), scaleSize(17f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(llSctCtbContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(83f), new int[]{scaleSize(17f), scaleSize(13f), scaleSize(17f), 0});
 
         LinearLayout llScbContent = contentView.findViewById(R.id.ll_scb_content);
         setDrawable(llScbContent, "#fffaf5", scaleSize(3f));
@@ -394,7 +393,7 @@ public class FragmentMine extends BaseLazyFragment {
         llLxjl.setOnClickListener(mClickListener);
 
         LinearLayout llBottomEnterContent = contentView.findViewById(R.id.ll_bottom_enter_content);
-        LayoutParamsUtil.setLinearLayoutParams(llBottomEnterContent, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(232f), new int[]{scaleSize(17f), scaleSize(11f), scaleSize(17f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(llBottomEnterContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(232f), new int[]{scaleSize(17f), scaleSize(11f), scaleSize(17f), 0});
         setDrawable(llBottomEnterContent, "#fffaf5", scaleSize(2f));
 
         LinearLayout llYhxy = contentView.findViewById(R.id.ll_yhxy);
@@ -440,10 +439,10 @@ public class FragmentMine extends BaseLazyFragment {
         flLoginWx.setOnClickListener(mClickListener);
         llYinSiArea = contentView.findViewById(R.id.ll_yinsi_area);
         // The negative start margin shifts the agreement row scaleSize(10f) to the left.
-        LayoutParamsUtil.setLinearLayoutParams(llYinSiArea, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(36f), new int[]{-scaleSize(10f), scaleSize(8f), 0, scaleSize(30f)});
+        LayoutParamsUtil.setLinearLayoutParams(llYinSiArea, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(36f), new int[]{-scaleSize(10f), scaleSize(8f), 0, scaleSize(30f)});
 
         FrameLayout flYinSiCheckBox = contentView.findViewById(R.id.fl_yinsi_check_box);
-        LayoutParamsUtil.setLinearLayoutParams(flYinSiCheckBox, scaleSize(42f), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setLinearLayoutParams(flYinSiCheckBox, scaleSize(42f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         // The padding enlarges the tap target around the small circle without enlarging the circle
         // itself.
         flYinSiCheckBox.setPadding(scaleSize(18f), scaleSize(10f), scaleSize(8f), scaleSize(10f));

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,13 +74,13 @@ public class FragmentZsk extends BaseLazyFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mListItemsData = new ArrayList<>();
 
-        ZskClassAdapter mAdapter = new ZskClassAdapter(mActivity, R.layout.item_zsk_class_item, mListItemsData);
+        ZskClassAdapter classAdapter = new ZskClassAdapter(mActivity, R.layout.item_zsk_class_item, mListItemsData);
         // The wrapper puts the header view at position 0, ahead of the items.
-        mAdapterItem = new HeaderAndFooterWrapper(mAdapter);
+        mAdapterItem = new HeaderAndFooterWrapper(classAdapter);
 
-        View mHeadView = View.inflate(mActivity, R.layout.view_head_zsk_class_sdmz, null);
-        initHeadSdmz(mHeadView);
-        mAdapterItem.addHeaderView(mHeadView);
+        View headView = View.inflate(mActivity, R.layout.view_head_zsk_class_sdmz, null);
+        initHeadSdmz(headView);
+        mAdapterItem.addHeaderView(headView);
 
         recyclerView.setAdapter(mAdapterItem);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
@@ -117,18 +116,18 @@ public class FragmentZsk extends BaseLazyFragment {
     private ZskHeadSdmzAdapter mHeadAdapter;
 
     private void initHeadSdmz(View view) {
-        FrameLayout mFrameLayout = view.findViewById(R.id.fl_content);
+        FrameLayout frameContent = view.findViewById(R.id.fl_content);
         // The header is inflated without a parent, so its frame is sized to the full screen width
         // here.
-        LayoutParamsUtil.setFrameLayoutParams(mFrameLayout, ScreenUtils.getScreenWidth(mActivity), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(frameContent, ScreenUtils.getScreenWidth(mActivity), LayoutParamsUtil.ORIGINNAL_SIZE, null);
 
-        RecyclerView mRecyclerview = view.findViewById(R.id.recyclerview);
-        mRecyclerview.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView headRecyclerView = view.findViewById(R.id.recyclerview);
+        headRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         mListJxData = new ArrayList<>();
         mHeadAdapter = new ZskHeadSdmzAdapter(mActivity, R.layout.item_zsk_sdmz, mListJxData);
-        mRecyclerview.setAdapter(mHeadAdapter);
+        headRecyclerView.setAdapter(mHeadAdapter);
 
-        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerview, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
+        OverScrollDecoratorHelper.setUpOverScroll(headRecyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
     }
 
     private void clickTab(LinearLayout btn_current) {
@@ -209,44 +208,44 @@ public class FragmentZsk extends BaseLazyFragment {
                 // The flag is cleared before parsing so that renderCurGroupList below is not
                 // blocked by its own guard.
                 mBooleanIsGetClassData = false;
-                ZskClassListBean mBean = mGson.fromJson(result, ZskClassListBean.class);
+                ZskClassListBean zskClassListBean = mGson.fromJson(result, ZskClassListBean.class);
 
-                if (mBean.getStatus() == 0) {
-                    List<ZskClassBean> mListJx = mBean.getTicai_jx_items();
+                if (zskClassListBean.getStatus() == 0) {
+                    List<ZskClassBean> listJx = zskClassListBean.getTicai_jx_items();
                     mListJxData_ticai.clear();
                     // A null or empty group leaves its cache empty, so that tab shows nothing.
-                    if (mListJx != null && mListJx.size() > 0) {
-                        mListJxData_ticai.addAll(mListJx);
+                    if (listJx != null && listJx.size() > 0) {
+                        mListJxData_ticai.addAll(listJx);
                     }
 
-                    List<ZskClassBean> mListItems = mBean.getTicai_items();
+                    List<ZskClassBean> listItems = zskClassListBean.getTicai_items();
                     mListItemsData_ticai.clear();
-                    if (mListItems != null && mListItems.size() > 0) {
-                        mListItemsData_ticai.addAll(mListItems);
+                    if (listItems != null && listItems.size() > 0) {
+                        mListItemsData_ticai.addAll(listItems);
                     }
 
-                    mListJx = mBean.getChaodai_jx_items();
+                    listJx = zskClassListBean.getChaodai_jx_items();
                     mListJxData_chaodai.clear();
-                    if (mListJx != null && mListJx.size() > 0) {
-                        mListJxData_chaodai.addAll(mListJx);
+                    if (listJx != null && listJx.size() > 0) {
+                        mListJxData_chaodai.addAll(listJx);
                     }
 
-                    mListItems = mBean.getChaodai_items();
+                    listItems = zskClassListBean.getChaodai_items();
                     mListItemsData_chaodai.clear();
-                    if (mListItems != null && mListItems.size() > 0) {
-                        mListItemsData_chaodai.addAll(mListItems);
+                    if (listItems != null && listItems.size() > 0) {
+                        mListItemsData_chaodai.addAll(listItems);
                     }
 
-                    mListJx = mBean.getZhuanti_jx_items();
+                    listJx = zskClassListBean.getZhuanti_jx_items();
                     mListJxData_zhuanti.clear();
-                    if (mListJx != null && mListJx.size() > 0) {
-                        mListJxData_zhuanti.addAll(mListJx);
+                    if (listJx != null && listJx.size() > 0) {
+                        mListJxData_zhuanti.addAll(listJx);
                     }
 
-                    mListItems = mBean.getZhuanti_items();
+                    listItems = zskClassListBean.getZhuanti_items();
                     mListItemsData_zhuanti.clear();
-                    if (mListItems != null && mListItems.size() > 0) {
-                        mListItemsData_zhuanti.addAll(mListItems);
+                    if (listItems != null && listItems.size() > 0) {
+                        mListItemsData_zhuanti.addAll(listItems);
                     }
 
                     renderCurGroupList();
