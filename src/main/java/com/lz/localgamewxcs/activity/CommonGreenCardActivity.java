@@ -98,16 +98,16 @@ public class CommonGreenCardActivity extends BaseActivity {
             finish();
         }
 
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(mClickListener);
 
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
+        mFrameFloat = findViewById(R.id.fl_float);
 
         LinearLayout llShowCardxh = findViewById(R.id.ll_show_cardxh_list);
         llShowCardxh.setOnClickListener(mClickListener);
 
-        mImageLast = (ImageView) findViewById(R.id.iv_last_card);
-        mImageNext = (ImageView) findViewById(R.id.iv_next_card);
+        mImageLast = findViewById(R.id.iv_last_card);
+        mImageNext = findViewById(R.id.iv_next_card);
         mImageLast.setOnClickListener(mClickListener);
         mImageNext.setOnClickListener(mClickListener);
 
@@ -134,12 +134,12 @@ public class CommonGreenCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int position, boolean fromUser) {
-                super.onItemPositionChanged(position, fromUser);
+            public void onItemPositionChanged(int position, boolean isUnlockPage) {
+                super.onItemPositionChanged(position, isUnlockPage);
                 mIntRecycCurrentIndex = position;
-                // The card number is saved only for changes not flagged fromUser. The saved value
+                // The card number is saved only for changes not flagged isUnlockPage. The saved value
                 // is what the next opening of this class starts from.
-                if (!fromUser && mListData != null && mListData.size() > position) {
+                if (!isUnlockPage && mListData != null && mListData.size() > position) {
                     CardBean bean = mListData.get(position);
                     SharedPreferencesUtil.getInstance(CommonGreenCardActivity.this).setCardXh(mStringCardXhKey, Integer.parseInt(bean.getCardxh()));
                 }
@@ -187,17 +187,17 @@ public class CommonGreenCardActivity extends BaseActivity {
         getCardData(cardxh, true, new IOnSuccess() {
             @Override
             public void onSuccess() {
-                int scrollXh = -1;
+                int scrollIndex = -1;
                 for (int i = 0; i < mListData.size(); i++) {
                     CardBean bean = mListData.get(i);
                     String xh = bean.getCardxh();
                     if (("" + cardxh).equals(xh)) {
-                        scrollXh = i;
+                        scrollIndex = i;
                         break;
                     }
                 }
-                if (scrollXh >= 0) {
-                    mCardView.scrollToPosition(scrollXh);
+                if (scrollIndex >= 0) {
+                    mCardView.scrollToPosition(scrollIndex);
                 }
             }
         });
@@ -240,14 +240,14 @@ public class CommonGreenCardActivity extends BaseActivity {
             // Picks one of five header backgrounds by card number. Remainders 1 to 4 map to images
             // 1 to 4, and remainder 0 maps to image 5. Example: card 7 gives 2, and card 10 gives
             // image 5. The number is parsed after URL decoding.
-            int y = xh % 5;
-            if (y == 1) {
+            int remainder = xh % 5;
+            if (remainder == 1) {
                 ivTopBg.setImageResource(R.mipmap.cardgreen_rbg_1);
-            } else if (y == 2) {
+            } else if (remainder == 2) {
                 ivTopBg.setImageResource(R.mipmap.cardgreen_rbg_2);
-            } else if (y == 3) {
+            } else if (remainder == 3) {
                 ivTopBg.setImageResource(R.mipmap.cardgreen_rbg_3);
-            } else if (y == 4) {
+            } else if (remainder == 4) {
                 ivTopBg.setImageResource(R.mipmap.cardgreen_rbg_4);
             } else {
                 ivTopBg.setImageResource(R.mipmap.cardgreen_rbg_5);
@@ -333,8 +333,8 @@ public class CommonGreenCardActivity extends BaseActivity {
 
         // "tk" cards show letter boxes and "xz" cards show up to three options. Any other type
         // shows neither and hides the reveal button.
-        boolean equals = "tk".equals(cardBean.getTmtype());
-        if (equals) {
+        boolean isTk = "tk".equals(cardBean.getTmtype());
+        if (isTk) {
             llTktContent.setVisibility(View.VISIBLE);
             llXztContent.setVisibility(View.GONE);
 
@@ -369,7 +369,7 @@ public class CommonGreenCardActivity extends BaseActivity {
 
                             int margin = ScreenUtils.getFitScreenSizeDp2Px(CommonGreenCardActivity.this, 31);
                             int leftMargin = ScreenUtils.getFitScreenSizeDp2Px(CommonGreenCardActivity.this, 4);
-                            int finalMargin = ScreenUtils.getFitScreenSizeDp2Px(CommonGreenCardActivity.this, 50);
+                            int wordSize = ScreenUtils.getFitScreenSizeDp2Px(CommonGreenCardActivity.this, 50);
                             // Sizes the answer boxes. The design is a 31-unit margin on each side,
                             // a 50-unit box and a 4-unit gap. If they do not fit in the card
                             // width, the boxes shrink and the first box keeps the 31 margin;
@@ -378,17 +378,17 @@ public class CommonGreenCardActivity extends BaseActivity {
                             // 44. With 6 letters 320+62 does not fit, so each box becomes
                             // (300-62-20)/6 = 36.
                             int marginTotal = margin * 2;
-                            int allWords = finalMargin * answerArr.length + (answerArr.length - 1) * leftMargin;
+                            int allWords = wordSize * answerArr.length + (answerArr.length - 1) * leftMargin;
                             if (allWords + marginTotal > mIntCardWidth) {
-                                finalMargin = (int) ((mIntCardWidth - marginTotal - (answerArr.length - 1) * leftMargin) * 1.0f / answerArr.length);
+                                wordSize = (int) ((mIntCardWidth - marginTotal - (answerArr.length - 1) * leftMargin) * 1.0f / answerArr.length);
                             } else {
-                                allWords = finalMargin * answerArr.length + (answerArr.length - 1) * leftMargin;
+                                allWords = wordSize * answerArr.length + (answerArr.length - 1) * leftMargin;
                                 margin = (int) ((mIntCardWidth - allWords) * 1.0f / 2);
                             }
 
                             LinearLayout.LayoutParams wordlp = (LinearLayout.LayoutParams) tvWord.getLayoutParams();
-                            wordlp.width = finalMargin;
-                            wordlp.height = finalMargin;
+                            wordlp.width = wordSize;
+                            wordlp.height = wordSize;
                             if (i == 0) {
                                 wordlp.leftMargin = margin;
                             } else {
@@ -398,7 +398,7 @@ public class CommonGreenCardActivity extends BaseActivity {
                             tvWord.setBackgroundResource(R.mipmap.card_tx_fontbg);
                             // Text scales with the box at 27/50 of its side: a 50px box gets 27px
                             // text and a 36px box gets about 19.4px.
-                            tvWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, finalMargin * 27 * 1.0f / 50);
+                            tvWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, wordSize * 27 * 1.0f / 50);
                             tvWord.setOutlineTextViewColor("#d8bdaa");
                             tvWord.setOutlineTextViewGravity(Gravity.CENTER);
                             tvWord.setGravity(Gravity.CENTER);
@@ -408,7 +408,7 @@ public class CommonGreenCardActivity extends BaseActivity {
                             tvWord.setTextColor(Color.parseColor("#d8bdaa"));
                         }
 
-                        Runnable run = new Runnable() {
+                        Runnable revealAnswer = new Runnable() {
                             @Override
                             public void run() {
                                 for (int i = 0; i < answerArr.length; i++) {
@@ -425,13 +425,13 @@ public class CommonGreenCardActivity extends BaseActivity {
                             }
                         };
                         if (isShowAnswer) {
-                            run.run();
+                            revealAnswer.run();
                         } else {
                             tvSeeAnswer.setVisibility(View.VISIBLE);
                             tvSeeAnswer.setOnClickListener(new CustClickListener() {
                                 @Override
                                 protected void onViewClick(View v) {
-                                    run.run();
+                                    revealAnswer.run();
                                 }
                             });
                         }
@@ -947,17 +947,17 @@ public class CommonGreenCardActivity extends BaseActivity {
                         getCardData(selectCardxh, true, new IOnSuccess() {
                             @Override
                             public void onSuccess() {
-                                int scrollXh = -1;
+                                int scrollIndex = -1;
                                 for (int i = 0; i < mListData.size(); i++) {
                                     CardBean bean = mListData.get(i);
                                     String xh = bean.getCardxh();
                                     if (("" + selectCardxh).equals(xh)) {
-                                        scrollXh = i;
+                                        scrollIndex = i;
                                         break;
                                     }
                                 }
-                                if (scrollXh >= 0) {
-                                    mCardView.scrollToPosition(scrollXh);
+                                if (scrollIndex >= 0) {
+                                    mCardView.scrollToPosition(scrollIndex);
                                 }
                                 mFrameFloat.setVisibility(View.GONE);
                                 mFrameFloat.removeAllViews();

@@ -159,14 +159,14 @@ public class CommonYellowCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int mPosition, boolean isScorllTo) {
-                super.onItemPositionChanged(mPosition, isScorllTo);
+            public void onItemPositionChanged(int mPosition, boolean isUnlockPage) {
+                super.onItemPositionChanged(mPosition, isUnlockPage);
                 // Kept so that prepending an earlier page can restore the same card.
                 mIntRecycCurrentIndex = mPosition;
-                // The position is saved only on user paging, not on programmatic scrolls. What is
+                // The position is saved only for a normal card, not for an unlock card. What is
                 // saved is the card's cardxh, not the list index, so it still applies after the
                 // list is rebuilt.
-                if (!isScorllTo && mListData != null && mListData.size() > mPosition) {
+                if (!isUnlockPage && mListData != null && mListData.size() > mPosition) {
                     CardBean cardBean = mListData.get(mPosition);
                     //把选择的闪卡缓存起来
                     SharedPreferencesUtil.getInstance(CommonYellowCardActivity.this).setCardXh(mStringCardXhKey, Integer.parseInt(cardBean.getCardxh()));
@@ -355,8 +355,7 @@ public class CommonYellowCardActivity extends BaseActivity {
 
                                             // The card is converted to the collection's item form
                                             // before it is stored.
-                                            CardInfoBean cardInfoBean = data;
-                                            boolean addCollect = CollectionUtils.getInstance().addCollect(CommonYellowCardActivity.this, CardUtil.chageCardToTiMuBean(cardInfoBean));
+                                            boolean addCollect = CollectionUtils.getInstance().addCollect(CommonYellowCardActivity.this, CardUtil.chageCardToTiMuBean(data));
                                             if (addCollect) {
                                                 gsHasCollection = true;
                                             } else {
@@ -849,10 +848,10 @@ public class CommonYellowCardActivity extends BaseActivity {
             public void requestSuccess(String s) throws Exception {
                 // mGson comes from BaseActivity. Status 0 means success; anything else goes to the
                 // shared error handler.
-                CardInfoListBean cardInfoBean = mGson.fromJson(s, CardInfoListBean.class);
-                if (cardInfoBean.getStatus() == 0) {
-                    mIntTotalCnt = TextUtils.isEmpty(cardInfoBean.getTotal_cnt()) ? 0 : Integer.parseInt(cardInfoBean.getTotal_cnt());
-                    mIntUnlockCnt = TextUtils.isEmpty(cardInfoBean.getUnlock_cnt()) ? 0 : Integer.parseInt(cardInfoBean.getUnlock_cnt());
+                CardInfoListBean cardInfoListBean = mGson.fromJson(s, CardInfoListBean.class);
+                if (cardInfoListBean.getStatus() == 0) {
+                    mIntTotalCnt = TextUtils.isEmpty(cardInfoListBean.getTotal_cnt()) ? 0 : Integer.parseInt(cardInfoListBean.getTotal_cnt());
+                    mIntUnlockCnt = TextUtils.isEmpty(cardInfoListBean.getUnlock_cnt()) ? 0 : Integer.parseInt(cardInfoListBean.getUnlock_cnt());
 
                     // Before appending, drop the trailing ad or vip card so new cards do not land
                     // after it. If the next page is still locked, a fresh marker is added below.
@@ -865,7 +864,7 @@ public class CommonYellowCardActivity extends BaseActivity {
                         }
                     }
 
-                    List<CardInfoBean> items = cardInfoBean.getItems();
+                    List<CardInfoBean> items = cardInfoListBean.getItems();
                     int scrollToIndex = -1;
 
                     //原有正常卡片里,获取第一个cardxh,和最后一个卡片数据
@@ -893,7 +892,7 @@ public class CommonYellowCardActivity extends BaseActivity {
                     }
                     if (items != null) {
                         //加载到的数据,筛选出本地不重复的数据
-                        List<CardInfoBean> temp = new ArrayList<>();
+                        List<CardInfoBean> newItems = new ArrayList<>();
                         for (CardInfoBean item : items) {
 
                             String tmtype = item.getTmtype();
@@ -906,23 +905,23 @@ public class CommonYellowCardActivity extends BaseActivity {
                             }
                             item.setResLayout(R.layout.item_common_yellow_card);
                             // Each card copies the page totals so its own bind can show them.
-                            item.setTotal_cnt(cardInfoBean.getTotal_cnt());
-                            item.setAd_unlock_cnt(cardInfoBean.getAd_unlock_cnt());
-                            temp.add(item);
+                            item.setTotal_cnt(cardInfoListBean.getTotal_cnt());
+                            item.setAd_unlock_cnt(cardInfoListBean.getAd_unlock_cnt());
+                            newItems.add(item);
                         }
                         if (bottomPull) {
-                            mListData.addAll(temp);
+                            mListData.addAll(newItems);
                         } else {
-                            mListData.addAll(0, temp);
+                            mListData.addAll(0, newItems);
                             // Prepending moves the visible card down by the number inserted. For
                             // example, at index 0 with 10 new cards, scrolling to 10 keeps the
                             // same card on screen.
-                            scrollToIndex = mIntRecycCurrentIndex + temp.size();
+                            scrollToIndex = mIntRecycCurrentIndex + newItems.size();
                         }
                     }
 
                     //分页中断?
-                    String locktype = cardInfoBean.getNextpage_locktype();
+                    String locktype = cardInfoListBean.getNextpage_locktype();
                     // "1" appends an ad-unlock card and "2" appends a vip card. Either one becomes
                     // the last item, which the unlock handlers rely on when they search from the
                     // end.
@@ -938,8 +937,8 @@ public class CommonYellowCardActivity extends BaseActivity {
                             layout = R.layout.item_common_yellow_card_vip;
                         }
                         addUnlockData.setResLayout(layout);
-                        addUnlockData.setTotal_cnt(cardInfoBean.getTotal_cnt());
-                        addUnlockData.setAd_unlock_cnt(cardInfoBean.getAd_unlock_cnt());
+                        addUnlockData.setTotal_cnt(cardInfoListBean.getTotal_cnt());
+                        addUnlockData.setAd_unlock_cnt(cardInfoListBean.getAd_unlock_cnt());
                         mListData.add(addUnlockData);
                     }
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,18 +98,18 @@ public class HlmCardActivity extends BaseActivity
         StatusBarUtils.setStatusBarFontColor(this, true);
 
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(mClickListener);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
+        mFrameFloat = findViewById(R.id.fl_float);
 
-        LinearLayout llShowXh = (LinearLayout) findViewById(R.id.ll_show_cardxh_list);
+        LinearLayout llShowXh = findViewById(R.id.ll_show_cardxh_list);
         llShowXh.setOnClickListener(mClickListener);
 
-        mImageLast = (ImageView) findViewById(R.id.iv_last_card);
-        mImageNext = (ImageView) findViewById(R.id.iv_next_card);
+        mImageLast = findViewById(R.id.iv_last_card);
+        mImageNext = findViewById(R.id.iv_next_card);
         mImageLast.setOnClickListener(mClickListener);
         mImageNext.setOnClickListener(mClickListener);
 
         mStringCardXhKey = "key_cardxh_zsk_" + mStringClassId;
-        mCardView = (CardView) findViewById(R.id.card_view);
+        mCardView = findViewById(R.id.card_view);
         mListData = new ArrayList<CardBean>();
         // The three layouts are the content card, the ad unlock card and the VIP card. Each bean's
         // resLayout picks the binder.
@@ -135,16 +134,16 @@ public class HlmCardActivity extends BaseActivity
             }
 
             @Override
-            public void onItemPositionChanged(int position,boolean byGetLastOrGetNext)
+            public void onItemPositionChanged(int position,boolean isUnlockPage)
             {
-                super.onItemPositionChanged(position,byGetLastOrGetNext);
+                super.onItemPositionChanged(position,isUnlockPage);
                 mIntRecycCurrentIndex = position;
-                if (!byGetLastOrGetNext)
+                if (!isUnlockPage)
                 {
                     if (mListData != null && mListData.size() > position)
                     {
                         // Progress is saved as the current card's cardxh only when
-                        // byGetLastOrGetNext is false. The next launch reads it back to reopen at
+                        // isUnlockPage is false. The next launch reads it back to reopen at
                         // this card.
                         SharedPreferencesUtil.getInstance(HlmCardActivity.this).setCardXh(mStringCardXhKey, Integer.parseInt(mListData.get(position).getCardxh()));
                     }
@@ -408,9 +407,9 @@ public class HlmCardActivity extends BaseActivity
                             {
                                 if (j < llGridsContainer.getChildCount())
                                 {
-                                    StrokeTextView childAt11 = (StrokeTextView) llGridsContainer.getChildAt(j);
-                                    childAt11.setTextColor(Color.parseColor("#ac7141"));
-                                    childAt11.setText(chars[j] + "");
+                                    StrokeTextView childAt = (StrokeTextView) llGridsContainer.getChildAt(j);
+                                    childAt.setTextColor(Color.parseColor("#ac7141"));
+                                    childAt.setText(chars[j] + "");
                                 }
                             }
                             tvSeeAnswer.setVisibility(View.GONE);
@@ -448,8 +447,7 @@ public class HlmCardActivity extends BaseActivity
                     @Override
                     public void run()
                     {
-                        int width = llGridsContainer.getWidth();
-                        mIntCardWidth = width;
+                        mIntCardWidth = llGridsContainer.getWidth();
                         xuanRanTktRunnanle.run();
                     }
                 });
@@ -469,7 +467,7 @@ public class HlmCardActivity extends BaseActivity
             public void run()
             {
                 int width = bottoIvBg.getWidth();
-                LayoutParamsUtil.setFrameLayoutParams(bottoIvBg, ViewGroup.LayoutParams.MATCH_PARENT, (int) (width * 0.46583852F), null);
+                LayoutParamsUtil.setFrameLayoutParams(bottoIvBg, LayoutParamsUtil.ORIGINNAL_SIZE, (int) (width * 0.46583852F), null);
 
                 int cornorPx = ScreenUtils.getFitScreenSizeDp2Px(HlmCardActivity.this, 10);
                 bottoIvBg.setCornerRadius(0,0,cornorPx,cornorPx);
@@ -743,14 +741,14 @@ public class HlmCardActivity extends BaseActivity
                             CardBean lastBean = null;
                             for (int i = mListData.size() - 1; i >= 0; i--)
                             {
-                                CardBean gsTmp = mListData.get(i);
-                                if (CardUtil.isUnlockCard(gsTmp.getResLayout()))
+                                CardBean itemBean = mListData.get(i);
+                                if (CardUtil.isUnlockCard(itemBean.getResLayout()))
                                 {
                                     continue;
                                 }
                                 else
                                 {
-                                    lastBean = gsTmp;
+                                    lastBean = itemBean;
                                     break;
                                 }
                             }
@@ -807,8 +805,7 @@ public class HlmCardActivity extends BaseActivity
                             // Scrolling to the old index plus that count keeps the same card on
                             // screen. Example: viewing index 0 while 10 cards are prepended
                             // scrolls to index 10.
-                            int realIndex = mIntRecycCurrentIndex + gsHavedList.size();
-                            scrollIndex = realIndex;
+                            scrollIndex = mIntRecycCurrentIndex + gsHavedList.size();
                         }
                     }
 
@@ -891,12 +888,12 @@ public class HlmCardActivity extends BaseActivity
                 FloatShowUtil.showSelectCardxhFloat(this, mFrameFloat, mIntUnlockCnt, localCardXh, mIntTotalCnt, new IOnBtnClick()
                 {
                     @Override
-                    public void onClick(Object... strings)
+                    public void onClick(Object... objects)
                     {
-                        if (strings != null && strings.length > 0){
+                        if (objects != null && objects.length > 0){
                             // The picker passes the chosen cardxh as an Integer in the first
                             // argument.
-                            int selectCardxh = (int) strings[0];
+                            int selectCardxh = (int) objects[0];
                             if (mListData == null)
                             {
                                 mFrameFloat.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class SgyyCardActivity extends BaseActivity {
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(mClickListener);
-        mFrameFloat = (FrameLayout)findViewById(R.id.fl_float);
+        mFrameFloat = findViewById(R.id.fl_float);
         ((LinearLayout)findViewById(R.id.ll_show_cardxh_list)).setOnClickListener(mClickListener);
         mImageLast = findViewById(R.id.iv_last_card);
         mImageNext = findViewById(R.id.iv_next_card);
@@ -119,8 +119,7 @@ public class SgyyCardActivity extends BaseActivity {
         mCardView = findViewById(R.id.card_view);
         mListData = new ArrayList<>();
         // The three card layouts the adapter can inflate: question, ad unlock and VIP unlock.
-        int[] layouts = new int[]{R.layout.item_sgyy_card,R.layout.item_sgyy_card_ad,R.layout.item_sgyy_card_vip};
-        mCardView.setAdapter(layouts, mListData, new OnItemStatusChange() {
+        mCardView.setAdapter(new int[]{R.layout.item_sgyy_card,R.layout.item_sgyy_card_ad,R.layout.item_sgyy_card_vip}, mListData, new OnItemStatusChange() {
             @Override
             protected void onCardItemConvert(ViewHolder holder, CardBean cardBean, int position) {
                 int intResLayout = cardBean.getResLayout();
@@ -136,12 +135,12 @@ public class SgyyCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int index, boolean isManualSwipe) {
-                super.onItemPositionChanged(index, isManualSwipe);
+            public void onItemPositionChanged(int index, boolean isUnlockPage) {
+                super.onItemPositionChanged(index, isUnlockPage);
                 mIntRecycCurrentIndex = index;
-                // Progress is saved only when isManualSwipe is false. The card at index must carry
+                // Progress is saved only when isUnlockPage is false. The card at index must carry
                 // a numeric cardxh, or parseInt throws.
-                if(!isManualSwipe&&mListData!=null&&mListData.size()>index){
+                if(!isUnlockPage&&mListData!=null&&mListData.size()>index){
                     int intIndexCardxh = Integer.parseInt(mListData.get(index).getCardxh());
                     //保存进度
                     SharedPreferencesUtil.getInstance(SgyyCardActivity.this).setCardXh(mStringCardXhKey, intIndexCardxh);
@@ -306,7 +305,7 @@ public class SgyyCardActivity extends BaseActivity {
         LinearLayout llGridsContainer = holder.getView(R.id.ll_answer_container);
         String answer = cardBean.getAnswer();
         if(!TextUtils.isEmpty(answer)){
-            Runnable showAnsRunnable = new Runnable() {
+            Runnable showGridsRunnable = new Runnable() {
                 @Override
                 public void run() {
                     //先全部隐藏
@@ -331,30 +330,29 @@ public class SgyyCardActivity extends BaseActivity {
                         ttvGrid.setVisibility(View.VISIBLE);
                         // The sizes are recomputed for every char but come out the same each time,
                         // so all grids in a row share one size.
-                        int nIconMarF = ScreenUtils.getFitScreenSizeDp2Px(SgyyCardActivity.this, 31);
-                        int nCenterMarF = ScreenUtils.getFitScreenSizeDp2Px(SgyyCardActivity.this, 4);
-                        int ivWidth = ScreenUtils.getFitScreenSizeDp2Px(SgyyCardActivity.this, 50); 
+                        int edgeMargin = ScreenUtils.getFitScreenSizeDp2Px(SgyyCardActivity.this, 31);
+                        int gapMargin = ScreenUtils.getFitScreenSizeDp2Px(SgyyCardActivity.this, 4);
+                        int gridSize = ScreenUtils.getFitScreenSizeDp2Px(SgyyCardActivity.this, 50); 
                         //判读是否超出屏幕宽度
-                        int nChildWidth = chars.length*ivWidth+2*nIconMarF+(chars.length-1)*nCenterMarF;
+                        int nChildWidth = chars.length*gridSize+2*edgeMargin+(chars.length-1)*gapMargin;
                         if(nChildWidth>mIntCardWidth){//缩小图片
-                            ivWidth = (int)((mIntCardWidth-2*nIconMarF-(chars.length-1)*nCenterMarF)*1f/chars.length);
+                            gridSize = (int)((mIntCardWidth-2*edgeMargin-(chars.length-1)*gapMargin)*1f/chars.length);
                         }else{//上下、左右边距撑开
-                            nIconMarF = (int)((mIntCardWidth-chars.length*ivWidth-(chars.length-1)*nCenterMarF)*1f/2);
+                            edgeMargin = (int)((mIntCardWidth-chars.length*gridSize-(chars.length-1)*gapMargin)*1f/2);
                         }
                         LinearLayout.LayoutParams txGridParams = (LinearLayout.LayoutParams)ttvGrid.getLayoutParams();
-                        txGridParams.height = ivWidth;
-                        txGridParams.width = ivWidth;
+                        txGridParams.height = gridSize;
+                        txGridParams.width = gridSize;
                         if(i==0){
-                            txGridParams.leftMargin = nIconMarF;
+                            txGridParams.leftMargin = edgeMargin;
                         }else{
-                            txGridParams.leftMargin = nCenterMarF;
+                            txGridParams.leftMargin = gapMargin;
                         }
                         ttvGrid.setLayoutParams(txGridParams);
                         ttvGrid.setBackgroundResource(R.mipmap.card_tx_fontbg);
                         // Text size scales with the grid, at 27/50 of its side: 50 px gives 27 px
                         // and 26 px gives about 14 px.
-                        float showTextViewSize = ivWidth*27f/50f;
-                        ttvGrid.setTextSize(TypedValue.COMPLEX_UNIT_PX,showTextViewSize);
+                        ttvGrid.setTextSize(TypedValue.COMPLEX_UNIT_PX,gridSize*27f/50f);
                         ttvGrid.setOutlineTextViewColor("#d8bdaa");
                         ttvGrid.setOutlineTextViewGravity(Gravity.CENTER);
                         ttvGrid.setGravity(Gravity.CENTER);
@@ -364,7 +362,7 @@ public class SgyyCardActivity extends BaseActivity {
                     // Writes the answer chars into the first chars.length grids. It marks the card
                     // as shown, so a later bind reveals the answer at once and does not offer the
                     // button again.
-                    Runnable ansAnswerRunnable = new Runnable() {
+                    Runnable showAnswerRunnable = new Runnable() {
                         @Override
                         public void run() {
                             for (int j = 0; j < chars.length; j++) { 
@@ -379,13 +377,13 @@ public class SgyyCardActivity extends BaseActivity {
                         }
                     }; 
                     if(isShowAnswer){//已点击过查看答案
-                        ansAnswerRunnable.run();
+                        showAnswerRunnable.run();
                     }else{
                         tvSeeAnswer.setVisibility(View.VISIBLE);
                         tvSeeAnswer.setOnClickListener(new CustClickListener() {
                             @Override
                             protected void onViewClick(View view) {
-                                ansAnswerRunnable.run();
+                                showAnswerRunnable.run();
                             }
                         });
                     }
@@ -398,11 +396,11 @@ public class SgyyCardActivity extends BaseActivity {
                     @Override
                     public void run() {
                         mIntCardWidth = llGridsContainer.getWidth();
-                        showAnsRunnable.run();
+                        showGridsRunnable.run();
                     }
                 });
             }else{
-                showAnsRunnable.run();
+                showGridsRunnable.run();
             }
         }
 
@@ -414,7 +412,7 @@ public class SgyyCardActivity extends BaseActivity {
                 int layoutWidth = ivBottomBg.getWidth();
                 // Height follows the measured width by a fixed ratio: a 1000 px wide image gets
                 // 465 px. This runs after layout, because the width is 0 before then.
-                LayoutParamsUtil.setFrameLayoutParams(ivBottomBg, -1, (int) (layoutWidth * 0.46583852f), null);
+                LayoutParamsUtil.setFrameLayoutParams(ivBottomBg, LayoutParamsUtil.ORIGINNAL_SIZE, (int) (layoutWidth * 0.46583852f), null);
                 int cornerRadius = ScreenUtils.getFitScreenSizeDp2Px(SgyyCardActivity.this, 10);
                 ivBottomBg.setCornerRadius(0,0,cornerRadius,cornerRadius);
                 ivBottomBg.setImageResource(R.mipmap.card_sdmzbt_sgyy);
@@ -669,7 +667,7 @@ public class SgyyCardActivity extends BaseActivity {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    int nLayoutCardXh = -1;
+                    int scrollIndex = -1;
                     if(items!=null){
                         List<CardInfoBean> listLoadItem = new ArrayList<>();
                         for (CardInfoBean infoBean : items) {
@@ -698,8 +696,7 @@ public class SgyyCardActivity extends BaseActivity {
                             //上一页添加到前面
                             mListData.addAll(0, listLoadItem);
                             //上一页需要滚动位置
-                            int scrollIndexAfterAddLast = mIntRecycCurrentIndex + listLoadItem.size();
-                            nLayoutCardXh = scrollIndexAfterAddLast;
+                            scrollIndex = mIntRecycCurrentIndex + listLoadItem.size();
                         }
                     }
 
@@ -716,8 +713,8 @@ public class SgyyCardActivity extends BaseActivity {
                         mListData.add(cardInfoBean);
                     }
                     mCardView.notifyDataSetChanged();
-                    if(nLayoutCardXh>=0){
-                        mCardView.scrollToPosition(nLayoutCardXh);
+                    if(scrollIndex>=0){
+                        mCardView.scrollToPosition(scrollIndex);
                     }
                     if(onSuccess!=null){
                         //跳转到对应卡片

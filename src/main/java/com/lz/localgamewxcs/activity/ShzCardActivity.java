@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -128,27 +127,26 @@ public class ShzCardActivity extends BaseActivity {
         int[] cardLayoutIds = {R.layout.item_shz_card, R.layout.item_shz_card_ad, R.layout.item_shz_card_vip};
         mCardView.setAdapter(cardLayoutIds, mListData, new OnItemStatusChange() {
             @Override
-            protected void onCardItemConvert(ViewHolder holder, CardBean o, int position) {
-                int resLayout = o.getResLayout();
+            protected void onCardItemConvert(ViewHolder holder, CardBean cardBean, int position) {
+                int resLayout = cardBean.getResLayout();
                 if (resLayout == R.layout.item_shz_card) {
-                    setCardData(holder, (CardInfoBean) o, position);
+                    setCardData(holder, (CardInfoBean) cardBean, position);
                 } else if (resLayout == R.layout.item_shz_card_ad) {
-                    setAdCardData(holder, (CardInfoBean) o, position);
+                    setAdCardData(holder, (CardInfoBean) cardBean, position);
                 } else if (resLayout == R.layout.item_shz_card_vip) {
-                    setVipCardData(holder, (CardInfoBean) o, position);
+                    setVipCardData(holder, (CardInfoBean) cardBean, position);
                 }
             }
 
             @Override
-            public void onItemPositionChanged(int adapterPosition, boolean isMove) {
-                super.onItemPositionChanged(adapterPosition, isMove);
+            public void onItemPositionChanged(int adapterPosition, boolean isUnlockPage) {
+                super.onItemPositionChanged(adapterPosition, isUnlockPage);
                 //当前选中的下标
                 mIntRecycCurrentIndex = adapterPosition;
-                if (!isMove) {
+                if (!isUnlockPage) {
                     //页面停下来时，记录当前卡片大题的序号
                     if (mListData != null && mListData.size() > adapterPosition) {
-                        // Progress is persisted only when the pager stops, not on every move
-                        // during a swipe.
+                        // Progress is persisted only for a real card, not for an unlock card.
                         int currentCardxh = Integer.parseInt(mListData.get(adapterPosition).getCardxh());
                         SharedPreferencesUtil.getInstance(ShzCardActivity.this).setCardXh(mStringCardXhKey,
                                 currentCardxh);
@@ -211,27 +209,27 @@ public class ShzCardActivity extends BaseActivity {
      * This binds a question card: the decoded number, total and question, the collect toggle, and
      * the answer boxes. The boxes show "?" until the answer is revealed.
      */
-    private void setCardData(ViewHolder holder, CardInfoBean o, int position) {
+    private void setCardData(ViewHolder holder, CardInfoBean cardInfoBean, int position) {
         TextView tv_cardxh = holder.getView(R.id.tv_cardxh);
-        String cardxh = o.getCardxh();
+        String cardxh = cardInfoBean.getCardxh();
         tv_cardxh.setText(TextUtils.isEmpty(cardxh) ? "" : URLDecoder.decode(cardxh));
         TextView tv_total_cnt = holder.getView(R.id.tv_total_cnt);
-        String total_cnt = o.getTotal_cnt();
+        String total_cnt = cardInfoBean.getTotal_cnt();
         tv_total_cnt.setText("/ " + (TextUtils.isEmpty(total_cnt) ? "" : URLDecoder.decode(total_cnt)));
         TextView tv_tm = holder.getView(R.id.tv_tm);
-        String timu = o.getTimu();
+        String timu = cardInfoBean.getTimu();
         tv_tm.setText(TextUtils.isEmpty(timu) ? "" : URLDecoder.decode(timu));
         //点击后直接展示答案
         TextView tv_see_answer = holder.getView(R.id.tv_see_answer);
         // This value is read once at bind time. Later clicks change the bean, not this local copy.
-        boolean showAnswer = o.isShowAnswer();
+        boolean showAnswer = cardInfoBean.isShowAnswer();
         //题目id
-        String tid = o.getTid();
+        String tid = cardInfoBean.getTid();
         LinearLayout ll_sc = holder.getView(R.id.ll_sc);
         ImageView iv_sc = holder.getView(R.id.iv_sc);
         // The row is tagged with its card: a lookup that ends after the row was rebound to
         // another card sets neither icon nor click handler.
-        ll_sc.setTag(o);
+        ll_sc.setTag(cardInfoBean);
         ThreadPoolUtils.execute(new Runnable() {
             // This holds the collect state for this bound card. The click handler below reads it
             // and flips it only after removeCollect or addCollect reports success.
@@ -245,7 +243,7 @@ public class ShzCardActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ll_sc.getTag() != o) return;
+                        if (ll_sc.getTag() != cardInfoBean) return;
                         //根据数据库中保存的收藏状态来显示
                         iv_sc.setImageResource(gsHasCollection ? R.mipmap.cardyellow_btn_scon :
                                 R.mipmap.cardyellow_btn_scoff);
@@ -273,7 +271,7 @@ public class ShzCardActivity extends BaseActivity {
                                                 });
                                             }
                                         } else {
-                                            boolean success = CollectionUtils.getInstance().addCollect(ShzCardActivity.this, CardUtil.chageCardToTiMuBean(o));
+                                            boolean success = CollectionUtils.getInstance().addCollect(ShzCardActivity.this, CardUtil.chageCardToTiMuBean(cardInfoBean));
                                             if (success) {
                                                 gsHasCollection = true;
                                             } else {
@@ -300,7 +298,7 @@ public class ShzCardActivity extends BaseActivity {
         });
 
         LinearLayout ll_answer_container = holder.getView(R.id.ll_answer_container);
-        String answer = o.getAnswer();
+        String answer = cardInfoBean.getAnswer();
 
         //展示题目的函数
         if (!TextUtils.isEmpty(answer)) {
@@ -320,55 +318,55 @@ public class ShzCardActivity extends BaseActivity {
                     //答案对应的 字 数组，一个字一个字来展示
                     char[] chars = URLDecoder.decode(answer).toCharArray();
                     for (int i = 0; i < chars.length; i++) {
-                        StrokeTextView imageView = null;
+                        StrokeTextView wordView = null;
                         if (i < answerContainerChildCount) {
                             // Reused children are cast to StrokeTextView, so this container must
                             // hold only views created by this loop.
-                            imageView = (StrokeTextView) ll_answer_container.getChildAt(i);
+                            wordView = (StrokeTextView) ll_answer_container.getChildAt(i);
                         } else {
-                            imageView = new StrokeTextView(ShzCardActivity.this);
-                            ll_answer_container.addView(imageView);
+                            wordView = new StrokeTextView(ShzCardActivity.this);
+                            ll_answer_container.addView(wordView);
                         }
-                        imageView.setVisibility(View.VISIBLE);
+                        wordView.setVisibility(View.VISIBLE);
                         //图像的边长
                         int iconSize = 50;
                         //需要对容器适配大小，这样在横屏竖屏均可以满屏显示答案对应的图形
                         int padding = 31;
-                        int padding1 = ScreenUtils.getFitScreenSizeDp2Px(ShzCardActivity.this, padding);
-                        int margin1 = ScreenUtils.getFitScreenSizeDp2Px(ShzCardActivity.this, 4);
-                        int iconSize1 = ScreenUtils.getFitScreenSizeDp2Px(ShzCardActivity.this, iconSize);
+                        int paddingPx = ScreenUtils.getFitScreenSizeDp2Px(ShzCardActivity.this, padding);
+                        int marginPx = ScreenUtils.getFitScreenSizeDp2Px(ShzCardActivity.this, 4);
+                        int iconSizePx = ScreenUtils.getFitScreenSizeDp2Px(ShzCardActivity.this, iconSize);
                         //最少所需宽度
-                        float minWidth = iconSize1 * chars.length + padding1 * 2 + margin1 * (chars.length - 1);
+                        float minWidth = iconSizePx * chars.length + paddingPx * 2 + marginPx * (chars.length - 1);
                         if (minWidth > mIntCardWidth) {
                             //宽度不够时，缩小图形边长
-                            iconSize1 = (int) ((mIntCardWidth - padding1 * 2 - margin1 * (chars.length - 1)) * 1.0f /
+                            iconSizePx = (int) ((mIntCardWidth - paddingPx * 2 - marginPx * (chars.length - 1)) * 1.0f /
                                     chars.length);
                         } else {
                             //宽度还有剩余时，将多余的宽度平分给两侧
-                            padding1 = (int) ((mIntCardWidth - (iconSize1 * chars.length) - margin1 * (chars.length -
+                            paddingPx = (int) ((mIntCardWidth - (iconSizePx * chars.length) - marginPx * (chars.length -
                                     1)) * 1.0f / 2);
                         }
                         // A view added with addView and no params gets its LayoutParams from the
                         // LinearLayout, so this cast holds for both new and reused views.
-                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-                        layoutParams.height = iconSize1;
-                        layoutParams.width = iconSize1;
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) wordView.getLayoutParams();
+                        layoutParams.height = iconSizePx;
+                        layoutParams.width = iconSizePx;
                         if (i == 0) {
-                            layoutParams.leftMargin = padding1;
+                            layoutParams.leftMargin = paddingPx;
                         } else {
-                            layoutParams.leftMargin = margin1;
+                            layoutParams.leftMargin = marginPx;
                         }
-                        imageView.setLayoutParams(layoutParams);
-                        imageView.setBackgroundResource(R.mipmap.card_tx_fontbg);
+                        wordView.setLayoutParams(layoutParams);
+                        wordView.setBackgroundResource(R.mipmap.card_tx_fontbg);
                         // The text size keeps the ratio of 27 to the unscaled side of 50, which is
                         // 0.54 of the side in px. For example, an icon of 44px gets text of about
                         // 23.8px.
-                        imageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 27 * iconSize1 * 1.0f / iconSize);
-                        imageView.setOutlineTextViewColor("#d8bdaa");
-                        imageView.setOutlineTextViewGravity(Gravity.CENTER);
-                        imageView.setGravity(Gravity.CENTER);
-                        imageView.setText("?");
-                        imageView.setTextColor(Color.parseColor("#d8bdaa"));
+                        wordView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 27 * iconSizePx * 1.0f / iconSize);
+                        wordView.setOutlineTextViewColor("#d8bdaa");
+                        wordView.setOutlineTextViewGravity(Gravity.CENTER);
+                        wordView.setGravity(Gravity.CENTER);
+                        wordView.setText("?");
+                        wordView.setTextColor(Color.parseColor("#d8bdaa"));
                     }
 
                     Runnable showAnswerRunnable = new Runnable() {
@@ -378,17 +376,17 @@ public class ShzCardActivity extends BaseActivity {
                             for (int i = 0; i < chars.length; i++) {
                                 //只给容器中已有的控件赋值
                                 if (i < ll_answer_container.getChildCount()) {
-                                    StrokeTextView imageView = (StrokeTextView) ll_answer_container.getChildAt(i);
+                                    StrokeTextView wordView = (StrokeTextView) ll_answer_container.getChildAt(i);
                                     //给字体颜色赋值
-                                    imageView.setTextColor(Color.parseColor("#ac7141"));
+                                    wordView.setTextColor(Color.parseColor("#ac7141"));
                                     //给字控件赋值
-                                    imageView.setText("" + chars[i]);
+                                    wordView.setText("" + chars[i]);
                                 }
                             }
                             tv_see_answer.setVisibility(View.GONE);
                             // The flag is stored on the bean, so when this card is bound again the
                             // answer shows at once instead of the button.
-                            o.setShowAnswer(true);
+                            cardInfoBean.setShowAnswer(true);
                         }
                     };
 
@@ -430,9 +428,8 @@ public class ShzCardActivity extends BaseActivity {
                 //给图片设置图像，并且设置固定尺寸
                 int bottom_bg_width = iv_bottom_bg.getWidth();
                 //高宽比 0.4658
-                LayoutParamsUtil.setFrameLayoutParams(iv_bottom_bg, ViewGroup
-                        .LayoutParams
-                        .MATCH_PARENT, (int) (bottom_bg_width * 0.46583852F), null);
+                LayoutParamsUtil.setFrameLayoutParams(iv_bottom_bg, LayoutParamsUtil
+                        .ORIGINNAL_SIZE, (int) (bottom_bg_width * 0.46583852F), null);
                 int padding = 10;
                 int px = ScreenUtils.getFitScreenSizeDp2Px(ShzCardActivity.this, padding);
                 //圆角
@@ -447,12 +444,12 @@ public class ShzCardActivity extends BaseActivity {
      * on status 0 loads the cards that follow. The VIP button queues the same continuation for
      * after payment.
      */
-    private void setAdCardData(ViewHolder holder, CardInfoBean o, int position) {
+    private void setAdCardData(ViewHolder holder, CardInfoBean cardInfoBean, int position) {
         TextView tv_ad_unlock_cnt = holder.getView(R.id.tv_ad_unlock_cnt);
-        String ad_unlock_cnt = o.getAd_unlock_cnt();
+        String ad_unlock_cnt = cardInfoBean.getAd_unlock_cnt();
         tv_ad_unlock_cnt.setText(TextUtils.isEmpty(ad_unlock_cnt) ? "0" : ad_unlock_cnt);
         TextView tv_total_cnt = holder.getView(R.id.tv_total_cnt);
-        String total_cnt = o.getTotal_cnt();
+        String total_cnt = cardInfoBean.getTotal_cnt();
         tv_total_cnt.setText(TextUtils.isEmpty(total_cnt) ? "0" : total_cnt);
 
         RoundedImageView iv_top_bg = holder.getView(R.id.iv_top_bg);
@@ -591,7 +588,7 @@ public class ShzCardActivity extends BaseActivity {
      * This binds the VIP placeholder. The button queues loading of the next cards, which runs only
      * after a successful purchase.
      */
-    private void setVipCardData(ViewHolder holder, CardInfoBean o, int position) {
+    private void setVipCardData(ViewHolder holder, CardInfoBean cardInfoBean, int position) {
         RoundedImageView iv_top_bg = holder.getView(R.id.iv_top_bg);
         LayoutParamsUtil.setFrameLayoutParams(iv_top_bg, getSize(180), getSize(140), null);
         //圆角适配
@@ -675,9 +672,9 @@ public class ShzCardActivity extends BaseActivity {
                             int indexResult = -1;
 
                             //当前列表中第一张卡片
-                            int currentCardxh0 = -1;
+                            int firstCardxh = -1;
                             //当前列表中最后一张不是广告位/vip位的卡片
-                            int currentCardxh1 = -1;
+                            int lastCardxh = -1;
                             // If a cardxh here fails to parse, the bounds stay -1 and the range
                             // filter below lets every returned card through.
                             try {
@@ -692,9 +689,9 @@ public class ShzCardActivity extends BaseActivity {
                                             break;
                                         }
                                     }
-                                    currentCardxh0 = Integer.parseInt(firstCardBean.getCardxh());
+                                    firstCardxh = Integer.parseInt(firstCardBean.getCardxh());
                                     if (lastCardBean != null) {
-                                        currentCardxh1 = Integer.parseInt(lastCardBean.getCardxh());
+                                        lastCardxh = Integer.parseInt(lastCardBean.getCardxh());
                                     }
                                 }
                             } catch (Exception e) {
@@ -703,14 +700,14 @@ public class ShzCardActivity extends BaseActivity {
                             if (items != null) {
                                 List<CardInfoBean> beanList = new ArrayList<>();
                                 for (CardInfoBean item : items) {
-                                    String temp1 = item.getTmtype();
+                                    String tmType = item.getTmtype();
                                     int cardxh = Integer.parseInt(item.getCardxh());
                                     //根据cardxh过滤掉列表中已有的卡片
-                                    if (cardxh >= currentCardxh0 && cardxh <= currentCardxh1) {
+                                    if (cardxh >= firstCardxh && cardxh <= lastCardxh) {
                                         continue;
                                     }
                                     //只保留填空题
-                                    if ("tk".equals(temp1)) {
+                                    if ("tk".equals(tmType)) {
                                         item.setResLayout(R.layout.item_shz_card);
                                         item.setTotal_cnt(listBean.getTotal_cnt());
                                         item.setAd_unlock_cnt(listBean.getAd_unlock_cnt());
@@ -721,10 +718,10 @@ public class ShzCardActivity extends BaseActivity {
                                     mListData.addAll(beanList);
                                 } else {
                                     //当前选择的下标
-                                    int addSize = mIntRecycCurrentIndex;
+                                    int currentIndex = mIntRecycCurrentIndex;
                                     mListData.addAll(0, beanList);
                                     //此时需要记录当前的位置
-                                    indexResult = addSize + beanList.size();
+                                    indexResult = currentIndex + beanList.size();
                                 }
                             }
                             //如果需要显示广告位或者vip位，在末尾加上一项扩展项来展示

@@ -126,12 +126,11 @@ public class WckCardType1Activity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int position, boolean isScrolling) {
-                super.onItemPositionChanged(position, isScrolling);
+            public void onItemPositionChanged(int position, boolean isUnlockPage) {
+                super.onItemPositionChanged(position, isUnlockPage);
                 mIntRecycCurrentIndex = position;
-                // The position is saved only once scrolling has settled, so passing cards are not
-                // written to preferences.
-                if(!isScrolling){
+                // The position is saved only for real cards, not for an unlock card.
+                if(!isUnlockPage){
                     if(mListData != null && mListData.size() > position){
                         SharedPreferencesUtil.getInstance(WckCardType1Activity.this).setCardXh(mStringCardXhKey, Integer.parseInt(mListData.get(position).getCardxh()));
                     }
@@ -185,8 +184,8 @@ public class WckCardType1Activity extends BaseActivity {
                 int size = mListData.size();
                 int scrollPosition = -1;
                 for(int i=0; i<size; i++){
-                    String mStringCardXh = mListData.get(i).getCardxh();
-                    if((cardXh +"").equals(mStringCardXh)){
+                    String itemCardXh = mListData.get(i).getCardxh();
+                    if((cardXh +"").equals(itemCardXh)){
                         scrollPosition = i;
                         break;
                     }
@@ -268,12 +267,12 @@ public class WckCardType1Activity extends BaseActivity {
             // Both 《 and 》 become separators, so "《A》《B》" splits into "", "A", "", "B". Blank
             // parts are dropped below, and each name is wrapped in 《》 again for display. A ';'
             // inside the text would split a name as well.
-            String[] ss = URLDecoder.decode(mStringDbz).replaceAll("》",";").replaceAll("《",";").split(";");
+            String[] parts = URLDecoder.decode(mStringDbz).replaceAll("》",";").replaceAll("《",";").split(";");
             List<String> list = new ArrayList<>();
-            for(int i=0; i<ss.length; i++){
-                String string = ss[i].trim();
-                if(!TextUtils.isEmpty(string)){
-                    list.add(string);
+            for(int i=0; i<parts.length; i++){
+                String part = parts[i].trim();
+                if(!TextUtils.isEmpty(part)){
+                    list.add(part);
                 }
             }
             int size = list.size();
@@ -325,8 +324,7 @@ public class WckCardType1Activity extends BaseActivity {
         String jjinfo = bean.getWcinfo();
         if(!TextUtils.isEmpty(jjinfo)){
             jjLayout.setVisibility(View.VISIBLE);
-            String jjString = URLDecoder.decode(jjinfo);
-            jjTextView.setText(jjString);
+            jjTextView.setText(URLDecoder.decode(jjinfo));
         }else{
             jjLayout.setVisibility(View.GONE);
         }
@@ -414,8 +412,8 @@ public class WckCardType1Activity extends BaseActivity {
                         if(bean != null){
                             String codeid = bean.getCodeid();
                             String type = bean.getType();
-                            int reqId = bean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(WckCardType1Activity.this, "jiesuo_wck_card_" + mStringClassId, type, codeid, reqId);
+                            int clickCnt = bean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(WckCardType1Activity.this, "jiesuo_wck_card_" + mStringClassId, type, codeid, clickCnt);
                         }
                     }
 
@@ -695,8 +693,8 @@ public class WckCardType1Activity extends BaseActivity {
                             for(int i=0; i<size; i++){
                                 CardBean mCardBean = mListData.get(i);
                                 if(!CardUtil.isUnlockCard(mCardBean.getResLayout())){
-                                    String mStringCardXh = mCardBean.getCardxh();
-                                    if(("" + selectCardxh).equals(mStringCardXh)){
+                                    String itemCardXh = mCardBean.getCardxh();
+                                    if(("" + selectCardxh).equals(itemCardXh)){
                                         mCardView.scrollToPosition(i);
                                         mFrameFloat.setVisibility(View.GONE);
                                         mFrameFloat.removeAllViews();
@@ -714,8 +712,8 @@ public class WckCardType1Activity extends BaseActivity {
                                     int size = mListData.size();
                                     int scrollPosition = -1;
                                     for(int i=0; i<size; i++){
-                                        String mStringCardXh = mListData.get(i).getCardxh();
-                                        if((selectCardxh +"").equals(mStringCardXh)){
+                                        String itemCardXh = mListData.get(i).getCardxh();
+                                        if((selectCardxh +"").equals(itemCardXh)){
                                             scrollPosition = i;
                                             break;
                                         }

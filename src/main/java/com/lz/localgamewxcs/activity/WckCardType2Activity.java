@@ -94,8 +94,7 @@ public class WckCardType2Activity extends BaseActivity {
         mStringCardXhKey = "key_cardxh_wck_" + mStringClassId;
         mCardView = findViewById(R.id.card_view);
         mListData = new ArrayList<>();
-        int[] layoutIds = new int[]{R.layout.item_wck_card_type2, R.layout.item_wck_card_ad2, R.layout.item_wck_card_vip2};
-        mCardView.setAdapter(layoutIds, mListData, new OnItemStatusChange() {
+        mCardView.setAdapter(new int[]{R.layout.item_wck_card_type2, R.layout.item_wck_card_ad2, R.layout.item_wck_card_vip2}, mListData, new OnItemStatusChange() {
             @Override
             protected void onCardItemConvert(ViewHolder holder, CardBean cardBean, int position) {
                 // The item's layout id decides which binder fills the holder. The three ids match
@@ -111,12 +110,12 @@ public class WckCardType2Activity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int position, boolean isAuto) {
-                super.onItemPositionChanged(position, isAuto);
+            public void onItemPositionChanged(int position, boolean isUnlockPage) {
+                super.onItemPositionChanged(position, isUnlockPage);
                 mIntRecycCurrentIndex = position;
-                // Only user-driven page changes are saved as the remembered cardxh. Positions
-                // reached by scrollToPosition do not overwrite it.
-                if (!isAuto && mListData != null && mListData.size() > position) {//保存当前页面值，即当前卡牌期数
+                // Only a real card is saved as the remembered cardxh. An unlock card does not
+                // overwrite it.
+                if (!isUnlockPage && mListData != null && mListData.size() > position) {//保存当前页面值，即当前卡牌期数
                     SharedPreferencesUtil.getInstance(WckCardType2Activity.this).setCardXh(mStringCardXhKey, Integer.parseInt(mListData.get(position).getCardxh()));
                 }
                 // The left arrow shows its off image on the first card and the right arrow on the
@@ -134,17 +133,17 @@ public class WckCardType2Activity extends BaseActivity {
             }
 
             @Override
-            public void onLoadLastPage(int position) {
-                super.onLoadLastPage(position);
-                // CardView's position value is sent as the starting cardxh. isNextPage false means
+            public void onLoadLastPage(int cardxh) {
+                super.onLoadLastPage(cardxh);
+                // CardView's cardxh value is sent as the starting cardxh. isNextPage false means
                 // the reply is prepended.
-                getCardData(position, false, null);
+                getCardData(cardxh, false, null);
             }
 
             @Override
-            public void onLoadNextPage(int position) {
-                super.onLoadNextPage(position);
-                getCardData(position, true, null);
+            public void onLoadNextPage(int cardxh) {
+                super.onLoadNextPage(cardxh);
+                getCardData(cardxh, true, null);
             }
         });
         int cardXh = -1;
@@ -361,10 +360,10 @@ public class WckCardType2Activity extends BaseActivity {
                         if (adSuccess != null) {
                             String codeid = adSuccess.getCodeid();
                             String type = adSuccess.getType();
-                            int type1 = adSuccess.getClickCnt();
+                            int clickCnt = adSuccess.getClickCnt();
                             // The ad action name carries the class id, so reports are kept apart
                             // per class.
-                            GameActionUpLoadUtil.submitAdAction(WckCardType2Activity.this,"jiesuo_wck_card_"+mStringClassId, type, codeid, type1);
+                            GameActionUpLoadUtil.submitAdAction(WckCardType2Activity.this,"jiesuo_wck_card_"+mStringClassId, type, codeid, clickCnt);
                         }
                     }
 

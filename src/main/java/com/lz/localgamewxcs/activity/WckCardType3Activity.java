@@ -130,13 +130,13 @@ public class WckCardType3Activity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int position, boolean isScrollEnd) {
-                super.onItemPositionChanged(position, isScrollEnd);
+            public void onItemPositionChanged(int position, boolean isUnlockPage) {
+                super.onItemPositionChanged(position, isUnlockPage);
                 mIntRecycCurrentIndex = position;
 
                 // Persists the card number (cardxh), not the list position, so the saved value
                 // stays valid after the list is rebuilt or prepended to.
-                if (!isScrollEnd && mListData != null && mListData.size() > position) {
+                if (!isUnlockPage && mListData != null && mListData.size() > position) {
                     SharedPreferencesUtil.getInstance(WckCardType3Activity.this).setCardXh(
                             mStringCardXhKey,
                             Integer.parseInt(mListData.get(position).getCardxh()));
@@ -232,11 +232,11 @@ public class WckCardType3Activity extends BaseActivity {
 
                 // Fixed aspect ratio: a 1000 px wide image gets a height of 472 px.
                 int h = (int) (measuredWidth * 0.47249192f);
-                LayoutParamsUtil.setFrameLayoutParams(roundedImageView, -1, h, null);
+                LayoutParamsUtil.setFrameLayoutParams(roundedImageView, LayoutParamsUtil.ORIGINNAL_SIZE, h, null);
 
-                int mn = ScreenUtils.getFitScreenSizeDp2Px(WckCardType3Activity.this, 10f);
+                int cornerRadius = ScreenUtils.getFitScreenSizeDp2Px(WckCardType3Activity.this, 10f);
                 // Only the top two corners are rounded.
-                roundedImageView.setCornerRadius(mn, mn, 0, 0);
+                roundedImageView.setCornerRadius(cornerRadius, cornerRadius, 0, 0);
                 roundedImageView.setImageResource(R.mipmap.wck_detail_img3);
             }
         });
@@ -436,7 +436,7 @@ public class WckCardType3Activity extends BaseActivity {
                             // 排除已经存在的卡片 以及tmtype不是wck的数据
                             int minCardXh = -1;
                             int maxCardXh = -1;
-                            int scrollXh = -1;
+                            int scrollPosition = -1;
                             try {
                                 // The list is assumed to hold one contiguous run of card numbers,
                                 // from the first card to the last real card. Example: with 5..9
@@ -464,7 +464,7 @@ public class WckCardType3Activity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             if (items != null) {
-                                List<CardInfoBean> tempList = new ArrayList<CardInfoBean>();
+                                List<CardInfoBean> newCardList = new ArrayList<CardInfoBean>();
                                 for (CardInfoBean cardInfoBean : items) {
                                     String tmtype = cardInfoBean.getTmtype();
                                     // Every item must carry a numeric cardxh, or parseInt throws
@@ -484,36 +484,36 @@ public class WckCardType3Activity extends BaseActivity {
                                     cardInfoBean.setResLayout(R.layout.item_wck_card_type3);
                                     cardInfoBean.setTotal_cnt(cardInfoListBean.getTotal_cnt());
                                     cardInfoBean.setAd_unlock_cnt(cardInfoListBean.getAd_unlock_cnt());
-                                    tempList.add(cardInfoBean);
+                                    newCardList.add(cardInfoBean);
                                 }
                                 if (isGetNext) {
-                                    mListData.addAll(tempList);
+                                    mListData.addAll(newCardList);
                                 } else {
-                                    mListData.addAll(0, tempList);
+                                    mListData.addAll(0, newCardList);
                                     // Prepending shifts every index, so the current index moves by
                                     // the number of cards added. Example: viewing index 2 with 5
                                     // cards prepended scrolls to 7.
-                                    scrollXh = mIntRecycCurrentIndex + tempList.size();
+                                    scrollPosition = mIntRecycCurrentIndex + newCardList.size();
                                 }
                             }
                             String nextpage_locktype = cardInfoListBean.getNextpage_locktype();
                             // "1" appends an ad unlock card and "2" a VIP card. Any other value
                             // appends nothing. The placeholder has no cardxh.
                             if ("1".equals(nextpage_locktype) || "2".equals(nextpage_locktype)) {
-                                CardInfoBean cardInfoBean2 = new CardInfoBean();
+                                CardInfoBean unlockCardBean = new CardInfoBean();
                                 int resLayout = "1".equals(nextpage_locktype) ? R.layout.item_wck_card_ad3 : R.layout.item_wck_card_vip3;
-                                cardInfoBean2.setResLayout(resLayout);
-                                cardInfoBean2.setTotal_cnt(cardInfoListBean.getTotal_cnt());
-                                cardInfoBean2.setAd_unlock_cnt(cardInfoListBean.getAd_unlock_cnt());
+                                unlockCardBean.setResLayout(resLayout);
+                                unlockCardBean.setTotal_cnt(cardInfoListBean.getTotal_cnt());
+                                unlockCardBean.setAd_unlock_cnt(cardInfoListBean.getAd_unlock_cnt());
 
-                                mListData.add(cardInfoBean2);
+                                mListData.add(unlockCardBean);
                             }
 
                             // Notified once, after all list changes, and only then is the scroll
                             // applied.
                             mCardView.notifyDataSetChanged();
-                            if (scrollXh >= 0) {
-                                mCardView.scrollToPosition(scrollXh);
+                            if (scrollPosition >= 0) {
+                                mCardView.scrollToPosition(scrollPosition);
                             }
 
                             // Callers' follow-up, such as scrolling to a chosen card, runs after
@@ -601,18 +601,18 @@ public class WckCardType3Activity extends BaseActivity {
                             getCardData(selectCardxh, true, new IOnSuccess() {
                                 @Override
                                 public void onSuccess() {
-                                    int scrollXh = -1;
+                                    int scrollPosition = -1;
                                     for (int i = 0; i < mListData.size(); i++) {
                                         CardBean cardBean = mListData.get(i);
                                         String cardxh = cardBean.getCardxh();
                                         if (("" + selectCardxh).equals(cardxh)) {
-                                            scrollXh = i;
+                                            scrollPosition = i;
                                             break;
                                         }
                                     }
 
-                                    if (scrollXh >= 0) {
-                                        mCardView.scrollToPosition(scrollXh);
+                                    if (scrollPosition >= 0) {
+                                        mCardView.scrollToPosition(scrollPosition);
                                     }
 
                                     mFrameFloat.setVisibility(View.GONE);

@@ -102,21 +102,21 @@ public class WckCardType4Activity extends BaseActivity {
             finish();
         }
 
-        ImageView ivBack=(ImageView)findViewById(R.id.iv_back);
+        ImageView ivBack=findViewById(R.id.iv_back);
         ivBack.setOnClickListener(mClickListener);
-        mFrameFloat=(FrameLayout)findViewById(R.id.fl_float);
+        mFrameFloat=findViewById(R.id.fl_float);
 
         ((LinearLayout)findViewById(R.id.ll_show_cardxh_list)).setOnClickListener(mClickListener);
 
-        mImageLast=(ImageView)findViewById(R.id.iv_last_card);
-        mImageNext=(ImageView)findViewById(R.id.iv_next_card);
+        mImageLast=findViewById(R.id.iv_last_card);
+        mImageNext=findViewById(R.id.iv_next_card);
         mImageLast.setOnClickListener(mClickListener);
         mImageNext.setOnClickListener(mClickListener);
 
         // Each class id gets its own key, so each class remembers its own last card number.
         mStringCardXhKey="key_cardxh_wck_"+mStringClassId;
 
-        mCardView=(CardView)findViewById(R.id.card_view);
+        mCardView=findViewById(R.id.card_view);
         mListData = new ArrayList<CardBean>();
         // Every resLayout assigned in getCardData must be one of these three layouts.
         int[] mListResLayout = new int[]{
@@ -140,12 +140,12 @@ public class WckCardType4Activity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int pos, boolean settled) {
-                super.onItemPositionChanged(pos, settled);
+            public void onItemPositionChanged(int pos, boolean isUnlockPage) {
+                super.onItemPositionChanged(pos, isUnlockPage);
                 mIntRecycCurrentIndex=pos;
-                // The current card number is stored only when settled is false. On the next open
-                // without a cardxh extra, loading starts from it.
-                if(!settled){
+                // The current card number is stored only when isUnlockPage is false. On the next
+                // open without a cardxh extra, loading starts from it.
+                if(!isUnlockPage){
                     if (!(mListData == null || mListData.size() <= pos)) {
                         SharedPreferencesUtil.getInstance(WckCardType4Activity.this).setCardXh(mStringCardXhKey,Integer.parseInt(mListData.get(pos).getCardxh()));
                     }
@@ -218,7 +218,7 @@ public class WckCardType4Activity extends BaseActivity {
      * as "", and empty detail fields hide their row.
      */
     private void setTypeCardData(ViewHolder holder, CardInfoBean cardInfoBean, int pos) {
-        TextView tvTitle=(TextView)holder.getView(R.id.tv_title);
+        TextView tvTitle=holder.getView(R.id.tv_title);
         String text=cardInfoBean.getTitle();
         if (TextUtils.isEmpty(text)) {
             text = "";
@@ -236,7 +236,7 @@ public class WckCardType4Activity extends BaseActivity {
         tvTitle.setLayoutParams(layoutParams);
         tvTitle.setText(text);
 
-        TextView tvIntro=(TextView)holder.getView(R.id.tv_intro);
+        TextView tvIntro=holder.getView(R.id.tv_intro);
         text=cardInfoBean.getIntro();
         if(TextUtils.isEmpty(text)){
             text="";
@@ -245,7 +245,7 @@ public class WckCardType4Activity extends BaseActivity {
         }
         tvIntro.setText(text);
 
-        TextView tvCardxh=(TextView)holder.getView(R.id.tv_cardxh);
+        TextView tvCardxh=holder.getView(R.id.tv_cardxh);
         text=cardInfoBean.getCardxh();
         if(TextUtils.isEmpty(text)){
             text="";
@@ -254,7 +254,7 @@ public class WckCardType4Activity extends BaseActivity {
         }
         tvCardxh.setText(text);
 
-        TextView tvTotal=(TextView)holder.getView(R.id.tv_total_cnt);
+        TextView tvTotal=holder.getView(R.id.tv_total_cnt);
         text=cardInfoBean.getTotal_cnt();
         if(TextUtils.isEmpty(text)){
             text="";
@@ -264,8 +264,8 @@ public class WckCardType4Activity extends BaseActivity {
         // The total is shown after a slash, for example "120" shows as "/ 120".
         tvTotal.setText("/ "+text);
 
-        LinearLayout llDy=(LinearLayout)holder.getView(R.id.ll_dy);
-        TextView tvdDy=(TextView)holder.getView(R.id.tv_dy);
+        LinearLayout llDy=holder.getView(R.id.ll_dy);
+        TextView tvdDy=holder.getView(R.id.tv_dy);
         text=cardInfoBean.getDbz();
         if(!TextUtils.isEmpty(text)){
             llDy.setVisibility(View.VISIBLE);
@@ -274,8 +274,8 @@ public class WckCardType4Activity extends BaseActivity {
             llDy.setVisibility(View.GONE);
         }
 
-        LinearLayout llNr=(LinearLayout)holder.getView(R.id.ll_nr);
-        TextView tvdNr=(TextView)holder.getView(R.id.tv_nr);
+        LinearLayout llNr=holder.getView(R.id.ll_nr);
+        TextView tvdNr=holder.getView(R.id.tv_nr);
         text=cardInfoBean.getWcinfo();
         if(!TextUtils.isEmpty(text)){
             llNr.setVisibility(View.VISIBLE);
@@ -284,8 +284,8 @@ public class WckCardType4Activity extends BaseActivity {
             llNr.setVisibility(View.GONE);
         }
 
-        LinearLayout llTd=(LinearLayout)holder.getView(R.id.ll_td);
-        TextView tvdTd=(TextView)holder.getView(R.id.tv_td);
+        LinearLayout llTd=holder.getView(R.id.ll_td);
+        TextView tvdTd=holder.getView(R.id.tv_td);
         text=cardInfoBean.getTedian();
         if(!TextUtils.isEmpty(text)){
             llTd.setVisibility(View.VISIBLE);
@@ -294,8 +294,8 @@ public class WckCardType4Activity extends BaseActivity {
             llTd.setVisibility(View.GONE);
         }
 
-        LinearLayout llDw=(LinearLayout)holder.getView(R.id.ll_dw);
-        TextView tvdDw=(TextView)holder.getView(R.id.tv_dw);
+        LinearLayout llDw=holder.getView(R.id.ll_dw);
+        TextView tvdDw=holder.getView(R.id.tv_dw);
         text=cardInfoBean.getDiwei();
         if(!TextUtils.isEmpty(text)){
             llDw.setVisibility(View.VISIBLE);
@@ -309,15 +309,15 @@ public class WckCardType4Activity extends BaseActivity {
      * Fills the ad unlock card. Empty counts show as "0".
      */
     private void setTypeAdCardData(ViewHolder holder, CardInfoBean cardInfoBean, int adapterPosition) {
-        TextView tvUnlockCnt=(TextView)holder.getView(R.id.tv_ad_unlock_cnt);
+        TextView tvUnlockCnt=holder.getView(R.id.tv_ad_unlock_cnt);
         String ad_unlock_cnt = cardInfoBean.getAd_unlock_cnt();
         tvUnlockCnt.setText(TextUtils.isEmpty(ad_unlock_cnt) ? "0" : ad_unlock_cnt);
 
-        TextView tvTotalCnt=(TextView)holder.getView(R.id.tv_total_cnt);
+        TextView tvTotalCnt=holder.getView(R.id.tv_total_cnt);
         String total_cnt = cardInfoBean.getTotal_cnt();
         tvTotalCnt.setText(!TextUtils.isEmpty(total_cnt) ? total_cnt : "0");
 
-        TextView tvSeeAd=(TextView)holder.getView(R.id.tv_see_ad);
+        TextView tvSeeAd=holder.getView(R.id.tv_see_ad);
         tvSeeAd.setOnClickListener(new CustClickListener(){
             // This flag lives in this listener instance. It blocks repeat taps until the ad fails
             // or the unlock request returns. After a played ad it is cleared only in the request
@@ -397,7 +397,7 @@ public class WckCardType4Activity extends BaseActivity {
             }
         });
 
-        LinearLayout llCzvip=(LinearLayout)holder.getView(R.id.ll_czvip);
+        LinearLayout llCzvip=holder.getView(R.id.ll_czvip);
         llCzvip.setOnClickListener(new CustClickListener(){
             @Override
             protected void onViewClick(View view) {
@@ -433,7 +433,7 @@ public class WckCardType4Activity extends BaseActivity {
      * card.
      */
     private void setTypeVipCardData(ViewHolder holder, CardInfoBean cardInfoBean, int adapterPosition){
-        TextView tvCzvip=(TextView)holder.getView(R.id.tv_czvip);
+        TextView tvCzvip=holder.getView(R.id.tv_czvip);
         tvCzvip.setOnClickListener(new CustClickListener(){
             @Override
             protected void onViewClick(View view) {
@@ -506,61 +506,61 @@ public class WckCardType4Activity extends BaseActivity {
                     try {
                         if (mListData.size() > 0) {
                             CardBean resInfo = mListData.get(0);
-                            CardBean fromInfo = null;
+                            CardBean lastCardInfo = null;
                             for (int i = mListData.size() - 1; i >= 0; i--) {
                                 CardBean model = mListData.get(i);
                                 int resLayout = model.getResLayout();
                                 if (!CardUtil.isUnlockCard(resLayout)) {
-                                    fromInfo = model;
+                                    lastCardInfo = model;
                                     break;
                                 }
                             }
                             minCnt = Integer.parseInt(resInfo.getCardxh());
-                            if (fromInfo != null) {
-                                maxCnt = Integer.parseInt(fromInfo.getCardxh());
+                            if (lastCardInfo != null) {
+                                maxCnt = Integer.parseInt(lastCardInfo.getCardxh());
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (listDatas != null) {
-                        List<CardInfoBean> listSameClass = new ArrayList<>();
+                        List<CardInfoBean> listNewCards = new ArrayList<>();
                         for (CardInfoBean model : listDatas) {
                             String typeModule = model.getTmtype();
-                            boolean sameClass = false;
+                            boolean alreadyLoaded = false;
                             int myCardXh = Integer.parseInt(model.getCardxh());
                             if (myCardXh >= minCnt && myCardXh <= maxCnt) {
-                                sameClass = true;
+                                alreadyLoaded = true;
                             }
                             // Only items whose tmtype is "wck" are kept; other items are dropped.
-                            if (!sameClass && "wck".equals(typeModule)) {
+                            if (!alreadyLoaded && "wck".equals(typeModule)) {
                                 int resLayout = R.layout.item_wck_card_type4;
                                 model.setResLayout(resLayout);
                                 // The page-level totals are copied into each card so its view can
                                 // show them without the page object.
                                 model.setTotal_cnt(mInfoListBean.getTotal_cnt());
                                 model.setAd_unlock_cnt(mInfoListBean.getAd_unlock_cnt());
-                                listSameClass.add(model);
+                                listNewCards.add(model);
                             }
                         }
                         if(bNext){
-                            mListData.addAll(listSameClass);
+                            mListData.addAll(listNewCards);
                         }else{
-                            mListData.addAll(0, listSameClass);
+                            mListData.addAll(0, listNewCards);
                             // Prepending shifts every index, so this keeps the same card on
                             // screen. For example, at index 2 with 10 cards prepended, the view
                             // scrolls to 12.
-                            scrollPos = listSameClass.size() + mIntRecycCurrentIndex;
+                            scrollPos = listNewCards.size() + mIntRecycCurrentIndex;
                         }
                     }
-                    String lockXh = mInfoListBean.getNextpage_locktype();
+                    String lockType = mInfoListBean.getNextpage_locktype();
                     // A next page lock type of "1" adds an ad unlock card and "2" a VIP card. Any
                     // other value adds no lock card. The lock card always goes at the end of the
                     // list.
-                    if ("1".equals(lockXh) || "2".equals(lockXh)) {
+                    if ("1".equals(lockType) || "2".equals(lockType)) {
                         CardInfoBean resInfo = new CardInfoBean();
                         int resLayout;
-                        if ("1".equals(lockXh)) {
+                        if ("1".equals(lockType)) {
                             resLayout = R.layout.item_wck_card_ad4;
                         } else {
                             resLayout = R.layout.item_wck_card_vip4;

@@ -132,13 +132,12 @@ public class WckCardType5Activity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int newPosition, boolean isLoadingData) {
+            public void onItemPositionChanged(int newPosition, boolean isUnlockPage) {
                 //滑动中 不保存数据，加载完数据初始化当前滑动位置
-                super.onItemPositionChanged(newPosition, isLoadingData);
+                super.onItemPositionChanged(newPosition, isUnlockPage);
                 mIntRecycCurrentIndex = newPosition;
-                // The position is saved only once loading has finished, so a scroll caused by
-                // inserting a page does not overwrite the stored card number.
-                if (!isLoadingData && mListData != null && mListData.size() > newPosition) {
+                // The position is saved only for real cards, not for an unlock card.
+                if (!isUnlockPage && mListData != null && mListData.size() > newPosition) {
                     SharedPreferencesUtil.getInstance(WckCardType5Activity.this).setCardXh(mStringCardXhKey, Integer.parseInt(mListData.get(newPosition).getCardxh()));
                 }
 

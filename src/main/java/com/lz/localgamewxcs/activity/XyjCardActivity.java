@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -126,12 +125,12 @@ public class XyjCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int position, boolean isRemove) {
-                super.onItemPositionChanged(position, isRemove);
-                // The index is always recorded, even on removal. A backward load uses it to keep
-                // the same card in view after prepending.
+            public void onItemPositionChanged(int position, boolean isUnlockPage) {
+                super.onItemPositionChanged(position, isUnlockPage);
+                // The index is always recorded, even for an unlock card. A backward load uses it to
+                // keep the same card in view after prepending.
                 mIntRecycCurrentIndex = position;
-                if (!isRemove && mListData != null && mListData.size() > position) {
+                if (!isUnlockPage && mListData != null && mListData.size() > position) {
                     // Saves the reading position so the next launch can resume at this card.
                     SharedPreferencesUtil.getInstance(XyjCardActivity.this).setCardXh(mStringCardXhKey,
                             Integer.parseInt(mListData.get(position).getCardxh()));
@@ -282,8 +281,7 @@ public class XyjCardActivity extends BaseActivity {
                     for (int i = 0; i < childCount; i++) {
                         llGridsContainer.getChildAt(i).setVisibility(View.GONE);
                     }
-                    String ans = URLDecoder.decode(answer);
-                    final char[] chars = ans.toCharArray();
+                    final char[] chars = URLDecoder.decode(answer).toCharArray();
                     for (int i = 0; i < chars.length; i++) {
                         StrokeTextView stv;
                         // New cells are created only when the answer has more characters than the
@@ -297,23 +295,23 @@ public class XyjCardActivity extends BaseActivity {
                         stv.setVisibility(View.VISIBLE);
                         // Worked numbers, with dp to px at 1:1: padding 31, margin 4, cell 50.
                         // Four characters need 4*50 + 2*31 + 3*4 = 274.
-                        int resPadding = ScreenUtils.getFitScreenSizeDp2Px(XyjCardActivity.this, 31f);
+                        int sidePadding = ScreenUtils.getFitScreenSizeDp2Px(XyjCardActivity.this, 31f);
                         int margin = ScreenUtils.getFitScreenSizeDp2Px(XyjCardActivity.this, 4f);
                         int size = ScreenUtils.getFitScreenSizeDp2Px(XyjCardActivity.this, 50f);
-                        int totalWidth = chars.length * size + resPadding * 2 + margin * (chars.length - 1);
-                        final int jeyMargin;
+                        int totalWidth = chars.length * size + sidePadding * 2 + margin * (chars.length - 1);
+                        final int cellMargin;
                         // Say the card width is 250. The cell shrinks to (250 - 62 - 12) / 4 = 44
                         // while padding stays 31.
                         if (totalWidth > mIntCardWidth) {
                             //宽度不够，缩小格子
-                            jeyMargin = margin;
+                            cellMargin = margin;
                             // Two branches follow. Shrinking the cell keeps the row within the
                             // card width.
-                            size = (int) (1f * (mIntCardWidth - resPadding * 2 - margin * (chars.length - 1)) / chars.length);
+                            size = (int) (1f * (mIntCardWidth - sidePadding * 2 - margin * (chars.length - 1)) / chars.length);
                         } else {
                             //有剩余，均匀分布
-                            resPadding = (int) (1f * (mIntCardWidth - chars.length * size - margin * (chars.length - 1)) / 2);
-                            jeyMargin = margin;
+                            sidePadding = (int) (1f * (mIntCardWidth - chars.length * size - margin * (chars.length - 1)) / 2);
+                            cellMargin = margin;
                         }
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) stv.getLayoutParams();
                         lp.height = size;
@@ -321,9 +319,9 @@ public class XyjCardActivity extends BaseActivity {
                         // Only the first cell carries the side padding as its left margin. The
                         // others are spaced by the fixed margin.
                         if (i == 0) {
-                            lp.leftMargin = resPadding;
+                            lp.leftMargin = sidePadding;
                         } else {
-                            lp.leftMargin = jeyMargin;
+                            lp.leftMargin = cellMargin;
                         }
                         stv.setLayoutParams(lp);
                         stv.setBackgroundResource(R.mipmap.card_tx_fontbg);
@@ -390,7 +388,7 @@ public class XyjCardActivity extends BaseActivity {
                 // The height follows the measured width at a fixed ratio, e.g. width 1000 gives
                 // height 465. This must run after layout, hence post.
                 int resHeight = (int) (width * 0.46583852f);
-                LayoutParamsUtil.setFrameLayoutParams(bottoIvBg, ViewGroup.LayoutParams.MATCH_PARENT, resHeight, null);
+                LayoutParamsUtil.setFrameLayoutParams(bottoIvBg, LayoutParamsUtil.ORIGINNAL_SIZE, resHeight, null);
                 int radius = ScreenUtils.getFitScreenSizeDp2Px(XyjCardActivity.this, 10f);
                 bottoIvBg.setCornerRadius(0, 0, radius, radius);
                 bottoIvBg.setImageResource(R.mipmap.card_sdmzbt_xyj);
