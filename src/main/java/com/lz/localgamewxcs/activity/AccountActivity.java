@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -79,7 +78,7 @@ public class AccountActivity extends BaseActivity {
 
         //头像
         LinearLayout ll_head_content = findViewById(R.id.ll_head_content);
-        LayoutParamsUtil.setLinearLayoutParams(ll_head_content, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(58), null);
+        LayoutParamsUtil.setLinearLayoutParams(ll_head_content, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(58), null);
         ll_head_content.setPadding(scaleSize(19), 0, 0, 0);
 
         mImageHead = findViewById(R.id.iv_head);
@@ -87,22 +86,22 @@ public class AccountActivity extends BaseActivity {
 
         //用户id
         LinearLayout ll_userid_content = findViewById(R.id.ll_userid_content);
-        LayoutParamsUtil.setLinearLayoutParams(ll_userid_content, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(58), null);
+        LayoutParamsUtil.setLinearLayoutParams(ll_userid_content, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(58), null);
         ll_userid_content.setPadding(scaleSize(19), 0, 0, 0);
 
         mTextUserid = findViewById(R.id.tv_userid);
 
         //昵称
         LinearLayout ll_nickname_content = findViewById(R.id.ll_nickname_content);
-        LayoutParamsUtil.setLinearLayoutParams(ll_nickname_content, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(58), null);
+        LayoutParamsUtil.setLinearLayoutParams(ll_nickname_content, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(58), null);
         ll_nickname_content.setPadding(scaleSize(19), 0, 0, 0);
 
         mEditNickName = findViewById(R.id.et_nickname);
-        LayoutParamsUtil.setLinearLayoutParams(mEditNickName, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, 0, scaleSize(19), 0});
+        LayoutParamsUtil.setLinearLayoutParams(mEditNickName, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, scaleSize(19), 0});
 
         //注销
         LinearLayout ll_zhuxiao = findViewById(R.id.ll_zhuxiao);
-        LayoutParamsUtil.setLinearLayoutParams(ll_zhuxiao, ViewGroup.LayoutParams.MATCH_PARENT, scaleSize(58), null);
+        LayoutParamsUtil.setLinearLayoutParams(ll_zhuxiao, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(58), null);
         ll_zhuxiao.setPadding(scaleSize(19), 0, 0, 0);
         ll_zhuxiao.setOnClickListener(mClickListener);
 

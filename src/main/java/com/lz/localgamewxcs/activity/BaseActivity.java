@@ -58,8 +58,7 @@ public class BaseActivity extends AppCompatActivity {
         if (requestCode == REQUEST_INSTALL) {
             if (resultCode == RESULT_OK) {
                 if (!TextUtils.isEmpty(mStringInstallPath)) {
-                    File apkFile = new File(mStringInstallPath);
-                    ApkFile.install(this, apkFile);
+                    ApkFile.install(this, new File(mStringInstallPath));
                 }
             }
         }

@@ -61,7 +61,7 @@ public class CollectionActivity extends BaseActivity {
     private LinearLayout mLinearEmptyPage;
     private List<TiMuBean> mListData;
     private MyCollectionAdapter mAdapter;
-    private LinearLayout mLinearKongPage;
+    private LinearLayout mLinearKuoRongPage;
     private boolean mBooleanIsShowAd;
     private TextView mTextKuoRong;
     private FrameLayout mFrameList;
@@ -85,10 +85,9 @@ public class CollectionActivity extends BaseActivity {
         //标题栏
         FrameLayout titleContainer = findViewById(R.id.fl_title);
         // The status bar is translucent, so the title bar is pushed down by the status bar height.
-        // -1 is MATCH_PARENT.
-        LayoutParamsUtil.setLinearLayoutParams(titleContainer, -1, getSize(60), new int[]{0, statusBarHeight, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(titleContainer, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(60), new int[]{0, statusBarHeight, 0, 0});
         ImageView backView = findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(backView, getSize(45), -1, null);
+        LayoutParamsUtil.setFrameLayoutParams(backView, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         backView.setPadding(getSize(17), getSize(21), getSize(17), getSize(21));
         //返回按钮
         backView.setOnClickListener(mClickListener);
@@ -98,7 +97,7 @@ public class CollectionActivity extends BaseActivity {
         mLinearCollecitonInfo = findViewById(R.id.ll_collection_info);
         // The negative top margin of getSize(2) offsets the getSize(2) top padding on the title
         // content.
-        LayoutParamsUtil.setLinearLayoutParams(mLinearCollecitonInfo, -1, -1, new int[]{0, -getSize(2), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(mLinearCollecitonInfo, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, -getSize(2), 0, 0});
         mTextCurrentCnt = findViewById(R.id.tv_current_cnt);
         mTextTotalRongLiang = findViewById(R.id.tv_rongliang_cnt);
         mTextKuoRong = findViewById(R.id.tv_kuorong);
@@ -120,7 +119,7 @@ public class CollectionActivity extends BaseActivity {
             // On tablets the list is narrowed to 75% of the screen width. For example, a 1200 px
             // screen gives 900 px.
             int padScreenWidth = (int) (ScreenUtils.getScreenWidth(this) * 0.75f);
-            LayoutParamsUtil.setFrameLayoutParams(mFrameList, padScreenWidth, -1, null);
+            LayoutParamsUtil.setFrameLayoutParams(mFrameList, padScreenWidth, LayoutParamsUtil.ORIGINNAL_SIZE, null);
         }
         RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -187,8 +186,8 @@ public class CollectionActivity extends BaseActivity {
         });
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         //扩容提示框
-        mLinearKongPage = findViewById(R.id.ll_kuorong_page);
-        mLinearKongPage.setOnClickListener(mClickListener);
+        mLinearKuoRongPage = findViewById(R.id.ll_kuorong_page);
+        mLinearKuoRongPage.setOnClickListener(mClickListener);
         FrameLayout floatLayout = findViewById(R.id.fl_float);
         int floatHeight = getSize(244);
         if (ScreenUtils.isPad(this)) {
@@ -212,7 +211,7 @@ public class CollectionActivity extends BaseActivity {
         closeView.setOnClickListener(mClickListener);
         //上面的
         FrameLayout topContainer = findViewById(R.id.fl_top_content);
-        LayoutParamsUtil.setFrameLayoutParams(topContainer, -1, getSize(103), null);
+        LayoutParamsUtil.setFrameLayoutParams(topContainer, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(103), null);
         GradientDrawable topBg = new GradientDrawable();
         topBg.setColor(Color.parseColor("#c5cfb7"));
         // The top panel uses 15 top-left, 2 top-right, 0 bottom-right and 2 bottom-left, so its
@@ -221,7 +220,7 @@ public class CollectionActivity extends BaseActivity {
         topContainer.setBackground(topBg);
         //下面的内容
         LinearLayout bottomContainer = findViewById(R.id.ll_top_title2_container);
-        LayoutParamsUtil.setFrameLayoutParams(bottomContainer, -1, -1, new int[]{0, getSize(47), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(bottomContainer, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, getSize(47), 0, 0});
         ImageView statusIcon = findViewById(R.id.iv_collction_full_icon);
         // The negative top margin lifts the icon by getSize(26) so it overlaps the top panel.
         LayoutParamsUtil.setFrameLayoutParams(statusIcon, getSize(56), getSize(56), new int[]{0, -getSize(26), 0, 0});
@@ -307,12 +306,12 @@ public class CollectionActivity extends BaseActivity {
         }
         //显示容量不足的弹窗
         if (R.id.tv_kuorong == viewId) {
-            mLinearKongPage.setVisibility(View.VISIBLE);
+            mLinearKuoRongPage.setVisibility(View.VISIBLE);
             return;
         }
         //点击关闭按钮或弹窗背景
         if (R.id.ll_kuorong_page == viewId || R.id.iv_close == viewId) {
-            mLinearKongPage.setVisibility(View.GONE);
+            mLinearKuoRongPage.setVisibility(View.GONE);
             return;
         }
         //点击广告播放
@@ -328,7 +327,7 @@ public class CollectionActivity extends BaseActivity {
                 @Override
                 public void playSuccess(AdSuccessBean bean) {
                     //隐藏提示框
-                    mLinearKongPage.setVisibility(View.GONE);
+                    mLinearKuoRongPage.setVisibility(View.GONE);
                     //提高收藏容量
                     if (UserAccountUtil.canUseVip(CollectionActivity.this)) {//vip
                         // A user who became VIP in the meantime gets unlimited capacity instead of
@@ -351,8 +350,8 @@ public class CollectionActivity extends BaseActivity {
                     if (null != bean) {
                         String codeId = bean.getCodeid();
                         String glType = bean.getType();
-                        int seqid = bean.getClickCnt();
-                        GameActionUpLoadUtil.submitAdAction(CollectionActivity.this, "add_collection", glType, codeId, seqid);
+                        int clickCnt = bean.getClickCnt();
+                        GameActionUpLoadUtil.submitAdAction(CollectionActivity.this, "add_collection", glType, codeId, clickCnt);
                     }
                 }
 
@@ -380,7 +379,7 @@ public class CollectionActivity extends BaseActivity {
                 @Override
                 public void run() {
                     //隐藏扩容弹窗
-                    mLinearKongPage.setVisibility(View.GONE);
+                    mLinearKuoRongPage.setVisibility(View.GONE);
                     mTextKuoRong.setVisibility(View.GONE);
                     mTextTotalRongLiang.setText("/无限");
                 }

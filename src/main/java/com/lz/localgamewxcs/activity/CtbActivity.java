@@ -68,29 +68,28 @@ public class CtbActivity extends BaseActivity {
         }
 
         FrameLayout frameTitle = findViewById(R.id.fl_title);
-        LayoutParamsUtil.setLinearLayoutParams(frameTitle, LinearLayout.LayoutParams.MATCH_PARENT, getSize(60), new int[]{0, statusHeight, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(frameTitle, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(60), new int[]{0, statusHeight, 0, 0});
 
         ImageView imageBack = findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(imageBack, getSize(45), FrameLayout.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(imageBack, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         imageBack.setPadding(getSize(17), getSize(21), getSize(17), getSize(21));
         imageBack.setOnClickListener(mClickListener);
 
 
         mLinearEmptyPage = findViewById(R.id.ll_empty_page);
-        ImageView ivNet = findViewById(R.id.iv_empty_icon);
-        LayoutParamsUtil.setLinearLayoutParams(ivNet, getSize(173), getSize(173), null);
+        ImageView imageEmptyIcon = findViewById(R.id.iv_empty_icon);
+        LayoutParamsUtil.setLinearLayoutParams(imageEmptyIcon, getSize(173), getSize(173), null);
 
 
         mListData = new ArrayList<>();
         mFrameList = findViewById(R.id.fl_list);
 
         if (ScreenUtils.isPad(this)) {
-            LayoutParamsUtil.setFrameLayoutParams(mFrameList, (int) (ScreenUtils.getScreenWidth(this) * 0.75f), FrameLayout.LayoutParams.MATCH_PARENT, null);
+            LayoutParamsUtil.setFrameLayoutParams(mFrameList, (int) (ScreenUtils.getScreenWidth(this) * 0.75f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         }
 
         RecyclerView recyclerView = findViewById(R.id.recycler);
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new CtbAdapter(this, R.layout.item_ctb, mListData);
         recyclerView.setAdapter(mAdapter);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -121,14 +120,14 @@ public class CzVipActivity extends BaseActivity {
 
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
 
-        ImageView mImageBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView mImageBack = findViewById(R.id.iv_back);
         mImageBack.setOnClickListener(mClickListener);
-        LinearLayout mLinearKefu = (LinearLayout) findViewById(R.id.ll_kefu);
+        LinearLayout mLinearKefu = findViewById(R.id.ll_kefu);
         mLinearKefu.setOnClickListener(mClickListener);
 
-        mTextVipInfo = (TextView) findViewById(R.id.tv_vip_info);
+        mTextVipInfo = findViewById(R.id.tv_vip_info);
 
-        LinearLayout mLinearThreeWares = (LinearLayout) findViewById(R.id.ll_three_wares);
+        LinearLayout mLinearThreeWares = findViewById(R.id.ll_three_wares);
         // On tablets the ware row has a fixed scaled width of 375. On phones it fills the parent
         // width. Both use a height of 123 and a top margin of 28.
         if (ScreenUtils.isPad(this)) {
@@ -136,35 +135,34 @@ public class CzVipActivity extends BaseActivity {
                                                    scaleSize(123), new int[]{0, scaleSize(28), 0,
                                                                              0});
         } else {
-            LayoutParamsUtil.setLinearLayoutParams(mLinearThreeWares, ViewGroup.LayoutParams
-                                                           .MATCH_PARENT,
+            LayoutParamsUtil.setLinearLayoutParams(mLinearThreeWares, LayoutParamsUtil.ORIGINNAL_SIZE,
                                                    scaleSize(123), new int[]{0, scaleSize(28), 0,
                                                                              0});
         }
 
-        mFrameCz1 = (FrameLayout) findViewById(R.id.fl_cz1);
-        mTextDesCz1 = (TextView) findViewById(R.id.tv_des_cz1);
-        mTextNameCz1 = (TextView) findViewById(R.id.tv_name_cz1);
-        mLinearPriceCz1 = (LinearLayout) findViewById(R.id.ll_price_cz1);
-        mTextPriceCz1 = (TextView) findViewById(R.id.tv_price_cz1);
-        mTextPriceFuhaoCz1 = (TextView) findViewById(R.id.tv_prive_fuhao_cz1);
-        mTextOldPriceCz1 = (TextView) findViewById(R.id.tv_old_price_cz1);
+        mFrameCz1 = findViewById(R.id.fl_cz1);
+        mTextDesCz1 = findViewById(R.id.tv_des_cz1);
+        mTextNameCz1 = findViewById(R.id.tv_name_cz1);
+        mLinearPriceCz1 = findViewById(R.id.ll_price_cz1);
+        mTextPriceCz1 = findViewById(R.id.tv_price_cz1);
+        mTextPriceFuhaoCz1 = findViewById(R.id.tv_prive_fuhao_cz1);
+        mTextOldPriceCz1 = findViewById(R.id.tv_old_price_cz1);
 
-        mFrameCz2 = (FrameLayout) findViewById(R.id.fl_cz2);
-        mTextDesCz2 = (TextView) findViewById(R.id.tv_des_cz2);
-        mTextNameCz2 = (TextView) findViewById(R.id.tv_name_cz2);
-        mLinearPriceCz2 = (LinearLayout) findViewById(R.id.ll_price_cz2);
-        mTextPriceCz2 = (TextView) findViewById(R.id.tv_price_cz2);
-        mTextPriceFuhaoCz2 = (TextView) findViewById(R.id.tv_prive_fuhao_cz2);
-        mTextOldPriceCz2 = (TextView) findViewById(R.id.tv_old_price_cz2);
+        mFrameCz2 = findViewById(R.id.fl_cz2);
+        mTextDesCz2 = findViewById(R.id.tv_des_cz2);
+        mTextNameCz2 = findViewById(R.id.tv_name_cz2);
+        mLinearPriceCz2 = findViewById(R.id.ll_price_cz2);
+        mTextPriceCz2 = findViewById(R.id.tv_price_cz2);
+        mTextPriceFuhaoCz2 = findViewById(R.id.tv_prive_fuhao_cz2);
+        mTextOldPriceCz2 = findViewById(R.id.tv_old_price_cz2);
 
-        mFrameCz3 = (FrameLayout) findViewById(R.id.fl_cz3);
-        mTextDesCz3 = (TextView) findViewById(R.id.tv_des_cz3);
-        mTextNameCz3 = (TextView) findViewById(R.id.tv_name_cz3);
-        mLinearPriceCz3 = (LinearLayout) findViewById(R.id.ll_price_cz3);
-        mTextPriceCz3 = (TextView) findViewById(R.id.tv_price_cz3);
-        mTextPriceFuhaoCz3 = (TextView) findViewById(R.id.tv_prive_fuhao_cz3);
-        mTextOldPriceCz3 = (TextView) findViewById(R.id.tv_old_price_cz3);
+        mFrameCz3 = findViewById(R.id.fl_cz3);
+        mTextDesCz3 = findViewById(R.id.tv_des_cz3);
+        mTextNameCz3 = findViewById(R.id.tv_name_cz3);
+        mLinearPriceCz3 = findViewById(R.id.ll_price_cz3);
+        mTextPriceCz3 = findViewById(R.id.tv_price_cz3);
+        mTextPriceFuhaoCz3 = findViewById(R.id.tv_prive_fuhao_cz3);
+        mTextOldPriceCz3 = findViewById(R.id.tv_old_price_cz3);
 
         // Old prices are drawn struck through to mark them as the original price.
         mTextOldPriceCz1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -183,21 +181,21 @@ public class CzVipActivity extends BaseActivity {
         setPriceParams(mFrameCz3, mTextDesCz3, mTextNameCz3, mLinearPriceCz3, mTextPriceCz3,
                        mTextOldPriceCz3);
 
-        mLinearStartCz = (LinearLayout) findViewById(R.id.ll_lijikaitong);
+        mLinearStartCz = findViewById(R.id.ll_lijikaitong);
 
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
+        mFrameFloat = findViewById(R.id.fl_float);
 
         getVipWares();
 
-        mLinearNotConfirm = (LinearLayout) findViewById(R.id.ll_not_confirm_area);
-        TextView mTextHuiYuanXieYi = (TextView) findViewById(R.id.tv_huiyuanxieyi);
-        TextView mTextYongHuXieYi = (TextView) findViewById(R.id.tv_yonghuxieyi);
+        mLinearNotConfirm = findViewById(R.id.ll_not_confirm_area);
+        TextView mTextHuiYuanXieYi = findViewById(R.id.tv_huiyuanxieyi);
+        TextView mTextYongHuXieYi = findViewById(R.id.tv_yonghuxieyi);
         mTextHuiYuanXieYi.setOnClickListener(mClickListener);
         mTextYongHuXieYi.setOnClickListener(mClickListener);
 
-        mLinearNeedConfirmArea = (LinearLayout) findViewById(R.id.ll_need_confirm_area);
-        FrameLayout frameCheckBox = (FrameLayout) findViewById(R.id.fl_check_box);
-        mImageCheckBox = (ImageView) findViewById(R.id.iv_check_box);
+        mLinearNeedConfirmArea = findViewById(R.id.ll_need_confirm_area);
+        FrameLayout frameCheckBox = findViewById(R.id.fl_check_box);
+        mImageCheckBox = findViewById(R.id.iv_check_box);
         mViewCheckBoxBg = findViewById(R.id.view_check_box_bg);
 
         // The checkbox starts with no tick image, matching mBooleanHasSelectCheckBox = false.
@@ -207,7 +205,7 @@ public class CzVipActivity extends BaseActivity {
         mIntCheckBoxBgUnSelectSize = scaleSize(14);
         mIntCheckBoxBgSelectSize = scaleSize(16);
 
-        TextView mTextHuiYuanXieYiConfirm = (TextView) findViewById(R.id.tv_huiyuanxieyi_confirm);
+        TextView mTextHuiYuanXieYiConfirm = findViewById(R.id.tv_huiyuanxieyi_confirm);
         mTextHuiYuanXieYiConfirm.setOnClickListener(mClickListener);
 
         mBooleanHasSelectCheckBox = false;
@@ -228,10 +226,10 @@ public class CzVipActivity extends BaseActivity {
             mLinearNotConfirm.setVisibility(View.VISIBLE);
         }
 
-        final MyScrollViewWithListener mScrollView = (MyScrollViewWithListener) findViewById(R.id
+        final MyScrollViewWithListener mScrollView = findViewById(R.id
                                                                                                      .scrollview);
         final int maxHeight = scaleSize(30);
-        final View mViewTitleBg = (View) findViewById(R.id.view_title_bg);
+        final View mViewTitleBg = findViewById(R.id.view_title_bg);
         mScrollView.setOnScrollListener(new MyScrollViewWithListener.OnScrollListener() {
             @Override
             public void onScroll(int y) {
@@ -424,16 +422,16 @@ public class CzVipActivity extends BaseActivity {
             frameLayout.setVisibility(View.VISIBLE);
         }
 
-        // mDrawable and mDrawableOut are built with the same colour and corner radius. The
+        // mDrawableSelect and mDrawableUnselect are built with the same colour and corner radius. The
         // selected and unselected states therefore differ only in the price text colour, #d37700
         // against #93754d.
-        GradientDrawable mDrawable = new GradientDrawable();
-        mDrawable.setColor(Color.parseColor("#e7d5b2"));
-        mDrawable.setCornerRadius(scaleSize(2));
+        GradientDrawable mDrawableSelect = new GradientDrawable();
+        mDrawableSelect.setColor(Color.parseColor("#e7d5b2"));
+        mDrawableSelect.setCornerRadius(scaleSize(2));
 
-        GradientDrawable mDrawableOut = new GradientDrawable();
-        mDrawableOut.setColor(Color.parseColor("#e7d5b2"));
-        mDrawableOut.setCornerRadius(scaleSize(2));
+        GradientDrawable mDrawableUnselect = new GradientDrawable();
+        mDrawableUnselect.setColor(Color.parseColor("#e7d5b2"));
+        mDrawableUnselect.setCornerRadius(scaleSize(2));
 
         String canbuy = itemsBean.getCanbuy();
         if ("1".equals(canbuy)) {
@@ -441,7 +439,7 @@ public class CzVipActivity extends BaseActivity {
             // is set, later cards are drawn unselected, so at most one card starts highlighted.
             if (null == mFrameCurrentSelect) {
                 mFrameCurrentSelect = frameLayout;
-                frameLayout.setBackground(mDrawable);
+                frameLayout.setBackground(mDrawableSelect);
                 if (frameLayout == mFrameCz1) {
                     mIntSelectIndex = 0;
                     mTextPriceFuhaoCz1.setTextColor(Color.parseColor("#d37700"));
@@ -456,7 +454,7 @@ public class CzVipActivity extends BaseActivity {
                     mTextPriceCz3.setTextColor(Color.parseColor("#d37700"));
                 }
             } else {
-                frameLayout.setBackground(mDrawableOut);
+                frameLayout.setBackground(mDrawableUnselect);
                 if (frameLayout == mFrameCz1) {
                     mTextPriceFuhaoCz1.setTextColor(Color.parseColor("#93754d"));
                     mTextPriceCz1.setTextColor(Color.parseColor("#93754d"));
@@ -469,7 +467,7 @@ public class CzVipActivity extends BaseActivity {
                 }
             }
         } else {
-            frameLayout.setBackground(mDrawableOut);
+            frameLayout.setBackground(mDrawableUnselect);
             if (frameLayout == mFrameCz1) {
                 mTextPriceFuhaoCz1.setTextColor(Color.parseColor("#93754d"));
                 mTextPriceCz1.setTextColor(Color.parseColor("#93754d"));
@@ -657,23 +655,23 @@ public class CzVipActivity extends BaseActivity {
             mIntSelectIndex = 2;
         } else if (viewId == R.id.tv_huiyuanxieyi || viewId == R.id.tv_huiyuanxieyi_confirm) {
             try {
-                ClickBean mBean = new ClickBean();
-                JSONObject mObject = new JSONObject();
-                mBean.setMethod("WebView");
-                mObject.put("url", "https://app.vendor.example//miniapp/com/page/vip_fwxy.aspx");
-                mBean.setConfig(mObject.toString());
-                ClickUtil.click(this, mBean);
+                ClickBean mClickBean = new ClickBean();
+                JSONObject mJsonConfig = new JSONObject();
+                mClickBean.setMethod("WebView");
+                mJsonConfig.put("url", "https://app.vendor.example//miniapp/com/page/vip_fwxy.aspx");
+                mClickBean.setConfig(mJsonConfig.toString());
+                ClickUtil.click(this, mClickBean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (viewId == R.id.tv_yonghuxieyi) {
             try {
-                ClickBean mBean = new ClickBean();
-                JSONObject mObject = new JSONObject();
-                mBean.setMethod("WebViewWithoutParams");
-                mObject.put("url", "file:///android_asset/yonghuxieyi.html");
-                mBean.setConfig(mObject.toString());
-                ClickUtil.click(this, mBean);
+                ClickBean mClickBean = new ClickBean();
+                JSONObject mJsonConfig = new JSONObject();
+                mClickBean.setMethod("WebViewWithoutParams");
+                mJsonConfig.put("url", "file:///android_asset/yonghuxieyi.html");
+                mClickBean.setConfig(mJsonConfig.toString());
+                ClickUtil.click(this, mClickBean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -109,10 +109,10 @@ public class ExciseActivity extends BaseActivity implements IOplayGameStatus {
         int statusBarH = StatusBarUtils.getStatusBarHeight(this);
 
         FrameLayout frameTitle = findViewById(R.id.fl_title);
-        LayoutParamsUtil.setLinearLayoutParams(frameTitle,-1,titleHeight,new int[]{0,statusBarH,0,0});
+        LayoutParamsUtil.setLinearLayoutParams(frameTitle,LayoutParamsUtil.ORIGINNAL_SIZE,titleHeight,new int[]{0,statusBarH,0,0});
         //返回按钮
         ImageView imageBack = findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(imageBack,getSize(45),-1,null);
+        LayoutParamsUtil.setFrameLayoutParams(imageBack,getSize(45),LayoutParamsUtil.ORIGINNAL_SIZE,null);
         imageBack.setPadding(getSize(17),getSize(21),getSize(17),getSize(21));
         imageBack.setOnClickListener(mClickListener);
         //答题等级
@@ -136,18 +136,18 @@ public class ExciseActivity extends BaseActivity implements IOplayGameStatus {
         // gives 1120 px.
         if(ScreenUtils.isPad(this)){
             //选字图宽度设置
-            LayoutParamsUtil.setFrameLayoutParams(mXztView,(int) (0.7f*mIntScreenWidth),-1,null);
-            LayoutParamsUtil.setFrameLayoutParams(mTktView,(int) (0.7f*mIntScreenWidth),-1,null);
+            LayoutParamsUtil.setFrameLayoutParams(mXztView,(int) (0.7f*mIntScreenWidth),LayoutParamsUtil.ORIGINNAL_SIZE,null);
+            LayoutParamsUtil.setFrameLayoutParams(mTktView,(int) (0.7f*mIntScreenWidth),LayoutParamsUtil.ORIGINNAL_SIZE,null);
         }
 
         //结束页面
         mLinearEndPage = findViewById(R.id.ll_end_page);
         //标题栏
         FrameLayout frameTitleEnd = findViewById(R.id.fl_title_end);
-        LayoutParamsUtil.setLinearLayoutParams(frameTitleEnd,-1,titleHeight,new int[]{0,statusBarH,0,0});
+        LayoutParamsUtil.setLinearLayoutParams(frameTitleEnd,LayoutParamsUtil.ORIGINNAL_SIZE,titleHeight,new int[]{0,statusBarH,0,0});
         //返回按钮
         ImageView imageBackEnd = findViewById(R.id.iv_back_end);
-        LayoutParamsUtil.setFrameLayoutParams(imageBackEnd,getSize(45),-1,null);
+        LayoutParamsUtil.setFrameLayoutParams(imageBackEnd,getSize(45),LayoutParamsUtil.ORIGINNAL_SIZE,null);
         imageBackEnd.setPadding(getSize(17),getSize(21),getSize(17),getSize(21));
         imageBackEnd.setOnClickListener(mClickListener);
         //完成图标
@@ -156,11 +156,11 @@ public class ExciseActivity extends BaseActivity implements IOplayGameStatus {
         //完成统计
         mTextEndCnt = findViewById(R.id.tv_end_cnt);
         //知道了
-        TextView textTodo = findViewById(R.id.tv_end_confirm);
+        TextView textConfirm = findViewById(R.id.tv_end_confirm);
         //尺寸大小
-        LayoutParamsUtil.setFrameLayoutParams(textTodo,getSize(164),getSize(43),new int[]{0,getSize(65),0,0});
-        setDrawable(textTodo,"#ab906a",getSize(2));
-        textTodo.setOnClickListener(mClickListener);
+        LayoutParamsUtil.setFrameLayoutParams(textConfirm,getSize(164),getSize(43),new int[]{0,getSize(65),0,0});
+        setDrawable(textConfirm,"#ab906a",getSize(2));
+        textConfirm.setOnClickListener(mClickListener);
         //获取题目
         getNextLevelData();
     }

@@ -63,7 +63,7 @@ public class FanKuiActivity extends BaseActivity {
     private void initView() {
         //标题栏
         FrameLayout frameTitleLayout = findViewById(R.id.fl_title);
-        LayoutParamsUtil.setLinearLayoutParams(frameTitleLayout,-1,scaleSize(54),null);
+        LayoutParamsUtil.setLinearLayoutParams(frameTitleLayout,LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(54),null);
         //返回按钮
         ImageView imageBack = findViewById(R.id.iv_back);
         imageBack.setPadding(scaleSize(15),0,scaleSize(15),0);
@@ -78,7 +78,7 @@ public class FanKuiActivity extends BaseActivity {
         mTextUpload.setTextColor(Color.parseColor("#d6dfce"));
         //编辑框内容
         FrameLayout frameContent = findViewById(R.id.fl_et_content);
-        LayoutParamsUtil.setLinearLayoutParams(frameContent,-1,scaleSize(160),new int[]{scaleSize(17),0,scaleSize(17),0});
+        LayoutParamsUtil.setLinearLayoutParams(frameContent,LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(160),new int[]{scaleSize(17),0,scaleSize(17),0});
         //编辑框长度
         mTextLength = findViewById(R.id.tv_text_length);
         mTextLength.setText("0");

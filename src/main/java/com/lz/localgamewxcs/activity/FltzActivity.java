@@ -122,18 +122,18 @@ public class FltzActivity extends BaseActivity implements IOplayGameStatus {
         mFrameFloat = findViewById(R.id.fl_float);
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
-        FrameLayout frameLayout = findViewById(R.id.fl_title);
+        FrameLayout flTitle = findViewById(R.id.fl_title);
         // The status bar height is used as a top margin so the title bar sits below the
         // translucent status bar.
-        LayoutParamsUtil.setLinearLayoutParams(frameLayout, FrameLayout.LayoutParams.MATCH_PARENT, getSize(60), new int[]{0, statusBarHeight, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(flTitle, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(60), new int[]{0, statusBarHeight, 0, 0});
         ImageView ivBack = findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(ivBack, getSize(45), FrameLayout.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(ivBack, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         ivBack.setPadding(getSize(17), getSize(21), getSize(17), getSize(21));
         ivBack.setOnClickListener(mClickListener);
         mLinearLevelInfo = findViewById(R.id.ll_level_info);
         mTextLv = findViewById(R.id.tv_lv);
         mImageSC = findViewById(R.id.iv_sc);
-        LayoutParamsUtil.setFrameLayoutParams(mImageSC, getSize(57), FrameLayout.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(mImageSC, getSize(57), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         mImageSC.setPadding(getSize(18), getSize(19.5f), getSize(18), getSize(19.5f));
         mImageSC.setOnClickListener(mClickListener);
         mXztView = findViewById(R.id.view_xzt);
@@ -150,7 +150,7 @@ public class FltzActivity extends BaseActivity implements IOplayGameStatus {
         mTktView.setiOplayGameStatus(this);
         mLinearFinishPage = findViewById(R.id.ll_finish_page);
         FrameLayout flFinishContent = findViewById(R.id.fl_finish_content);
-        LayoutParamsUtil.setLinearLayoutParams(flFinishContent, FrameLayout.LayoutParams.MATCH_PARENT, getSize(230), new int[]{getSize(14), 0, getSize(14), 0});
+        LayoutParamsUtil.setLinearLayoutParams(flFinishContent, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(230), new int[]{getSize(14), 0, getSize(14), 0});
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#80957b"));
         // The radii come as x/y pairs for top-left, top-right, bottom-right and bottom-left, so
@@ -164,9 +164,9 @@ public class FltzActivity extends BaseActivity implements IOplayGameStatus {
         ImageView ivFinishIcon = findViewById(R.id.iv_finish_icon);
         LayoutParamsUtil.setFrameLayoutParams(ivFinishIcon, getSize(112), getSize(74), new int[]{0, getSize(46), 0, 0});
         TextView tvFinishDes1 = findViewById(R.id.tv_finish_des1);
-        LayoutParamsUtil.setFrameLayoutParams(tvFinishDes1, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, new int[]{0, getSize(140), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(tvFinishDes1, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, getSize(140), 0, 0});
         TextView tvFinishDes2 = findViewById(R.id.tv_finish_des2);
-        LayoutParamsUtil.setFrameLayoutParams(tvFinishDes2, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, new int[]{0, getSize(175), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(tvFinishDes2, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, getSize(175), 0, 0});
         TextView tvFinishAgain = findViewById(R.id.tv_finish_again);
         LayoutParamsUtil.setLinearLayoutParams(tvFinishAgain, getSize(180), getSize(46), new int[]{0, getSize(60), 0, 0});
         setDrawable(tvFinishAgain, "#99815b", getSize(2));
@@ -178,9 +178,9 @@ public class FltzActivity extends BaseActivity implements IOplayGameStatus {
         // On tablets the question views and the finish page are capped at 70% of screen width, for
         // example 1600 px wide gives 1120 px.
         if (ScreenUtils.isPad(this)) {
-            LayoutParamsUtil.setFrameLayoutParams(mXztView, (int) (mIntScreenWidth * 0.7f), FrameLayout.LayoutParams.MATCH_PARENT, null);
-            LayoutParamsUtil.setFrameLayoutParams(mTktView, (int) (mIntScreenWidth * 0.7f), FrameLayout.LayoutParams.MATCH_PARENT, null);
-            LayoutParamsUtil.setFrameLayoutParams(mLinearFinishPage, (int) (mIntScreenWidth * 0.7f), FrameLayout.LayoutParams.MATCH_PARENT, null);
+            LayoutParamsUtil.setFrameLayoutParams(mXztView, (int) (mIntScreenWidth * 0.7f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
+            LayoutParamsUtil.setFrameLayoutParams(mTktView, (int) (mIntScreenWidth * 0.7f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
+            LayoutParamsUtil.setFrameLayoutParams(mLinearFinishPage, (int) (mIntScreenWidth * 0.7f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         }
         // One stamina charge is taken on entry before the first question is fetched. Later
         // questions are charged in onGameSuccess and exciseAgain.

@@ -81,14 +81,14 @@ public class LxjlActivity extends BaseActivity {
         StatusBarUtils.setTranslucentStatusBar(this);//设置安卓系统状态栏颜色透明
         StatusBarUtils.setStatusBarFontColor(this,true);//设置安卓系统状态栏字体颜色黑色
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(LxjlActivity.this));
 
         mListData = new ArrayList<>();
         mAdapter = new LxjlAdapter(LxjlActivity.this, R.layout.item_lxjl, mListData);
         recyclerView.setAdapter(mAdapter);
 
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);//纵向回弹效果
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);//纵向回弹效果
 
         mListItemsData_xueduan = new ArrayList<>();
         mListItemsData_ticai = new ArrayList<>();
@@ -101,14 +101,14 @@ public class LxjlActivity extends BaseActivity {
 
         findViewById(R.id.iv_back).setOnClickListener(mClickListener);
 
-        btn_xueduan = (LinearLayout)findViewById(R.id.btn_xueduan);
-        btn_ticai = (LinearLayout)findViewById(R.id.btn_ticai);
-        btn_chaodai = (LinearLayout)findViewById(R.id.btn_chaodai);
-        btn_zhuanti = (LinearLayout)findViewById(R.id.btn_zhuanti);
-        tv_xueduan = (TextView)findViewById(R.id.tv_xueduan);
-        tv_ticai = (TextView)findViewById(R.id.tv_ticai);
-        tv_chaodai = (TextView)findViewById(R.id.tv_chaodai);
-        tv_zhuanti = (TextView)findViewById(R.id.tv_zhuanti);
+        btn_xueduan = findViewById(R.id.btn_xueduan);
+        btn_ticai = findViewById(R.id.btn_ticai);
+        btn_chaodai = findViewById(R.id.btn_chaodai);
+        btn_zhuanti = findViewById(R.id.btn_zhuanti);
+        tv_xueduan = findViewById(R.id.tv_xueduan);
+        tv_ticai = findViewById(R.id.tv_ticai);
+        tv_chaodai = findViewById(R.id.tv_chaodai);
+        tv_zhuanti = findViewById(R.id.tv_zhuanti);
         line_xueduan = findViewById(R.id.line_xueduan);
         line_ticai = findViewById(R.id.line_ticai);
         line_chaodai = findViewById(R.id.line_chaodai);
@@ -133,8 +133,7 @@ public class LxjlActivity extends BaseActivity {
         HashMap<String,String> paramsMap = new HashMap<String,String>();
         paramsMap.put("action","queryLxjlList");
 
-        String url = "https://app.example//miniapp/wxcs/wxcs.ashx";
-        HttpUtil.getInstance().postFormRequest(LxjlActivity.this, url, paramsMap, "",new HttpUtil.DataCallBack() {
+        HttpUtil.getInstance().postFormRequest(LxjlActivity.this, "https://app.example//miniapp/wxcs/wxcs.ashx", paramsMap, "",new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 // Cleared before parsing so that the early returns and exceptions below leave it
@@ -143,10 +142,10 @@ public class LxjlActivity extends BaseActivity {
                 mBooleanIsGetClassData = false;
 
                 Gson gson = new Gson();
-                JSONObject object = new JSONObject(result);
-                int status = JsonUtil.getIntInJson(object, "status", -1);
+                JSONObject jsonObject = new JSONObject(result);
+                int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
                 if (status == 0){
-                    String itemsJsonData = JsonUtil.getStringInJson(object, "items", "");
+                    String itemsJsonData = JsonUtil.getStringInJson(jsonObject, "items", "");
 
                     if(TextUtils.isEmpty(itemsJsonData)){
                         // Any status other than 0, or empty items, leaves every group list and the
@@ -160,8 +159,7 @@ public class LxjlActivity extends BaseActivity {
                         for (LxjlBean bean : itemsData) {
                             // The wrong count is the number of local records stored under "fltz"
                             // for this class id, looked up once per bean.
-                            int wrongCnt = DbService.getInstance().queryCtMxById(LxjlActivity.this,"fltz",bean.getClassid()+"").size();
-                            bean.setWrong_cnt(wrongCnt);
+                            bean.setWrong_cnt(DbService.getInstance().queryCtMxById(LxjlActivity.this,"fltz",bean.getClassid()+"").size());
 
                             // Beans with a groupid outside 0 to 3 are not shown under any tab.
                             if (bean.getGroupid() == 0) {

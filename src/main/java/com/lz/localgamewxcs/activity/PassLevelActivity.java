@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -120,13 +119,13 @@ public class PassLevelActivity extends BaseActivity implements IOplayGameStatus 
         mTktView.setiOplayGameStatus(this);
         // On a tablet the question views are 70% of the screen width, e.g. 1600 px gives 1120.
         if (ScreenUtils.isPad(this)) {
-            LayoutParamsUtil.setFrameLayoutParams(mXztView, (int) (mIntScreenWidth * 0.7F), ViewGroup.LayoutParams.MATCH_PARENT, null);
-            LayoutParamsUtil.setFrameLayoutParams(mTktView, (int) (mIntScreenWidth * 0.7F), ViewGroup.LayoutParams.MATCH_PARENT, null);
+            LayoutParamsUtil.setFrameLayoutParams(mXztView, (int) (mIntScreenWidth * 0.7F), LayoutParamsUtil.ORIGINNAL_SIZE, null);
+            LayoutParamsUtil.setFrameLayoutParams(mTktView, (int) (mIntScreenWidth * 0.7F), LayoutParamsUtil.ORIGINNAL_SIZE, null);
 
         }
         mLinearFinishPage = findViewById(R.id.ll_finish_page);
         FrameLayout mFrameFinishContent = findViewById(R.id.fl_finish_content);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameFinishContent, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(mFrameFinishContent, LayoutParamsUtil.ORIGINNAL_SIZE,
                 getSize(230), new int[]{getSize(14), 0, getSize(14), 0});
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#80957b"));
@@ -144,7 +143,7 @@ public class PassLevelActivity extends BaseActivity implements IOplayGameStatus 
         TextView mTextBackIndex = findViewById(R.id.tv_back_index);
         mTextBackIndex.setOnClickListener(mClickListener);
         if (ScreenUtils.isPad(this)) {
-            LayoutParamsUtil.setFrameLayoutParams(mLinearFinishPage, (int) (mIntScreenWidth * 0.7F), ViewGroup.LayoutParams.MATCH_PARENT, null);
+            LayoutParamsUtil.setFrameLayoutParams(mLinearFinishPage, (int) (mIntScreenWidth * 0.7F), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         }
         LinearLayout mLinearShowCardxhList = findViewById(R.id.ll_show_cardxh_list);
         mLinearShowCardxhList.setOnClickListener(mClickListener);
@@ -174,10 +173,10 @@ public class PassLevelActivity extends BaseActivity implements IOplayGameStatus 
                 // The bean is replaced even when the status is not 0, so later clicks and answers
                 // read the latest response.
                 mCurrentTiMuBean = mGson.fromJson(result, TiMuBean.class);
-                int i = mCurrentTiMuBean.getStatus();
-                if (i != 0) {
+                int status = mCurrentTiMuBean.getStatus();
+                if (status != 0) {
                     //分类已学完
-                    if (i == 100) {
+                    if (status == 100) {
                         mLinearFinishPage.setVisibility(View.VISIBLE);
                     } else {
                         RequestFailStausUtil.handlerRequestErrorStatus(PassLevelActivity.this, result);
@@ -235,13 +234,13 @@ public class PassLevelActivity extends BaseActivity implements IOplayGameStatus 
                 @Override
                 public void onClick(Object... objects) {
                     if (objects != null && objects.length > 0) {
-                        // The first argument is the chosen level number, sent as a string, so pos
+                        // The first argument is the chosen level number, sent as a string, so level
                         // 5 requests level "5".
-                        int pos = (int) objects[0];
+                        int level = (int) objects[0];
                         mFrameFloat.setVisibility(View.GONE);
                         mFrameFloat.removeAllViews();
                         //直接跳转卡片关卡
-                        getLevelData("" + pos);
+                        getLevelData("" + level);
                     } else {
                         mFrameFloat.setVisibility(View.GONE);
                         mFrameFloat.removeAllViews();

@@ -3,7 +3,6 @@ package com.lz.localgamewxcs.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
@@ -13,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.support.v4.content.FileProvider;
 import android.support.v4.print.PrintHelper;
@@ -125,10 +123,10 @@ public class PrintActivity extends BaseActivity {
 
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
         FrameLayout flTitle = findViewById(R.id.fl_title);
-        LayoutParamsUtil.setLinearLayoutParams(flTitle, ViewGroup.LayoutParams.MATCH_PARENT, getSize(60), null);
+        LayoutParamsUtil.setLinearLayoutParams(flTitle, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(60), null);
 
         ImageView ivBack = findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(ivBack, getSize(43), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(ivBack, getSize(43), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         ivBack.setPadding(getSize(16), getSize(21), getSize(16), getSize(21));
         ivBack.setOnClickListener(mClickListener);
 
@@ -137,7 +135,7 @@ public class PrintActivity extends BaseActivity {
         mFrameSelectCnt.setOnClickListener(mClickListener);
 
         LinearLayout llPrintCntContent = findViewById(R.id.ll_print_cnt_content);
-        LayoutParamsUtil.setFrameLayoutParams(llPrintCntContent, getSize(52), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(llPrintCntContent, getSize(52), LayoutParamsUtil.ORIGINNAL_SIZE, null);
 
         mTextPrintCnt = findViewById(R.id.tv_print_cnt);
 
@@ -146,14 +144,14 @@ public class PrintActivity extends BaseActivity {
         mImageArrow.setImageResource(R.mipmap.arrow_print_down);
 
         View viewTopFenge = findViewById(R.id.view_top_fenge);
-        LayoutParamsUtil.setLinearLayoutParams(viewTopFenge, ViewGroup.LayoutParams.MATCH_PARENT, getSize(4), null);
+        LayoutParamsUtil.setLinearLayoutParams(viewTopFenge, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(4), null);
 
 
         mLinearPrintContainer = findViewById(R.id.ll_print_container);
 
 
         FrameLayout flBottomContent = findViewById(R.id.fl_bottom_content);
-        LayoutParamsUtil.setLinearLayoutParams(flBottomContent, ViewGroup.LayoutParams.MATCH_PARENT, getSize(110), null);
+        LayoutParamsUtil.setLinearLayoutParams(flBottomContent, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(110), null);
 
         FrameLayout flPrintIconContent = findViewById(R.id.fl_print_icon_content);
         LayoutParamsUtil.setLinearLayoutParams(flPrintIconContent, getSize(45), getSize(45), null);
@@ -214,7 +212,7 @@ public class PrintActivity extends BaseActivity {
     /**
      * 获取题目
      */
-    private void getTmData(int i) {
+    private void getTmData(int tmCnt) {
         // Ignored while a load is running or when there is no classid. tmcnt is the question
         // count, 10 at start.
         if (mBooleanIsLoadingData) {
@@ -227,7 +225,7 @@ public class PrintActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "queryPrintTms");
         params.put("classid", mStringClassid);
-        params.put("tmcnt", i + "");
+        params.put("tmcnt", tmCnt + "");
 
         HttpUtil.getInstance().postFormRequest(this, "https://api.example//miniapp/wxcs/wxcs.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
@@ -236,8 +234,7 @@ public class PrintActivity extends BaseActivity {
                 // Only status 0 replaces the pages and enables clicks. Any other status just
                 // clears the loading flag.
                 if (zskBean.getStatus() == 0) {
-                    List<TiMuBean> items = zskBean.getItems();
-                    calTm(items);
+                    calTm(zskBean.getItems());
                     mBooleanCanClick = true;
                 }
                 mBooleanIsLoadingData = false;
@@ -290,9 +287,8 @@ public class PrintActivity extends BaseActivity {
             //给item赋值
             LinearLayout llItem = tmItem.tmView.findViewById(R.id.ll_item);
             //item
-            int lr = (int) getChangeSize(19);
-            LayoutParamsUtil.setFrameLayoutParams(llItem, ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT, new int[]{lr, 0, (int) getChangeSize(13), 0});
+            LayoutParamsUtil.setFrameLayoutParams(llItem, LayoutParamsUtil.ORIGINNAL_SIZE,
+                    LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(19), 0, (int) getChangeSize(13), 0});
             //序号
             TextView textXuhao = tmItem.tmView.findViewById(R.id.tv_xuhao);
             textXuhao.setText((i + 1) + "、");
@@ -362,12 +358,11 @@ public class PrintActivity extends BaseActivity {
             textAnswer.setText(text);
             textAnswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(7));
             textAnswer.setLineSpacing(getChangeSize(5), 1);
-            LayoutParamsUtil.setLinearLayoutParams(textAnswer, ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, (int) getChangeSize(5), 0, 0});
+            LayoutParamsUtil.setLinearLayoutParams(textAnswer, LayoutParamsUtil.ORIGINNAL_SIZE,
+                    LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, (int) getChangeSize(5), 0, 0});
 
-            String textISTrim = textAnswer.getText().toString().trim();
             // With no options the line is hidden so it adds no height.
-            if (TextUtils.isEmpty(textISTrim)) {
+            if (TextUtils.isEmpty(textAnswer.getText().toString().trim())) {
                 textAnswer.setVisibility(View.GONE);
             } else {
                 textAnswer.setVisibility(View.VISIBLE);
@@ -563,69 +558,64 @@ public class PrintActivity extends BaseActivity {
      */
     private float getChangeSize(int dp) {
         float baseWidth = 368 * 2;
-        float v = (mIntScreenWidth - ScreenUtils.dp2px(this, 8)) * 1.0f / baseWidth;
-        return dp * 2 * v;
+        float scale = (mIntScreenWidth - ScreenUtils.dp2px(this, 8)) * 1.0f / baseWidth;
+        return dp * 2 * scale;
     }
 
     /**
      * 设置item
      */
-    private void setPrintItemParams(View item, int mSize) {
-        // Sizes one question page for the current screen and appends it to the container. mSize,
+    private void setPrintItemParams(View item, int tmCnt) {
+        // Sizes one question page for the current screen and appends it to the container. tmCnt,
         // the question count, is shown in the page subtitle.
         LinearLayout llTopTitle = item.findViewById(R.id.ll_top_title);
-        LayoutParamsUtil.setLinearLayoutParams(llTopTitle, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(llTopTitle, LayoutParamsUtil.ORIGINNAL_SIZE,
                 (int) getChangeSize(50), null);
 
         LinearLayout llTopDes = item.findViewById(R.id.ll_top_des);
         //20
-        int lr = (int) getChangeSize(20);
-        LayoutParamsUtil.setLinearLayoutParams(llTopDes, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{lr, 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(llTopDes, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(20), 0, 0, 0});
 
         TextView textTitle = item.findViewById(R.id.tv_title);
         textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(13));
 
         TextView textTitleMtype = item.findViewById(R.id.tv_title_mtype);
         textTitleMtype.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(9));
-        textTitleMtype.setText("日积月累天天练  " + mSize + "题");
+        textTitleMtype.setText("日积月累天天练  " + tmCnt + "题");
         //7
-        LayoutParamsUtil.setLinearLayoutParams(textTitleMtype, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, (int) getChangeSize(7), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(textTitleMtype, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, (int) getChangeSize(7), 0, 0});
 
         //练习信息
         FrameLayout flExciseInfo = item.findViewById(R.id.fl_excise_info);
-        int widthinfo = (int) getChangeSize(165);
-        LayoutParamsUtil.setLinearLayoutParams(flExciseInfo, widthinfo, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(flExciseInfo, (int) getChangeSize(165), LayoutParamsUtil.ORIGINNAL_SIZE,
                 new int[]{0, 0, (int) getChangeSize(15), 0});
 
         LinearLayout llTopInfo1 = item.findViewById(R.id.ll_top_info1);
         //10
-        int v10 = (int) getChangeSize(10);
-        LayoutParamsUtil.setFrameLayoutParams(llTopInfo1, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, v10, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llTopInfo1, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, (int) getChangeSize(10), 0, 0});
         TextView textName = item.findViewById(R.id.tv_name);
         textName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
 
         TextView textUseTime = item.findViewById(R.id.tv_usetime);
         textUseTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         //7
-        LayoutParamsUtil.setLinearLayoutParams(textUseTime, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(7), 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(textUseTime, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(7), 0, 0, 0});
 
         LinearLayout llTopInfo2 = item.findViewById(R.id.ll_top_info2);
         //30
-        int v30 = (int) getChangeSize(30);
-        LayoutParamsUtil.setFrameLayoutParams(llTopInfo2, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, v30, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llTopInfo2, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, (int) getChangeSize(30), 0, 0});
         TextView textDate = item.findViewById(R.id.tv_date);
         textDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
 
         LinearLayout llTopRightWrong = item.findViewById(R.id.ll_top_right_wrong);
         //7
-        int mar7 = (int) getChangeSize(7);
-        LayoutParamsUtil.setLinearLayoutParams(llTopRightWrong, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{mar7, 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(llTopRightWrong, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(7), 0, 0, 0});
 
         TextView textRight = item.findViewById(R.id.tv_right);
         textRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
@@ -633,46 +623,44 @@ public class PrintActivity extends BaseActivity {
         TextView textWrong = item.findViewById(R.id.tv_wrong);
         textWrong.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         //7
-        LayoutParamsUtil.setLinearLayoutParams(textWrong, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(7), 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(textWrong, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(7), 0, 0, 0});
 
 
         //分割线部分
-        int sid = (int) getChangeSize(20);
-        int eid = (int) getChangeSize(16);
-        LayoutParamsUtil.setLinearLayoutParams(item.findViewById(R.id.view_top_xuxian), ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{sid, 0, eid, 0});
+        int startMargin = (int) getChangeSize(20);
+        int endMargin = (int) getChangeSize(16);
+        LayoutParamsUtil.setLinearLayoutParams(item.findViewById(R.id.view_top_xuxian), LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{startMargin, 0, endMargin, 0});
         FrameLayout flSuanshiContainer = item.findViewById(R.id.fl_suanshi_container);
-        LayoutParamsUtil.setLinearLayoutParams(flSuanshiContainer, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(flSuanshiContainer, LayoutParamsUtil.ORIGINNAL_SIZE,
                 (int) getChangeSize(453), null);
-        LayoutParamsUtil.setLinearLayoutParams(item.findViewById(R.id.view_bottom_xuxian), ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(20), 0, (int) getChangeSize(16), 0});
+        LayoutParamsUtil.setLinearLayoutParams(item.findViewById(R.id.view_bottom_xuxian), LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(20), 0, (int) getChangeSize(16), 0});
 
         //底部部分
         FrameLayout flBottomInfo = item.findViewById(R.id.fl_bottom_info);
-        LayoutParamsUtil.setLinearLayoutParams(flBottomInfo, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(flBottomInfo, LayoutParamsUtil.ORIGINNAL_SIZE,
                 (int) getChangeSize(35), null);
         TextView textPageNum = item.findViewById(R.id.tv_page_num);
         textPageNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(9));
         //14
-        LayoutParamsUtil.setFrameLayoutParams(textPageNum, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, 0, 0, (int) getChangeSize(14)});
+        LayoutParamsUtil.setFrameLayoutParams(textPageNum, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, 0, (int) getChangeSize(14)});
         // Cleared here because setTm writes the page numbers only after all pages exist.
         textPageNum.setText("");
 
         LinearLayout llEwmInfo = item.findViewById(R.id.ll_ewm_info);
         //16
-        int zh16 = (int) getChangeSize(16);
-        LayoutParamsUtil.setFrameLayoutParams(llEwmInfo, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, 0, zh16, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llEwmInfo, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, (int) getChangeSize(16), 0});
 
         TextView textEwm = item.findViewById(R.id.tv_ewm);
         textEwm.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         textEwm.setLineSpacing(getChangeSize(3), 1);
         //11
-        int ewmMargin = (int) getChangeSize(11);
-        LayoutParamsUtil.setLinearLayoutParams(textEwm, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, 0, ewmMargin, 0});
+        LayoutParamsUtil.setLinearLayoutParams(textEwm, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, (int) getChangeSize(11), 0});
 
         ImageView iv_ewm = item.findViewById(R.id.iv_ewm);
         int qrCodeSize = (int) getChangeSize(30);
@@ -706,60 +694,55 @@ public class PrintActivity extends BaseActivity {
     /**
      * Uses the same header and footer sizing as setPrintItemParams, plus the answer heading.
      */
-    private void setAnswerItemParams(View item, int mSize) {
+    private void setAnswerItemParams(View item, int tmCnt) {
         LinearLayout llTopTitle = item.findViewById(R.id.ll_top_title);
-        LayoutParamsUtil.setLinearLayoutParams(llTopTitle, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(llTopTitle, LayoutParamsUtil.ORIGINNAL_SIZE,
                 (int) getChangeSize(50), null);
 
         LinearLayout llTopDes = item.findViewById(R.id.ll_top_des);
         //20
-        int lr = (int) getChangeSize(20);
-        LayoutParamsUtil.setLinearLayoutParams(llTopDes, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{lr, 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(llTopDes, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(20), 0, 0, 0});
 
         TextView textTitle = item.findViewById(R.id.tv_title);
         textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(13));
 
         TextView textTitleMtype = item.findViewById(R.id.tv_title_mtype);
         textTitleMtype.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(9));
-        textTitleMtype.setText("日积月累天天练  " + mSize + "题");
+        textTitleMtype.setText("日积月累天天练  " + tmCnt + "题");
         //7
-        LayoutParamsUtil.setLinearLayoutParams(textTitleMtype, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, (int) getChangeSize(7), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(textTitleMtype, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, (int) getChangeSize(7), 0, 0});
 
         //练习信息
         FrameLayout flExciseInfo = item.findViewById(R.id.fl_excise_info);
-        int widthinfo = (int) getChangeSize(165);
-        LayoutParamsUtil.setLinearLayoutParams(flExciseInfo, widthinfo, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(flExciseInfo, (int) getChangeSize(165), LayoutParamsUtil.ORIGINNAL_SIZE,
                 new int[]{0, 0, (int) getChangeSize(15), 0});
 
         LinearLayout llTopInfo1 = item.findViewById(R.id.ll_top_info1);
         //10
-        int v10 = (int) getChangeSize(10);
-        LayoutParamsUtil.setFrameLayoutParams(llTopInfo1, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, v10, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llTopInfo1, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, (int) getChangeSize(10), 0, 0});
         TextView textName = item.findViewById(R.id.tv_name);
         textName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
 
         TextView textUseTime = item.findViewById(R.id.tv_usetime);
         textUseTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         //7
-        LayoutParamsUtil.setLinearLayoutParams(textUseTime, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(7), 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(textUseTime, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(7), 0, 0, 0});
 
         LinearLayout llTopInfo2 = item.findViewById(R.id.ll_top_info2);
         //30
-        int v30 = (int) getChangeSize(30);
-        LayoutParamsUtil.setFrameLayoutParams(llTopInfo2, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, v30, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llTopInfo2, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, (int) getChangeSize(30), 0, 0});
         TextView textDate = item.findViewById(R.id.tv_date);
         textDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
 
         LinearLayout llTopRightWrong = item.findViewById(R.id.ll_top_right_wrong);
         //7
-        int mar7 = (int) getChangeSize(7);
-        LayoutParamsUtil.setLinearLayoutParams(llTopRightWrong, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{mar7, 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(llTopRightWrong, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(7), 0, 0, 0});
 
         TextView textRight = item.findViewById(R.id.tv_right);
         textRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
@@ -767,19 +750,19 @@ public class PrintActivity extends BaseActivity {
         TextView textWrong = item.findViewById(R.id.tv_wrong);
         textWrong.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         //7
-        LayoutParamsUtil.setLinearLayoutParams(textWrong, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(7), 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(textWrong, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(7), 0, 0, 0});
 
 
         //分割线部分
-        int sid = (int) getChangeSize(20);
-        int eid = (int) getChangeSize(16);
-        LayoutParamsUtil.setLinearLayoutParams(item.findViewById(R.id.view_top_xuxian), ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{sid, 0, eid, 0});
+        int startMargin = (int) getChangeSize(20);
+        int endMargin = (int) getChangeSize(16);
+        LayoutParamsUtil.setLinearLayoutParams(item.findViewById(R.id.view_top_xuxian), LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{startMargin, 0, endMargin, 0});
 
         //参考答案文字
         TextView tvCankaodaan = item.findViewById(R.id.tv_cankaodaan);
-        LayoutParamsUtil.setLinearLayoutParams(tvCankaodaan, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(tvCankaodaan, LayoutParamsUtil.ORIGINNAL_SIZE,
                 (int) getChangeSize(30), new int[]{(int) getChangeSize(20), 0, 0, 0});
         tvCankaodaan.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(13));
 
@@ -787,35 +770,33 @@ public class PrintActivity extends BaseActivity {
         FrameLayout flSuanshiContainer = item.findViewById(R.id.fl_suanshi_container);
         // The answer area is 423 tall, 30 less than a question page's 453. The difference matches
         // the 30-high answer heading above it.
-        LayoutParamsUtil.setLinearLayoutParams(flSuanshiContainer, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(flSuanshiContainer, LayoutParamsUtil.ORIGINNAL_SIZE,
                 (int) getChangeSize(423), null);
-        LayoutParamsUtil.setLinearLayoutParams(item.findViewById(R.id.view_bottom_xuxian), ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(20), 0, (int) getChangeSize(16), 0});
+        LayoutParamsUtil.setLinearLayoutParams(item.findViewById(R.id.view_bottom_xuxian), LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(int) getChangeSize(20), 0, (int) getChangeSize(16), 0});
 
         //底部部分
         FrameLayout flBottomInfo = item.findViewById(R.id.fl_bottom_info);
-        LayoutParamsUtil.setLinearLayoutParams(flBottomInfo, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(flBottomInfo, LayoutParamsUtil.ORIGINNAL_SIZE,
                 (int) getChangeSize(35), null);
         TextView textPageNum = item.findViewById(R.id.tv_page_num);
         textPageNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(9));
         //14
-        LayoutParamsUtil.setFrameLayoutParams(textPageNum, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, 0, 0, (int) getChangeSize(14)});
+        LayoutParamsUtil.setFrameLayoutParams(textPageNum, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, 0, (int) getChangeSize(14)});
         textPageNum.setText("");
 
         LinearLayout llEwmInfo = item.findViewById(R.id.ll_ewm_info);
         //16
-        int zh16 = (int) getChangeSize(16);
-        LayoutParamsUtil.setFrameLayoutParams(llEwmInfo, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, 0, zh16, 0});
+        LayoutParamsUtil.setFrameLayoutParams(llEwmInfo, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, (int) getChangeSize(16), 0});
 
         TextView textEwm = item.findViewById(R.id.tv_ewm);
         textEwm.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         textEwm.setLineSpacing(getChangeSize(3), 1);
         //11
-        int ewmMargin = (int) getChangeSize(11);
-        LayoutParamsUtil.setLinearLayoutParams(textEwm, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, 0, ewmMargin, 0});
+        LayoutParamsUtil.setLinearLayoutParams(textEwm, LayoutParamsUtil.ORIGINNAL_SIZE,
+                LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, (int) getChangeSize(11), 0});
 
         ImageView iv_ewm = item.findViewById(R.id.iv_ewm);
         int qrCodeSize = (int) getChangeSize(30);
@@ -979,9 +960,8 @@ public class PrintActivity extends BaseActivity {
                         // A time-based job name keeps each print job distinct.
                         String name = "wxcs_print" + System.currentTimeMillis();
                         PrintManager printManager = (PrintManager) primaryBaseActivity.getSystemService(Context.PRINT_SERVICE);
-                        PrintDocumentAdapter pda = new MoPrintPdfAdapter(pdfPath);
                         // Prints on A4, in colour, with no minimum margins.
-                        printManager.print(name, pda,
+                        printManager.print(name, new MoPrintPdfAdapter(pdfPath),
                                 new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                                         .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
                                         .setMinMargins(PrintAttributes.Margins.NO_MARGINS)//不设置边距
@@ -1021,7 +1001,7 @@ public class PrintActivity extends BaseActivity {
     /**
      * 将所有打印页生成pdf文件
      */
-    private void createPdfFromView(String pdfPath, ICreatePdfStatus createPdfStatus) {
+    private void createPdfFromView(String pdfFileName, ICreatePdfStatus createPdfStatus) {
         // Builds one PDF page per child of the container, drawing each page's ll_page at its
         // measured size, so pages must already have been laid out. PdfDocument sizes are in points
         // (1/72 inch), so one pixel becomes one point. Print and share both write the same file
@@ -1030,18 +1010,17 @@ public class PrintActivity extends BaseActivity {
         final PdfDocument document = new PdfDocument();
         final int pageCount = mLinearPrintContainer.getChildCount();
         for (int index = 0; index < pageCount; index++) {
-            LinearLayout llPage = (LinearLayout) mLinearPrintContainer.getChildAt(index).findViewById(R.id.ll_page);
+            LinearLayout llPage = mLinearPrintContainer.getChildAt(index).findViewById(R.id.ll_page);
             final PageInfo pageInfo = new PageInfo.Builder(llPage.getMeasuredWidth(), llPage.getMeasuredHeight(), index + 1)
                     .setContentRect(new Rect(0, 0, llPage.getMeasuredWidth(), llPage.getMeasuredHeight())).create();
             final Page page = document.startPage(pageInfo);
-            final Canvas pageCanvas = page.getCanvas();
-            llPage.draw(pageCanvas);
+            llPage.draw(page.getCanvas());
             document.finishPage(page);
         }
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                final String path = getFilesDir().getPath() + File.separator + pdfPath;
+                final String path = getFilesDir().getPath() + File.separator + pdfFileName;
                 final File pdfFile = new File(path);
                 // result stays -1 unless writeTo completes. The document is closed either way.
                 int result = -1;

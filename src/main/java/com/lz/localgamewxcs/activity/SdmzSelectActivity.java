@@ -66,11 +66,11 @@ public class SdmzSelectActivity extends BaseActivity {
         FrameLayout frameTitle = findViewById(R.id.fl_title);
         // The status bar is translucent, so the title bar is pushed down by its height to stay
         // below it.
-        LayoutParamsUtil.setLinearLayoutParams(frameTitle, LinearLayout.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(frameTitle, LayoutParamsUtil.ORIGINNAL_SIZE,
                 getSize(70), new int[]{0, statusBarHeight, 0, 0});
         //返回
         ImageView ivBack = findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(ivBack, getSize(45), FrameLayout.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(ivBack, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         ivBack.setPadding(getSize(17), getSize(26), getSize(17), getSize(26));
         ivBack.setOnClickListener(mClickListener);
         mFrameFloat = findViewById(R.id.fl_float);
@@ -79,10 +79,10 @@ public class SdmzSelectActivity extends BaseActivity {
         // Phones use the full width, and both keep 17 units of side margin.
         if (ScreenUtils.isPad(this)) {
             LayoutParamsUtil.setFrameLayoutParams(linearContent, (int) (mIntScreenWidth * 0.7f),
-                    FrameLayout.LayoutParams.MATCH_PARENT, new int[]{getSize(17), 0, getSize(17), 0});
+                    LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{getSize(17), 0, getSize(17), 0});
         } else {
-            LayoutParamsUtil.setFrameLayoutParams(linearContent, FrameLayout.LayoutParams.MATCH_PARENT,
-                    FrameLayout.LayoutParams.MATCH_PARENT, new int[]{getSize(17), 0, getSize(17), 0});
+            LayoutParamsUtil.setFrameLayoutParams(linearContent, LayoutParamsUtil.ORIGINNAL_SIZE,
+                    LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{getSize(17), 0, getSize(17), 0});
         }
         //三国演义
         FrameLayout frameSgyyContent = findViewById(R.id.fl_sgyy_content);
@@ -141,12 +141,12 @@ public class SdmzSelectActivity extends BaseActivity {
         int intMargin = getSize(10);
         int intTop = needTopMargin ? intMargin : 0;
         int intBottom = needBottomMargin ? intMargin : 0;
-        LayoutParamsUtil.setLinearLayoutParams(frameContainer, LinearLayout.LayoutParams.MATCH_PARENT, intHeight,
+        LayoutParamsUtil.setLinearLayoutParams(frameContainer, LayoutParamsUtil.ORIGINNAL_SIZE, intHeight,
                 new int[]{0, intTop, 0, intBottom});
         LayoutParamsUtil.setFrameLayoutParams(image, getSize(41.5f), getSize(54), new int[]{getSize(29), 0, 0, 0});
         // Info text starts 102 units in, past the cover image, which ends at 29 + 41.5 = 70.5
         // units.
-        LayoutParamsUtil.setFrameLayoutParams(linearContent, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setFrameLayoutParams(linearContent, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE,
                 new int[]{getSize(102), 0, 0, 0});
         // The enter and ad badges share size and a 19-unit right margin, and the smaller VIP badge
         // uses the same margin. setLockStatus keeps only one of the three visible.

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,10 +79,10 @@ public class WckDetailActivity extends BaseActivity {
         mIntPageNo = 0;
         //title
         FrameLayout flTitle = findViewById(R.id.fl_title);
-        LayoutParamsUtil.setLinearLayoutParams(flTitle, ViewGroup.LayoutParams.MATCH_PARENT, getSize(70), new int[]{0, statusBarHeight, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(flTitle, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(70), new int[]{0, statusBarHeight, 0, 0});
 
         ImageView imageView = findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(imageView, getSize(45), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(imageView, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         imageView.setPadding(getSize(17), getSize(26), getSize(17), getSize(26));
         imageView.setOnClickListener(mClickListener);
 
@@ -116,13 +115,13 @@ public class WckDetailActivity extends BaseActivity {
         mFrameSelectContent.setVisibility(View.GONE);
 
         mImageLast = findViewById(R.id.iv_last_page);
-        LayoutParamsUtil.setFrameLayoutParams(mImageLast, getSize(45), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(mImageLast, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         mImageLast.setPadding(getSize(10), getSize(8.5f), getSize(10), getSize(8.5f));
         mImageLast.setImageResource(R.mipmap.qyy_h);
         mImageLast.setOnClickListener(mClickListener);
 
         mImageNext = findViewById(R.id.iv_next_page);
-        LayoutParamsUtil.setFrameLayoutParams(mImageNext, getSize(45), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(mImageNext, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         mImageNext.setPadding(getSize(10), getSize(8.5f), getSize(10), getSize(8.5f));
         mImageNext.setImageResource(R.mipmap.hyy);
         mImageNext.setOnClickListener(mClickListener);

@@ -85,23 +85,23 @@ public class ZhlxActivity extends BaseActivity implements IOplayGameStatus {
         if (TextUtils.isEmpty(mStringLevel)){
             finish();
         }
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
+        mFrameFloat = findViewById(R.id.fl_float);
 
         mIntScreenWidth=ScreenUtils.getScreenWidth(this);
         int statusBarHeight= StatusBarUtils.getStatusBarHeight(this);
-        FrameLayout title=(FrameLayout)findViewById(R.id.fl_title);
+        FrameLayout title=findViewById(R.id.fl_title);
         // The top margin equal to the status bar height keeps the title below the translucent
         // status bar.
-        LayoutParamsUtil.setLinearLayoutParams(title,-1,getSize(60),new int[]{0,statusBarHeight,0,0});
+        LayoutParamsUtil.setLinearLayoutParams(title,LayoutParamsUtil.ORIGINNAL_SIZE,getSize(60),new int[]{0,statusBarHeight,0,0});
 
-        ImageView mviewBack= (ImageView) findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(mviewBack, getSize(45), -1,null);
+        ImageView mviewBack= findViewById(R.id.iv_back);
+        LayoutParamsUtil.setFrameLayoutParams(mviewBack, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE,null);
         mviewBack.setPadding(getSize(17), getSize(21), getSize(17), getSize(21));
         mviewBack.setOnClickListener(mClickListener);
 
-        mTextLv= (TextView) findViewById(R.id.tv_lv);
+        mTextLv= findViewById(R.id.tv_lv);
 
-        mXztView = (XztView)findViewById(R.id.view_xzt);
+        mXztView = findViewById(R.id.view_xzt);
         // Both views use the same scene key and the same float frame, so their overlays land in
         // one container.
         mXztView.setScene("ts_zhlx", mFrameFloat);
@@ -109,15 +109,15 @@ public class ZhlxActivity extends BaseActivity implements IOplayGameStatus {
         mXztView.setmHandler(mHandler);
         mXztView.setiOplayGameStatus(this);
 
-        mTktView = (TktView)findViewById(R.id.view_tkt);
+        mTktView = findViewById(R.id.view_tkt);
         mTktView.setScene("ts_zhlx", mFrameFloat);
         mTktView.checkTsAdIcon();
         mTktView.setmHandler(mHandler);
         mTktView.setiOplayGameStatus(this);
 
-        mLinearFinishPage= (LinearLayout) findViewById(R.id.ll_finish_page);
-        FrameLayout content=(FrameLayout)findViewById(R.id.fl_finish_content);
-        LayoutParamsUtil.setLinearLayoutParams(content,-1,getSize(230),new int[]{getSize(14),0,getSize(14),0});
+        mLinearFinishPage= findViewById(R.id.ll_finish_page);
+        FrameLayout content=findViewById(R.id.fl_finish_content);
+        LayoutParamsUtil.setLinearLayoutParams(content,LayoutParamsUtil.ORIGINNAL_SIZE,getSize(230),new int[]{getSize(14),0,getSize(14),0});
 
         GradientDrawable drawable=new GradientDrawable();
         drawable.setColor(Color.parseColor("#80957b"));
@@ -126,27 +126,27 @@ public class ZhlxActivity extends BaseActivity implements IOplayGameStatus {
         drawable.setCornerRadii(new float[]{getSize(15),getSize(15),getSize(2),getSize(2),getSize(2),getSize(2),getSize(2),getSize(2)});
         content.setBackground(drawable);
 
-        ImageView mIviewTopLeft = (ImageView) findViewById(R.id.iv_finish_top_left);
+        ImageView mIviewTopLeft = findViewById(R.id.iv_finish_top_left);
         LayoutParamsUtil.setFrameLayoutParams(mIviewTopLeft,getSize(37),getSize(35),new int[]{getSize(24),-getSize(11),0,0});
 
-        ImageView mCongratulationIcon = (ImageView) findViewById(R.id.iv_finish_icon);
+        ImageView mCongratulationIcon = findViewById(R.id.iv_finish_icon);
         LayoutParamsUtil.setFrameLayoutParams(mCongratulationIcon,getSize(112),getSize(74),new int[]{0,getSize(46),0,0});
 
-        TextView mDesTop= (TextView) findViewById(R.id.tv_finish_des1);
-        LayoutParamsUtil.setFrameLayoutParams(mDesTop,-1,-1,new int[]{0,getSize(140),0,0});
+        TextView mDesTop= findViewById(R.id.tv_finish_des1);
+        LayoutParamsUtil.setFrameLayoutParams(mDesTop,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,getSize(140),0,0});
 
-        TextView mDesBottom= (TextView) findViewById(R.id.tv_finish_des2);
-        LayoutParamsUtil.setFrameLayoutParams(mDesBottom,-1,-1,new int[]{0,getSize(175),0,0});
+        TextView mDesBottom= findViewById(R.id.tv_finish_des2);
+        LayoutParamsUtil.setFrameLayoutParams(mDesBottom,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,getSize(175),0,0});
 
-        TextView mBtnBackIndex= (TextView) findViewById(R.id.tv_back_index);
+        TextView mBtnBackIndex= findViewById(R.id.tv_back_index);
         LayoutParamsUtil.setLinearLayoutParams(mBtnBackIndex,getSize(180),getSize(46),new int[]{0,getSize(60),0,0});
         setDrawable(mBtnBackIndex,"#687e67",getSize(2));
         mBtnBackIndex.setOnClickListener(mClickListener);
         if (ScreenUtils.isPad(this)){
             //适配平板
-            LayoutParamsUtil.setFrameLayoutParams(mXztView,(int)(mIntScreenWidth*0.7f),-1,null);
-            LayoutParamsUtil.setFrameLayoutParams(mTktView,(int)(mIntScreenWidth*0.7f),-1,null);
-            LayoutParamsUtil.setFrameLayoutParams(mLinearFinishPage,(int)(mIntScreenWidth*0.7f),-1,null);
+            LayoutParamsUtil.setFrameLayoutParams(mXztView,(int)(mIntScreenWidth*0.7f),LayoutParamsUtil.ORIGINNAL_SIZE,null);
+            LayoutParamsUtil.setFrameLayoutParams(mTktView,(int)(mIntScreenWidth*0.7f),LayoutParamsUtil.ORIGINNAL_SIZE,null);
+            LayoutParamsUtil.setFrameLayoutParams(mLinearFinishPage,(int)(mIntScreenWidth*0.7f),LayoutParamsUtil.ORIGINNAL_SIZE,null);
         }
         //扣除体力
         TiLiUtil.cutTili(this, "tl_zhlx");

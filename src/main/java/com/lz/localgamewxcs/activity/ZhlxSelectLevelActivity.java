@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -76,29 +75,29 @@ public class ZhlxSelectLevelActivity extends BaseActivity implements IOnSelectLe
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         FrameLayout titleView = findViewById(R.id.fl_title);
-        LayoutParamsUtil.setLinearLayoutParams(titleView, ViewGroup.LayoutParams.MATCH_PARENT, getSize(70), new int[]{0, statusBarHeight, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(titleView, LayoutParamsUtil.ORIGINNAL_SIZE, getSize(70), new int[]{0, statusBarHeight, 0, 0});
 
         ImageView backView = findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(backView, getSize(45), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setFrameLayoutParams(backView, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         backView.setPadding(getSize(17), getSize(26), getSize(17), getSize(26));
         backView.setOnClickListener(mClickListener);
 
-        RecyclerView mRecyclerView = findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         // On a pad, each side gets 15% of the screen width on top of the normal 13-unit padding.
         // For example, a 1600 px wide screen adds 240 px per side, which keeps the five columns
         // narrow.
         if (ScreenUtils.isPad(this)) {
-            mRecyclerView.setPadding((int) (getSize(13) + mIntScreenWidth * 0.15f), 0, (int) (getSize(13) + mIntScreenWidth * 0.15f), 0);
+            recyclerView.setPadding((int) (getSize(13) + mIntScreenWidth * 0.15f), 0, (int) (getSize(13) + mIntScreenWidth * 0.15f), 0);
         } else {
-            mRecyclerView.setPadding(getSize(13), 0, getSize(13), 0);
+            recyclerView.setPadding(getSize(13), 0, getSize(13), 0);
         }
         mGridLayoutManager = new GridLayoutManager(this, 5);
-        mRecyclerView.setLayoutManager(mGridLayoutManager);
+        recyclerView.setLayoutManager(mGridLayoutManager);
         mListData = new ArrayList<>();
         mAdapter = new SelectLevelAdapter(this, R.layout.item_select_level, mListData, this);
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
 
-        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -60,15 +59,15 @@ public class ZhuXiaoActivity extends BaseActivity {
         String appName = SharedPreferencesUtil.getInstance(this).getAppName();
         tvZhuxiaoName.setText("注销"+appName+"账号");
 
-        LinearLayout linearLayout = findViewById(R.id.ll_content);
-        LayoutParamsUtil.setFrameLayoutParams(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{scaleSize(20),0,scaleSize(20),0});
+        LinearLayout contentLayout = findViewById(R.id.ll_content);
+        LayoutParamsUtil.setFrameLayoutParams(contentLayout, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{scaleSize(20),0,scaleSize(20),0});
 
         ImageView ivNotice = findViewById(R.id.iv_notice);
         LayoutParamsUtil.setLinearLayoutParams(ivNotice, scaleSize(82),scaleSize(82),new int[]{0,scaleSize(27),0,0});
 
         ScrollView scrollView = findViewById(R.id.scrollview);
         // Keeps the bottom 80 scaled units outside the scroll view.
-        LayoutParamsUtil.setRelativeLayoutParams(scrollView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,0,0,scaleSize(80)});
+        LayoutParamsUtil.setRelativeLayoutParams(scrollView,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,0,0,scaleSize(80)});
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
 
         TextView tvStartZhuxiao = findViewById(R.id.tv_start_zhuxiao);

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -192,16 +191,16 @@ public class ZwjcActivity extends BaseActivity implements IOplayGameStatus {
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
 
-        LayoutParamsUtil.setLinearLayoutParams((FrameLayout) findViewById(R.id.fl_title), ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.fl_title), LayoutParamsUtil.ORIGINNAL_SIZE,
                 getSize(60), new int[]{0, statusBarHeight, 0, 0});
-        ImageView imageBack = (ImageView) findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(imageBack, getSize(45), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        ImageView imageBack = findViewById(R.id.iv_back);
+        LayoutParamsUtil.setFrameLayoutParams(imageBack, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         imageBack.setPadding(getSize(17), getSize(21), getSize(17), getSize(21));
         imageBack.setOnClickListener(mClickListener);
         mTextRightCnt = findViewById(R.id.tv_right_cnt);
         mTextWrongCnt = findViewById(R.id.tv_wrong_cnt);
         mLinearLimitTime = findViewById(R.id.ll_limit_time);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearLimitTime, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setFrameLayoutParams(mLinearLimitTime, LayoutParamsUtil.ORIGINNAL_SIZE,
                 getSize(60), new int[]{0, getSize(230), 0, 0});
         mTextTime1 = findViewById(R.id.tv_time1);
         mTextTime2 = findViewById(R.id.tv_time2);
@@ -237,32 +236,32 @@ public class ZwjcActivity extends BaseActivity implements IOplayGameStatus {
 
         // On tablets the answer views are limited to 70% of the screen width.
         if (ScreenUtils.isPad(this)) {
-            LayoutParamsUtil.setFrameLayoutParams(mXztView, (int) (mIntScreenWidth * 0.7f), ViewGroup.LayoutParams.MATCH_PARENT, null);
-            LayoutParamsUtil.setFrameLayoutParams(mTktView, (int) (mIntScreenWidth * 0.7f), ViewGroup.LayoutParams.MATCH_PARENT, null);
+            LayoutParamsUtil.setFrameLayoutParams(mXztView, (int) (mIntScreenWidth * 0.7f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
+            LayoutParamsUtil.setFrameLayoutParams(mTktView, (int) (mIntScreenWidth * 0.7f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         }
 
         mLinearEndPage = findViewById(R.id.ll_end_page);
-        LayoutParamsUtil.setLinearLayoutParams((FrameLayout) findViewById(R.id.fl_title_end), ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.fl_title_end), LayoutParamsUtil.ORIGINNAL_SIZE,
                 getSize(60), new int[]{0, statusBarHeight, 0, 0});
-        imageBack = (ImageView) findViewById(R.id.iv_back_end);
-        LayoutParamsUtil.setFrameLayoutParams(imageBack, getSize(45), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        imageBack = findViewById(R.id.iv_back_end);
+        LayoutParamsUtil.setFrameLayoutParams(imageBack, getSize(45), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         imageBack.setPadding(getSize(17), getSize(21), getSize(17), getSize(21));
         imageBack.setOnClickListener(mClickListener);
         ImageView imageEndIcon = findViewById(R.id.iv_end_icon);
         LayoutParamsUtil.setLinearLayoutParams(imageEndIcon, getSize(206), getSize(174), null);
         LinearLayout linearInfo = findViewById(R.id.ll_end_info);
-        LayoutParamsUtil.setLinearLayoutParams(linearInfo, getSize(145), ViewGroup.LayoutParams.MATCH_PARENT, null);
+        LayoutParamsUtil.setLinearLayoutParams(linearInfo, getSize(145), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         mTextEndTotalTmCnt = findViewById(R.id.tv_end_total_tm_cnt);
         FrameLayout frameLayout = findViewById(R.id.fl_end_right_tm_cnt_content);
-        LayoutParamsUtil.setLinearLayoutParams(frameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(frameLayout, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE,
                 new int[]{0, getSize(5), 0, 0});
         mTextEndRightTmCnt = findViewById(R.id.tv_end_right_tm_cnt);
         frameLayout = findViewById(R.id.fl_end_rate_tm_cnt_content);
-        LayoutParamsUtil.setLinearLayoutParams(frameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(frameLayout, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE,
                 new int[]{0, getSize(5), 0, 0});
         mTextEndRightRate = findViewById(R.id.tv_end_right_tm_rate);
         LinearLayout linearSeeErrorContent = findViewById(R.id.ll_end_see_error_content);
-        LayoutParamsUtil.setLinearLayoutParams(linearSeeErrorContent, ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParamsUtil.setLinearLayoutParams(linearSeeErrorContent, LayoutParamsUtil.ORIGINNAL_SIZE,
                 getSize(35), null);
         linearSeeErrorContent.setPadding(getSize(10), 0, getSize(10), 0);
         linearSeeErrorContent.setOnClickListener(mClickListener);
@@ -271,7 +270,7 @@ public class ZwjcActivity extends BaseActivity implements IOplayGameStatus {
 
         mLinearEndNoTiliArea = findViewById(R.id.ll_end_no_tili_area);
         TextView textEndNoTiliDes = findViewById(R.id.tv_end_no_tili_des);
-        LayoutParamsUtil.setLinearLayoutParams(textEndNoTiliDes, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{0, getSize(20), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(textEndNoTiliDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, getSize(20), 0, 0});
         frameLayout = findViewById(R.id.fl_end_more_chance);
         LayoutParamsUtil.setLinearLayoutParams(frameLayout, getSize(164), getSize(43), new int[]{0, getSize(30), 0, 0});
         setDrawable(frameLayout, "#687e67", getSize(2));
@@ -503,8 +502,8 @@ public class ZwjcActivity extends BaseActivity implements IOplayGameStatus {
                     if (adSuccessBean != null) {
                         String codeid = adSuccessBean.getCodeid();
                         String adtype = adSuccessBean.getType();
-                        int successType = adSuccessBean.getClickCnt();
-                        GameActionUpLoadUtil.submitAdAction(ZwjcActivity.this, "tl", adtype, codeid, successType);
+                        int clickCnt = adSuccessBean.getClickCnt();
+                        GameActionUpLoadUtil.submitAdAction(ZwjcActivity.this, "tl", adtype, codeid, clickCnt);
                     }
                 }
 
@@ -539,8 +538,8 @@ public class ZwjcActivity extends BaseActivity implements IOplayGameStatus {
                     if (adSuccessBean != null) {
                         String codeid = adSuccessBean.getCodeid();
                         String adtype = adSuccessBean.getType();
-                        int successType = adSuccessBean.getClickCnt();
-                        GameActionUpLoadUtil.submitAdAction(ZwjcActivity.this, "tl", adtype, codeid, successType);
+                        int clickCnt = adSuccessBean.getClickCnt();
+                        GameActionUpLoadUtil.submitAdAction(ZwjcActivity.this, "tl", adtype, codeid, clickCnt);
                     }
                 }
 
@@ -873,19 +872,19 @@ public class ZwjcActivity extends BaseActivity implements IOplayGameStatus {
      * 时间转换(秒)，无小时部分时返回 mm:ss
      */
     public static String second2TimeSecond(long second) {
-        // For example, 179 gives hh 0, mm 2, dd 59, which is "02:59". 3661 gives "01:01:01". The
+        // For example, 179 gives hh 0, mm 2, ss 59, which is "02:59". 3661 gives "01:01:01". The
         // hours part is added only when hh is above 0, so callers checking for length 5 rely on
         // totals under 3600.
         long hh = second / 3600;
         long mm = second % 3600 / 60;
-        long dd = second % 60;
+        long ss = second % 60;
         String strHh = hh < 10 ? (hh == 0 ? "00" : ("0" + String.valueOf(hh))) : String.valueOf(hh);
         String strMm = mm < 10 ? (mm == 0 ? "00" : ("0" + String.valueOf(mm))) : String.valueOf(mm);
-        String strDd = dd < 10 ? (dd == 0 ? "00" : ("0" + String.valueOf(dd))) : String.valueOf(dd);
+        String strSs = ss < 10 ? (ss == 0 ? "00" : ("0" + String.valueOf(ss))) : String.valueOf(ss);
         if (hh > 0) {
-            return strHh + ":" + strMm + ":" + strDd;
+            return strHh + ":" + strMm + ":" + strSs;
         } else {
-            return strMm + ":" + strDd;
+            return strMm + ":" + strSs;
         }
     }
 
