@@ -97,7 +97,7 @@ public class HlmCardActivity extends BaseActivity
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
 
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(mClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(mClickListener);
         mFrameFloat = findViewById(R.id.fl_float);
 
         LinearLayout llShowXh = findViewById(R.id.ll_show_cardxh_list);

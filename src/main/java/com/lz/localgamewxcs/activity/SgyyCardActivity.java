@@ -104,9 +104,9 @@ public class SgyyCardActivity extends BaseActivity {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(mClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(mClickListener);
         mFrameFloat = findViewById(R.id.fl_float);
-        ((LinearLayout)findViewById(R.id.ll_show_cardxh_list)).setOnClickListener(mClickListener);
+        findViewById(R.id.ll_show_cardxh_list).setOnClickListener(mClickListener);
         mImageLast = findViewById(R.id.iv_last_card);
         mImageNext = findViewById(R.id.iv_next_card);
         mImageLast.setOnClickListener(mClickListener);

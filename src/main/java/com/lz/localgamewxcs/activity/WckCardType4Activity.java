@@ -106,7 +106,7 @@ public class WckCardType4Activity extends BaseActivity {
         ivBack.setOnClickListener(mClickListener);
         mFrameFloat=findViewById(R.id.fl_float);
 
-        ((LinearLayout)findViewById(R.id.ll_show_cardxh_list)).setOnClickListener(mClickListener);
+        findViewById(R.id.ll_show_cardxh_list).setOnClickListener(mClickListener);
 
         mImageLast=findViewById(R.id.iv_last_card);
         mImageNext=findViewById(R.id.iv_next_card);
